@@ -1,0 +1,7 @@
+package com.jalderio.jalderio.entities.info;
+
+/**
+ * Marker interface with no methods; implementing it only tags a type.
+ */
+public interface ChatData {
+}

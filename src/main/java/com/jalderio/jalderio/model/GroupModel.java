@@ -1,0 +1,143 @@
+package com.jalderio.jalderio.model;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.jalderio.jalderio.api.GroupApi;
+import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.entities.ChatGroupEntity;
+import com.jalderio.jalderio.entities.GroupEntity;
+import com.jalderio.jalderio.entities.UserEntity;
+import com.jalderio.jalderio.event.PasswordGrantHandler;
+import com.orhanobut.logger.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Group lists and multi-user chat group management, all made through the password-grant handler.
+ */
+public class GroupModel extends OMModel {
+    /**
+     * Last result stored by getChatRoomInfo's callback. It is set to null when that request fails.
+     */
+    private ChatGroupEntity.ChatGroupObj cover;
+    public GroupApi service;
+
+    public GroupModel(Context context) {
+        super(context, "password", new PasswordGrantHandler( context));
+        this.service = restAdapter.create(GroupApi.class);
+    }
+
+    public void getAll(int pageIndex, Callback<GroupEntity> cb) {
+        Map<String, String> options = new HashMap<>();
+        options.put("include", "users");
+        // Ten groups a page, each with its users included.
+        options.put("per_page", "10");
+        options.put("page", String.valueOf(pageIndex));
+        service.getAll(options, cb);
+    }
+
+    public void usersByGroupId(int groupId, Callback<UserEntity.UserList> cb) {
+        Map<String, String> options = new HashMap<>();
+        options.put("include", "images");
+        options.put("extra", "follow_status");
+        // Asks for five users a page, each with images and the follow_status extra.
+        options.put("per_page", "5");
+        service.usersByGroupId(groupId, options, cb);
+    }
+
+    /**
+     *
+     * 创建多人聊天组
+     * */
+    public void createChatGroup(String cover,String name,String desc,int cost,int maxUesrs,String[] user_ids,Callback<ChatGroupEntity.ChatGroupObj> cb){
+        service.createChatGroup ( cover,name,desc,cost,maxUesrs,user_ids,cb );
+    }
+
+    /**
+     * 提交修改聊天组信息
+     *
+     * */
+    public void putChatGroups(String chat_id,String name, String description, int cost, String cover, int extra, int cost2, int cost3,Callback<ChatGroupEntity.ChatGroupObj> cb){
+        // Arguments are positional and chat_id is passed twice, so their order must match
+        // GroupApi.putChatGroups exactly.
+        service.putChatGroups ( chat_id,chat_id,name,description,cost,cover,extra,cost2,cost3,"PUT",cb );
+    }
+
+    /**
+     *
+     *邀请用户加入多人聊天组
+     * */
+    public void chatGroupBatchAddMember(String chat_id, String[] user_id, Callback<ChatGroupEntity.ChatGroupObj> cb){
+        Map<String,String> map = new HashMap<> (  );
+        map.put ( "include","users" );
+        service.chatGroupBatchAddMember ( chat_id,user_id,map,cb );
+    }
+
+    /**
+     * Shorthand for the three-argument form with an empty include value.
+     */
+    public void getChatGroupInfo(String chat_id,Callback<ChatGroupEntity.ChatGroupObj> cb){
+        getChatGroupInfo ( chat_id,"",cb );
+    }
+    /**
+     *聊天组的详细信息
+     * */
+    public void getChatGroupInfo(String chat_id, String include, Callback<ChatGroupEntity.ChatGroupObj> cb){
+        Map<String,String> map = new HashMap<> (  );
+        map.put ( "include",include);
+        service.getChatGroupInfo ( chat_id,map,cb );
+    }
+
+    /**
+     * 删除聊天组
+     * */
+    public void deleteChatGroup(String chat_id,Callback<JsonObject> cb){
+        Map<String,String> map = new HashMap<> (  );
+        map.put ( "include","users" );
+        // The "delete" literal is passed as an argument next to the id. Keep it in the position
+        // GroupApi expects.
+        service.deleteChatGroup(chat_id,"delete",map,cb);
+    }
+    /**
+     *删除聊天组中的某个用户
+     * */
+    public void deleteChatGroupUser(String chat_id, int user_id, Callback<ChatGroupEntity.ChatGroupObj> cb){
+        Map<String,String> map = new HashMap<> (  );
+        map.put ( "include","users" );
+        service . deleteChatGroupUser(chat_id,user_id,"delete",map,cb);
+    }
+
+    /**
+     *邀请用户加入聊天组
+     * */
+    public void addChatGroupUser(String chat_id,int user_ids,String[] user,Callback<ChatGroupEntity.ChatGroupObj> cb){
+        Map<String,String> map = new HashMap<> (  );
+        map.put ( "include","users" );
+        service.addChatGroupUser ( chat_id,user_ids,user,map,cb );
+    }
+
+    public ChatGroupEntity.ChatGroupObj getChatRoomInfo(String roomId) {
+        getChatGroupInfo(roomId, new Callback<ChatGroupEntity.ChatGroupObj>() {
+            @Override
+            public void success(ChatGroupEntity.ChatGroupObj chatGroupObj, Response response) {
+                cover = chatGroupObj;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                // Failure logs the message and clears cover so it holds no room from an earlier
+                // call.
+                Logger.e(error.getMessage());
+                cover = null;
+            }
+        });
+
+        return cover;
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalderio.jalderio.ui.passport;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jalderio.jalderio.R;
+
+public class MobileLoginActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.jalderio.jalderio.ui.passport.MobileLoginActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_toolbar_title, "field 'titleView'");
+    target.titleView = (android.widget.TextView) view;
+    view = finder.findRequiredView(source, R.id.et_mobile_number, "field 'mobileNumberView'");
+    target.mobileNumberView = (android.widget.EditText) view;
+    view = finder.findRequiredView(source, R.id.et_password, "field 'passwordView'");
+    target.passwordView = (android.widget.EditText) view;
+    view = finder.findRequiredView(source, R.id.iv_login, "method 'onClick'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View p0
+        ) {
+          target.onClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.tv_reset_password, "method 'onClick'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View p0
+        ) {
+          target.onClick(p0);
+        }
+      });
+  }
+
+  public static void reset(com.jalderio.jalderio.ui.passport.MobileLoginActivity target) {
+    target.titleView = null;
+    target.mobileNumberView = null;
+    target.passwordView = null;
+  }
+}

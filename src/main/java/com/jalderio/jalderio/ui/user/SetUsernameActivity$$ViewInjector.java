@@ -1,0 +1,28 @@
+package com.jalderio.jalderio.ui.user;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.jalderio.jalderio.R;
+
+public class SetUsernameActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.jalderio.jalderio.ui.user.SetUsernameActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_toolbar_title, "field 'titleView'");
+    target.titleView = (TextView) view;
+    // The view with this id must be an EditText, or the cast throws.
+    view = finder.findRequiredView(source, R.id.et_username, "field 'usernameView'");
+    target.usernameView = (EditText) view;
+  }
+
+  /**
+   * Clears the bound fields so the views are no longer referenced.
+   */
+  public static void reset(com.jalderio.jalderio.ui.user.SetUsernameActivity target) {
+    target.titleView = null;
+    target.usernameView = null;
+  }
+}
