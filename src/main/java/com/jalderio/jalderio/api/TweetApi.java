@@ -5,7 +5,6 @@ import com.jalderio.jalderio.entities.TweetCommentEntity;
 import com.jalderio.jalderio.entities.TweetEntity;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import retrofit.Callback;
 import retrofit.http.Field;
@@ -19,7 +18,7 @@ import retrofit.http.QueryMap;
 public interface TweetApi {
 
     @GET("/tweets")
-    public void getAll(@QueryMap Map<String, String> map, Callable<TweetEntity> cb);
+    public void getAll(@QueryMap Map<String, String> map, Callback<TweetEntity> cb);
 
     @POST("/tweets/")
     public void postTweet(@QueryMap Map<String, String> map, Callback<JsonObject> cb);

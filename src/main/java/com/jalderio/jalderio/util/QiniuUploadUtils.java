@@ -7,6 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.entities.info.UserInfo;
 import com.jalderio.jalderio.event.ClientGrantHandler;
@@ -58,7 +59,7 @@ public class QiniuUploadUtils {
 
 	private QiniuUploadUtils(Context context) {
 		this.context = context;
-		uploadManager = new UploadManager();
+		uploadManager = new UploadManager(OMConfig.getUploadConfiguration());
 	}
 
 	/**

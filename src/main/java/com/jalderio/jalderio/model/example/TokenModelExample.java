@@ -47,7 +47,7 @@ public class TokenModelExample {
       public void success(TokenEntity tokenEntity, Response response) {
         Token token = new Token(tokenEntity.getAccessToken(), tokenEntity.getExpires(),
             tokenEntity.getRefreshToken());
-        TokenKeeper.keepAccessToken(context, token);
+        tokenModel.keeper.keepAccessToken(context, token);
         Log.d(TAG, "oauthClien -- > I have a PASSWORD GRANT token");
       }
 

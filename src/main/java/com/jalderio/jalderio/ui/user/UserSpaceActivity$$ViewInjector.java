@@ -140,10 +140,10 @@ public class UserSpaceActivity$$ViewInjector {
     // List order is the order in which showUserTweet fills thumbnails. Its four entries cap the
     // number shown.
     target.tweetViews = ButterKnife.Finder.listOf(
-        finder.<SimpleDraweeView>findRequiredView(source, R.id.sdv_tweet_1, "tweetViews"),
-        finder.<SimpleDraweeView>findRequiredView(source, R.id.sdv_tweet_2, "tweetViews"),
-        finder.<SimpleDraweeView>findRequiredView(source, R.id.sdv_tweet_3, "tweetViews"),
-        finder.<SimpleDraweeView>findRequiredView(source, R.id.sdv_tweet_4, "tweetViews")
+        (SimpleDraweeView) finder.findRequiredView(source, R.id.sdv_tweet_1, "tweetViews"),
+        (SimpleDraweeView) finder.findRequiredView(source, R.id.sdv_tweet_2, "tweetViews"),
+        (SimpleDraweeView) finder.findRequiredView(source, R.id.sdv_tweet_3, "tweetViews"),
+        (SimpleDraweeView) finder.findRequiredView(source, R.id.sdv_tweet_4, "tweetViews")
     );
   }
 
