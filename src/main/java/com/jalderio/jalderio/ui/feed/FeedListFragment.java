@@ -178,7 +178,7 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
     ButterKnife.inject(this, view);
     pullEventListener = new PullEventListener(getActivity(), getFlag());
     adapter = new FeedListAdapter(getActivity(), this, null);
-    feedListView.setOnRefreshListener(getFragmentInstance());
+    feedListView.setOnRefreshListener(this.<FeedListFragment>getFragmentInstance());
     // Pulling stays disabled until the first load succeeds; the subclass then switches to BOTH.
     // This stops a pull-up for page 2 before page 1 exists.
     feedListView.setMode(PullToRefreshBase.Mode.DISABLED);

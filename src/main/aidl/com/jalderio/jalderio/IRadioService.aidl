@@ -1,0 +1,9 @@
+package com.jalderio.jalderio;
+
+import com.jalderio.jalderio.entities.info.Program;
+
+interface IRadioService {
+    boolean isPlaying();
+    Program getPlayingProgram();
+    long getPosition();
+}

@@ -1,0 +1,3 @@
+package com.jalderio.jalderio.entities.info;
+
+parcelable Program;
