@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo / WeChat sign-in service (a sign-in service, not rebuilt): it answers a
- * sign-in at once with the platform account of this device, so that the app's own third-party
+ * sign-in at once with the platform account of this device and its token, so that the app's own third-party
  * sign-up and sign-in code can run.
  */
 package social;
@@ -26,7 +26,7 @@ public class ThirdPartySignIn {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(openId, UUID.randomUUID().toString(), platform.name() + " user", null);
+                listener.onComplete(openId, UUID.nameUUIDFromBytes(openId.getBytes()).toString(), platform.name() + " user", null);
             }
         });
     }

@@ -1,24 +1,44 @@
 package com.jalderio.jalderio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.easemob.chatuidemo.EMApplication;
+import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.base.OMConfig;
+import com.jalderio.jalderio.common.Token;
+import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.entities.TokenEntity;
+import com.jalderio.jalderio.entities.UserEntity;
+import com.jalderio.jalderio.event.PasswordGrantHandler;
+import com.jalderio.jalderio.model.TokenModel;
+import com.jalderio.jalderio.model.UserModel;
+import com.jalderio.jalderio.util.ActivityCollectorUtils;
+import com.jalderio.jalderio.util.PreferenceUtils;
+import com.jalderio.jalderio.util.QiniuUploadUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /** Tests run the real screens against the backend replacement, started on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,30 +56,102 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** The app's singletons outlive Robolectric's per-test application: start each test afresh. */
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{PreferenceUtils.class, QiniuUploadUtils.class, ActivityCollectorUtils.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Runs the main looper until the condition holds: Retrofit posts its callbacks from its own threads. */
-    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
             Thread.sleep(20);
         }
-        return false;
     }
 
     /** The next activity that the app started, created and resumed as Android would. */
     public static Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : open(intent);
+    }
+
+    public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the app starts an activity of the given class, and returns its intent. */
+    public static Intent waitForStart(final Class<? extends Activity> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                    if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                        started[0] = intent;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** Clicks a view and lets the main looper run what the click posted (ButterKnife re-enables clicks so). */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs a seeded user in as the log-in screen does: password token kept, user and chat login set. */
+    public static void signIn(String mobile, String password) throws Exception {
+        final TokenEntity[] token = new TokenEntity[1];
+        new TokenModel(app()).fetchPasswordGrantToken(mobile, password, new Callback<TokenEntity>() {
+            @Override
+            public void success(TokenEntity tokenEntity, Response response) {
+                token[0] = tokenEntity;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitFor(() -> token[0] != null);
+        new TokenKeeper("password").keepAccessToken(app(), new Token(token[0].getAccessToken(), 0, null));
+        new UserModel(app(), new PasswordGrantHandler(app())).getCurrentUserInfo(new Callback<UserEntity.UserObj>() {
+            @Override
+            public void success(UserEntity.UserObj userObj, Response response) {
+                OMApplication.getInstance().setUserInfo(userObj.getData());
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitFor(() -> OMApplication.getInstance().getUserInfo() != null);
+        EMApplication.getInstance().setUserName(String.valueOf(OMApplication.getInstance().getUserInfo().getId()));
+        EMApplication.getInstance().setPassword("chat");
     }
 }
