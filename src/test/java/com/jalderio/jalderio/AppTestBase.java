@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.easemob.chatuidemo.EMApplication;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.Token;
+import com.jalderio.jalderio.common.service.MusicPlayerService;
 import com.jalderio.jalderio.common.TokenKeeper;
 import com.jalderio.jalderio.entities.TokenEntity;
 import com.jalderio.jalderio.entities.UserEntity;
@@ -64,6 +66,10 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Robolectric connects every bound service; give the show list the real player's binder.
+        MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), MusicPlayerService.class), player.onBind(new Intent()));
     }
 
     protected static Application app() {

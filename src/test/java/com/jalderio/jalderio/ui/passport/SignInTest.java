@@ -131,7 +131,9 @@ public class SignInTest extends AppTestBase {
         String code = server.lastSmsCode("13900000005");
         type(verify, R.id.et_verifycode, code.equals("0000") ? "1111" : "0000");
         click(verify, R.id.iv_next);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && string(R.string.try_again).equals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         type(verify, R.id.et_verifycode, code);
         click(verify, R.id.iv_next);
         Activity confirm = open(waitForStart(RegistionConfirmActivity.class));

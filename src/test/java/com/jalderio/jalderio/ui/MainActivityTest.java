@@ -1,0 +1,150 @@
+package com.jalderio.jalderio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.SearchView;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.jalderio.jalderio.AppTestBase;
+import com.jalderio.jalderio.R;
+import com.jalderio.jalderio.adapter.UserListAdapter;
+import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.ui.feed.FollowedFeedListFragment;
+import com.jalderio.jalderio.ui.feed.PublicFeedListFragment;
+import com.jalderio.jalderio.ui.group.GroupListFragment;
+import com.jalderio.jalderio.ui.message.MessageFragment;
+import com.jalderio.jalderio.ui.picked.PickedFragment;
+import com.jalderio.jalderio.ui.show.ChannelFragment;
+import com.jalderio.jalderio.ui.show.ShowFragment;
+import com.jalderio.jalderio.ui.user.SetSignatureActivity;
+import com.jalderio.jalderio.util.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Locale;
+
+/** The main screen and its tabs; jobs 44, 68, 76, 77, 78. */
+public class MainActivityTest extends AppTestBase {
+
+    @Before
+    public void signInAsLinXiao() throws Exception {
+        signIn("13800000001", "123456");
+    }
+
+    private static Fragment shown(FragmentActivity activity, String tab) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tab);
+        assertTrue(fragment.isVisible());
+        return fragment;
+    }
+
+    private static void assertPages(Fragment parent, Class<?>... pages) {
+        List<Fragment> children = parent.getChildFragmentManager().getFragments();
+        for (Class<?> page : pages) {
+            boolean found = false;
+            for (Fragment child : children) {
+                found |= child != null && page.isInstance(child);
+            }
+            assertTrue(page.getSimpleName(), found);
+        }
+    }
+
+    @Test
+    public void everyTabOpensItsScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shown(main, "PICKED") instanceof PickedFragment);
+        click(main, R.id.tab_show);
+        assertPages(shown(main, "SHOW"), ShowFragment.class, ChannelFragment.class);
+        click(main, R.id.tab_message);
+        assertTrue(shown(main, "MESSAGE") instanceof MessageFragment);
+        click(main, R.id.tab_discover);
+        assertPages(shown(main, "DISCOVER"), FollowedFeedListFragment.class, PublicFeedListFragment.class);
+        click(main, R.id.tab_me);
+        assertTrue(shown(main, "ME") instanceof MeFragment);
+        click(main, R.id.tab_picked);
+        assertTrue(shown(main, "PICKED") instanceof PickedFragment);
+        assertEquals(main.getString(R.string.tab_picked), ((android.widget.TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void profileFieldIsEditedAndSaved_job43() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tab_me);
+        click(main, R.id.me_signature);
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SetSignatureActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(main).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("signature", "Hello there"));
+        signIn("13800000001", "123456");
+        assertEquals("Hello there", OMApplication.getInstance().getUserInfo().getSignature());
+    }
+
+    @Test
+    public void unreadCountsAreKept_job68() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getShowStatus() != null);
+        assertNotNull(MainActivity.getInstance().getTopicStatus());
+        assertEquals(0, MainActivity.instance.getTweetStatus().getCount());
+    }
+
+    @Test
+    public void locationIsStoredForNearbyAndDistance_job78() {
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("31.23", PreferenceUtils.getInstance(app()).getString("coordinates_latitude", null));
+
+        Location moved = new Location(LocationManager.NETWORK_PROVIDER);
+        moved.setLatitude(39.9);
+        moved.setLongitude(116.4);
+        shadowOf(locations).simulateLocation(moved);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("116.4", PreferenceUtils.getInstance(app()).getString("coordinates_longitude", null));
+    }
+
+    @Test
+    public void changeLanguage_job44() {
+        ChangeLanguageActivity languages = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
+        ListView list = (ListView) languages.findViewById(R.id.lv_choice_language);
+        shadowOf(list).performItemClick(1);
+        assertEquals("zh", PreferenceUtils.getInstance(app()).getString("language", null));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, app().getResources().getConfiguration().locale);
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(languages.isFinishing());
+    }
+
+    @Test
+    public void searchUsersByKeyword_job76() throws Exception {
+        SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class).setup().get();
+        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("chen", true);
+        final ListView results = (ListView) search.findViewById(R.id.lv_user_list);
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        assertEquals("Chen Yu", ((UserListAdapter) results.getAdapter()).getItem(0).getUsername());
+    }
+
+    @Test
+    public void webPageOpensWithTheUserToken_job77() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebViewPageActivity.launcher(main, "http://localhost/helps/master_info/");
+        WebViewPageActivity page = (WebViewPageActivity) open(shadowOf(main).getNextStartedActivity());
+        WebView web = (WebView) page.findViewById(R.id.wv_content);
+        assertEquals("http://localhost/helps/master_info/", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization").startsWith("Bearer "));
+        assertTrue(web.getSettings().getUserAgentString().endsWith("OMBroswer/3.3.2"));
+    }
+}
