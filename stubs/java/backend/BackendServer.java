@@ -41,7 +41,8 @@ import static backend.Store.obj;
 import static backend.Store.str;
 
 public final class BackendServer {
-    private static final boolean PUB = false, USER = true;
+    /** Who may call a route: anyone, a holder of any token (the client grant's too), a signed-in user. */
+    private static final int PUB = 0, CLIENT = 1, USER = 2;
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<Route> routes = new ArrayList<>();
@@ -101,16 +102,16 @@ public final class BackendServer {
 
     private void routes() {
         on("POST", "/oauth/access_token", PUB, this::accessToken);
-        on("POST", "/qiniu/upload_token", PUB, this::uploadToken);
+        on("POST", "/qiniu/upload_token", CLIENT, this::uploadToken);
         on("POST", "/", PUB, this::upload);
         on("GET", "/seed/{s}", PUB, this::seedFile);
-        on("POST", "/users/mobile_verify_send", PUB, r -> sendCode(r, false));
-        on("POST", "/users/password_reset_verify_code_send", PUB, r -> sendCode(r, true));
-        on("POST", "/users/mobile_verify_check", PUB, this::checkCode);
-        on("POST", "/users/password_reset", PUB, this::passwordReset);
-        on("POST", "/users/check_third_party_login", PUB, this::checkThirdParty);
-        on("POST", "/users", PUB, this::register);
-        on("GET", "/dictionary/{s}", PUB, this::translate);
+        on("POST", "/users/mobile_verify_send", CLIENT, r -> sendCode(r, false));
+        on("POST", "/users/password_reset_verify_code_send", CLIENT, r -> sendCode(r, true));
+        on("POST", "/users/mobile_verify_check", CLIENT, this::checkCode);
+        on("POST", "/users/password_reset", CLIENT, this::passwordReset);
+        on("POST", "/users/check_third_party_login", CLIENT, this::checkThirdParty);
+        on("POST", "/users", CLIENT, this::register);
+        on("GET", "/dictionary/{s}", CLIENT, this::translate);
         on("GET", "/adverts/launch_screen", PUB, r -> data(render(store.t("adverts"), store::plain)));
         on("GET", "/hobby_categories", PUB, r -> data(render(store.t("hobby_categories"), store::plain)));
         on("GET", "/hobby_categories/{n}/hobbies", PUB, r -> data(render(store.where("hobbies", "category_id", r.id(0)), store::plain)));
@@ -206,7 +207,7 @@ public final class BackendServer {
         on("GET", "/{s}", PUB, this::file);
     }
 
-    private void on(String method, String path, boolean auth, H h) {
+    private void on(String method, String path, int auth, H h) {
         routes.add(new Route(method, Pattern.compile(path.replace("{n}", "(\\d+)").replace("{s}", "([^/]+)")), auth, h));
     }
 
@@ -217,10 +218,10 @@ public final class BackendServer {
     private static final class Route {
         final String method;
         final Pattern pattern;
-        final boolean auth;
+        final int auth;
         final H h;
 
-        Route(String method, Pattern pattern, boolean auth, H h) {
+        Route(String method, Pattern pattern, int auth, H h) {
             this.method = method;
             this.pattern = pattern;
             this.auth = auth;
@@ -277,7 +278,7 @@ public final class BackendServer {
             for (int i = 1; i <= m.groupCount(); i++) r.p.add(URLDecoder.decode(m.group(i).replace("+", "%2B"), "UTF-8"));
             Integer uid = r.token == null ? null : store.tokens.get(r.token);
             r.me = uid == null || uid == 0 ? null : store.get("users", uid);
-            if (route.auth && r.me == null) throw new Store.Bad(401, "Unauthorized");
+            if (route.auth == USER && r.me == null || route.auth == CLIENT && uid == null) throw new Store.Bad(401, "Unauthorized");
             Object out = route.h.run(r);
             return out instanceof Res ? (Res) out : new Res(200, (JsonElement) out);
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.EMApplication;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.base.OMConfig;
+import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.service.MusicPlayerService;
 import com.jalderio.jalderio.common.TokenKeeper;
@@ -21,6 +22,7 @@ import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.model.TokenModel;
 import com.jalderio.jalderio.model.UserModel;
+import com.jalderio.jalderio.ui.WelcomeActivity;
 import com.jalderio.jalderio.util.ActivityCollectorUtils;
 import com.jalderio.jalderio.util.PreferenceUtils;
 import com.jalderio.jalderio.util.QiniuUploadUtils;
@@ -123,6 +125,19 @@ public abstract class AppTestBase {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view and opens the activity of the given class that the click starts. */
+    public static Activity clickOpen(Activity activity, int id, Class<? extends Activity> type) throws Exception {
+        click(activity, id);
+        return open(waitForStart(type));
+    }
+
+    /** The signed-out landing, once it has fetched the client token that the sign-in steps carry. */
+    public static Activity welcome() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> new OAuth(app(), new TokenKeeper("client")).getToken() != null);
+        return welcome;
     }
 
     public static void type(Activity activity, int id, String text) {

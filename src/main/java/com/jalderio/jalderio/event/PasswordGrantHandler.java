@@ -3,13 +3,17 @@ package com.jalderio.jalderio.event;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalderio.jalderio.common.OAuth;
+import com.jalderio.jalderio.common.TokenKeeper;
+
 import retrofit.ErrorHandler;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Errors of the signed-in user's requests: a 401 means the password token is no longer valid, so
- * the user is forced offline (ForceOfflineReceiver). The cause goes on to the caller's callback.
+ * Errors of the signed-in user's requests: a 401 to a kept password token means the token is no
+ * longer valid, so the user is forced offline (ForceOfflineReceiver). The cause goes on to the
+ * caller's callback.
  */
 public class PasswordGrantHandler implements ErrorHandler {
     private Context context;
@@ -21,7 +25,8 @@ public class PasswordGrantHandler implements ErrorHandler {
     @Override
     public Throwable handleError(RetrofitError cause) {
         Response response = cause.getResponse();
-        if (response != null && response.getStatus() == 401) {
+        if (response != null && response.getStatus() == 401
+                && new OAuth(context, new TokenKeeper("password")).getToken() != null) {
             context.sendBroadcast(new Intent("com.jalderio.jalderio.broadcastpractice.FORCE_OFFLINE"));
         }
         return cause;

@@ -149,8 +149,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         if (resultCode != Activity.RESULT_OK || data == null || requestCode >= FIELDS.length) {
             return;
         }
-        UserInfo user = OMApplication.getInstance().getUserInfo();
-        setField(user, requestCode, data.getStringExtra(FIELDS[requestCode]));
+        final UserInfo user = OMApplication.getInstance().getUserInfo();
+        final int field = requestCode;
+        final String before = getField(user, field);
+        setField(user, field, data.getStringExtra(FIELDS[field]));
         userModel.update(user, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
@@ -161,6 +163,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void failure(RetrofitError error) {
+                setField(user, field, before);
                 Toast.makeText(OMApplication.getContext(), R.string.me_save_failed, Toast.LENGTH_SHORT).show();
             }
         });

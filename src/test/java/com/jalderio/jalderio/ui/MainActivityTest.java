@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.SearchView;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
@@ -75,17 +76,19 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(shown(main, "ME") instanceof MeFragment);
         click(main, R.id.tab_picked);
         assertTrue(shown(main, "PICKED") instanceof PickedFragment);
-        assertEquals(main.getString(R.string.tab_picked), ((android.widget.TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertEquals(main.getString(R.string.tab_picked), ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
     }
 
     @Test
     public void profileFieldIsEditedAndSaved_job43() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tab_me);
         click(main, R.id.me_signature);
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SetSignatureActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(main).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("signature", "Hello there"));
+        final TextView signature = (TextView) main.findViewById(R.id.me_signature);
+        waitFor(() -> main.getString(R.string.me_signature, "Hello there").equals(signature.getText().toString()));
         signIn("13800000001", "123456");
         assertEquals("Hello there", OMApplication.getInstance().getUserInfo().getSignature());
     }

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.common.OAuth;
+import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
@@ -96,7 +97,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void logInWithMobileNumber_job4_job61() throws Exception {
-        Activity login = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        Activity login = clickOpen(welcome(), R.id.btn_login, MobileLoginActivity.class);
         type(login, R.id.et_mobile_number, "13800000001");
         type(login, R.id.et_password, "123456");
         click(login, R.id.iv_login);
@@ -109,7 +110,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void logInRefusesWrongPasswordAndBadFields_job4() throws Exception {
-        Activity login = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        Activity login = clickOpen(welcome(), R.id.btn_login, MobileLoginActivity.class);
         type(login, R.id.et_mobile_number, "1380000000");
         click(login, R.id.iv_login);
         assertEquals(string(R.string.enter_need_phone_number), toast());
@@ -124,7 +125,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void registerWithMobileNumber_job5() throws Exception {
-        Activity register = Robolectric.buildActivity(MobileRegisterActivity.class).setup().get();
+        Activity register = clickOpen(welcome(), R.id.btn_register, MobileRegisterActivity.class);
         type(register, R.id.et_mobile_number, "13900000005");
         click(register, R.id.iv_next);
         Activity verify = open(waitForStart(MobileVerifyActivity.class));
@@ -176,7 +177,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void registerRefusesARegisteredMobile_job5() throws Exception {
-        Activity register = Robolectric.buildActivity(MobileRegisterActivity.class).setup().get();
+        Activity register = clickOpen(welcome(), R.id.btn_register, MobileRegisterActivity.class);
         type(register, R.id.et_mobile_number, "13800000001");
         click(register, R.id.iv_next);
         waitFor(() -> string(R.string.has_been_registered).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
@@ -184,11 +185,11 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void resetForgottenPassword_job6() throws Exception {
-        Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        Activity login = clickOpen(welcome(), R.id.btn_login, MobileLoginActivity.class);
+        Activity reset = clickOpen(login, R.id.tv_reset_password, ResetPasswordActivity.class);
         type(reset, R.id.et_mobile_number, "13800000003");
         click(reset, R.id.iv_get_verifycode);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(string(R.string.sent_successfully), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> string(R.string.sent_successfully).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         type(reset, R.id.et_verifycode, server.lastSmsCode("13800000003"));
         type(reset, R.id.et_new_password, "newpass1");
         click(reset, R.id.iv_submit);
@@ -233,8 +234,30 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void refusedTokenForcesOffline_job8() throws Exception {
+        PreferenceUtils.getInstance(app()).commitBoolean("is_first_in", false);
+        new TokenKeeper("password").keepAccessToken(app(), new Token("stale", 0, null));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitForStart(WelcomeActivity.class);
+        assertNull(new OAuth(app(), new TokenKeeper("password")).getToken());
+    }
+
+    @Test
+    public void refusedClientTokenIsFetchedAgain() throws Exception {
+        Activity register = clickOpen(welcome(), R.id.btn_register, MobileRegisterActivity.class);
+        new TokenKeeper("client").keepAccessToken(app(), new Token("stale", 0, null));
+        type(register, R.id.et_mobile_number, "13900000006");
+        click(register, R.id.iv_next);
+        waitFor(() -> !"stale".equals(new OAuth(app(), new TokenKeeper("client")).getToken().getAccessToken()));
+        assertNull(server.lastSmsCode("13900000006"));
+        click(register, R.id.iv_next);
+        open(waitForStart(MobileVerifyActivity.class));
+        assertNotNull(server.lastSmsCode("13900000006"));
+    }
+
+    @Test
     public void signUpThenInWithWeibo_job9() throws Exception {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity welcome = welcome();
         click(welcome, R.id.btn_weibo);
         Intent intent = waitForStart(RegistionConfirmActivity.class);
         assertEquals("weibo", intent.getStringExtra("register_type"));
