@@ -2,6 +2,7 @@ package com.jalderio.jalderio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,15 @@ import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.adapter.UserListAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.OAuth;
+import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.ui.chat.ChatRoomActivity;
+import com.jalderio.jalderio.ui.chat.MyChatGroupListActivity;
+import com.jalderio.jalderio.ui.hobby.HobbyListActivity;
+import com.jalderio.jalderio.ui.user.BlackListActivity;
+import com.jalderio.jalderio.ui.user.SubscribedListActivity;
+import com.jalderio.jalderio.ui.user.SubscribersListActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceActivity;
 import com.jalderio.jalderio.ui.feed.FollowedFeedListFragment;
 import com.jalderio.jalderio.ui.feed.PublicFeedListFragment;
 import com.jalderio.jalderio.ui.group.GroupListFragment;
@@ -91,6 +101,24 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> main.getString(R.string.me_signature, "Hello there").equals(signature.getText().toString()));
         signIn("13800000001", "123456");
         assertEquals("Hello there", OMApplication.getInstance().getUserInfo().getSignature());
+    }
+
+    @Test
+    public void meTabLeadsToTheUsersScreensAndLogsOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tab_me);
+        int[] entries = {R.id.me_space, R.id.me_hobbies, R.id.me_black_list, R.id.me_subscribed, R.id.me_subscribers,
+                R.id.me_nearby, R.id.me_search, R.id.me_chat_rooms, R.id.me_chat_groups, R.id.me_language};
+        Class<?>[] screens = {UserSpaceActivity.class, HobbyListActivity.class, BlackListActivity.class,
+                SubscribedListActivity.class, SubscribersListActivity.class, PeopleNearByActivity.class,
+                SearchableActivity.class, ChatRoomActivity.class, MyChatGroupListActivity.class, ChangeLanguageActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(main, entries[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        click(main, R.id.me_logout);
+        waitForStart(WelcomeActivity.class);
+        assertNull(new OAuth(app(), new TokenKeeper("password")).getToken());
     }
 
     @Test
