@@ -203,8 +203,8 @@ public final class BackendServer {
         on("GET", "/tweets/{n}/comments", USER, r -> Store.page(children(r, "tweets", "tweet_comments", "tweet_id"), r, c -> store.comment(c, r)));
         on("POST", "/tweets/{n}/upvote", USER, r -> upvote(r, "tweets", "Tweet"));
         on("POST", "/tweets/{n}/report", USER, r -> report(r, "tweets"));
-        // uploaded files are read back from the upload host's root
-        on("GET", "/{s}", PUB, this::file);
+        // uploaded files are read back from the upload host's root, under their key (which may hold '/')
+        on("GET", "/(.+)", PUB, this::file);
     }
 
     private void on(String method, String path, int auth, H h) {

@@ -7,7 +7,8 @@ import com.qiniu.android.storage.Configuration;
 /**
  * The app's settings: the user agent sent with every request, and where the backend is. The
  * backend's address is read here alone, from the system property "jalderio.endpoint" (the start
- * and the tests point it at the server on this machine); uploads go to the same server.
+ * and the tests point it at the server on this machine); files are uploaded to, and read from, the
+ * same server.
  */
 public class OMConfig {
     public static final String ENDPOINT_PROPERTY = "jalderio.endpoint";

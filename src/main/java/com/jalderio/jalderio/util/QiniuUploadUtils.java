@@ -188,8 +188,8 @@ public class QiniuUploadUtils {
      * 得到外网可读地址
      */
     private String getReadUrl(String fileUrlUUID) {
-		// The public read URL is the fixed bucket base followed by the upload key.
-		String fileUrl = String.format("%s%s", "http://qiniu-bucket.example/", fileUrlUUID);
+		// The public read URL is the upload host's base followed by the upload key.
+		String fileUrl = String.format("%s/%s", OMConfig.getEndpoint(), fileUrlUUID);
     	return fileUrl;
     }
 }

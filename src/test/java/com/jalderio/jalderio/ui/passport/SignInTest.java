@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -150,7 +152,9 @@ public class SignInTest extends AppTestBase {
         click(confirm, R.id.iv_complete);
         waitForStart(RecommendUserListActivity.class);
         assertEquals("New User", OMApplication.getInstance().getUserInfo().getUsername());
-        assertTrue(OMApplication.getInstance().getUserInfo().getAvatar().startsWith("http://qiniu-bucket.example/"));
+        String avatar = OMApplication.getInstance().getUserInfo().getAvatar();
+        assertTrue(avatar.startsWith(server.url() + "/"));
+        assertEquals(200, ((HttpURLConnection) new URL(avatar).openConnection()).getResponseCode());
     }
 
     /** The avatar: picked from the gallery, cropped, uploaded. */
