@@ -28,6 +28,7 @@ import com.jalderio.jalderio.util.PreferenceUtils;
 import com.jalderio.jalderio.util.QiniuUploadUtils;
 
 import org.junit.AfterClass;
+import org.litepal.tablemanager.Connector;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -63,10 +64,11 @@ public abstract class AppTestBase {
     /** The app's singletons outlive Robolectric's per-test application: start each test afresh. */
     @Before
     public void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{PreferenceUtils.class, QiniuUploadUtils.class, ActivityCollectorUtils.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        Field[] singletons = {PreferenceUtils.class.getDeclaredField("instance"), QiniuUploadUtils.class.getDeclaredField("instance"),
+                ActivityCollectorUtils.class.getDeclaredField("instance"), Connector.class.getDeclaredField("helper")};
+        for (Field singleton : singletons) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
         }
         // Robolectric connects every bound service; give the show list the real player's binder.
         MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class).create().get();

@@ -23,6 +23,8 @@ import com.jalderio.jalderio.adapter.UserListAdapter;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.dao.AnswerDao;
+import com.jalderio.jalderio.dao.QuestionDao;
 import com.jalderio.jalderio.ui.chat.ChatRoomActivity;
 import com.jalderio.jalderio.ui.chat.MyChatGroupListActivity;
 import com.jalderio.jalderio.ui.hobby.HobbyListActivity;
@@ -42,6 +44,7 @@ import com.jalderio.jalderio.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 
 import java.util.List;
@@ -127,6 +130,13 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> main.getShowStatus() != null);
         assertNotNull(MainActivity.getInstance().getTopicStatus());
         assertEquals(0, MainActivity.instance.getTweetStatus().getCount());
+    }
+
+    @Test
+    public void questionsAndTheirChoicesAreSynced() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> DataSupport.where("questionid > ?", "0").find(AnswerDao.class).size() == 4);
+        assertEquals(5, DataSupport.findLast(QuestionDao.class).getQuestionId());
     }
 
     @Test

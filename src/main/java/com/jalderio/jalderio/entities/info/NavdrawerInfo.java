@@ -7,11 +7,6 @@ public class NavdrawerInfo {
     public int icon;
     public String content;
 
-    public NavdrawerInfo(int icon, String content) {
-        this.icon = icon;
-        this.content = content;
-    }
-
     public int getIcon() {
         return icon;
     }
