@@ -110,6 +110,8 @@ public class UserSpaceActivity extends OMActivity
     UserModel userModel;
     Storage storage;
     Menu optionMenu;
+    /** Sends the profile request; its reply sets the menu's items, so it runs once the menu is made. */
+    Runnable loadUserInfo;
     ReportPopupWindow popupWindow;
     ChannelListAdapter channelAdapter;
 
@@ -255,7 +257,7 @@ public class UserSpaceActivity extends OMActivity
         userModel = new UserModel(this, new PasswordGrantHandler(this));
         dialog.setMessage(getString(R.string.requesting));
         dialog.show();
-        userModel.getUserInfo(uid, new Callback<UserEntity.UserObj>() {
+        loadUserInfo = () -> userModel.getUserInfo(uid, new Callback<UserEntity.UserObj>() {
             @Override
             public void success(UserEntity.UserObj userObj, Response response) {
                 dialog.dismiss();
@@ -352,6 +354,7 @@ public class UserSpaceActivity extends OMActivity
         if (OMUtils.isEqualToNumber(uid, currentUserInfo.getId())) {
             menu.findItem(R.id.action_report).setVisible(false);
         }
+        if (optionMenu == null) loadUserInfo.run();
         // Stored so the profile and blacklist callbacks can toggle items later.
         optionMenu = menu;
         return true;
