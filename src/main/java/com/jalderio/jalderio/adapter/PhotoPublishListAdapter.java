@@ -58,7 +58,6 @@ public class PhotoPublishListAdapter extends BaseAdapter {
         // than 9 photos are selected.
         if (position == MultipleChoicePhotoActivity.tempSelectBitmap.size()) {
             viewHolder.publishPhotoView.setImageResource(R.drawable.ic_addpic_nor);
-            viewHolder.publishPhotoView.setVisibility(View.GONE);
         } else {
             viewHolder.publishPhotoView.setImageBitmap(MultipleChoicePhotoActivity.tempSelectBitmap.get(position).getBitmap());
         }

@@ -94,10 +94,9 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
                 if (position == tempSelectBitmap.size()) {
                     PhotoListActivity.launcher(PhotoPublishActivity.this, 0);
                 } else {
-                    // Any other cell opens the gallery at that photo's index, and this screen
-                    // finishes.
+                    // Any other cell opens the gallery at that photo's index; this screen stays
+                    // below it and shows the selection again on resume.
                     GalleryActivity.launcher(PhotoPublishActivity.this, 1, position, 0, null, null);
-                    finish();
                 }
             }
         });
