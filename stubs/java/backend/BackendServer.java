@@ -641,12 +641,12 @@ public final class BackendServer {
         return Store.newest(store.where("notifications", "_to", id(r.me)));
     }
 
-    /** object_type Tweet/Topic/Show lists comments and votes on such objects, At lists mentions; the listed ones count as read. */
+    /** object_type Tweet/Topic/Show lists comments, mentions and votes on such objects, At lists mentions; the listed ones count as read. */
     private Object notifications(Req r) {
         String type = r.s("object_type", "");
         int last = r.i("last_id", Integer.MAX_VALUE);
         List<JsonObject> rows = Store.filter(inbox(r), n -> id(n) < last && (type.equals("At") ? str(n, "action_type").equals("at")
-                : !str(n, "action_type").equals("at") && (type.isEmpty() || str(n, "object_type").equals(type))));
+                : type.isEmpty() || str(n, "object_type").equals(type)));
         JsonObject out = Store.page(rows, r, n -> store.notification(n, r));
         for (JsonObject n : rows) n.addProperty("_read", true);
         return out;
