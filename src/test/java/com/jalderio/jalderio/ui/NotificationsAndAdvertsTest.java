@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -24,6 +25,7 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
@@ -41,7 +43,9 @@ import com.jalderio.jalderio.ui.advert.AdvertShowActivity;
 import com.jalderio.jalderio.ui.show.ChannelDetailActivity;
 import com.jalderio.jalderio.ui.show.ShowDetailActivity;
 import com.jalderio.jalderio.ui.show.ShowFragment;
+import com.jalderio.jalderio.ui.group.GroupListFragment;
 import com.jalderio.jalderio.ui.topic.TopicDetailActivity;
+import com.jalderio.jalderio.ui.tweet.MyTweetActivity;
 import com.jalderio.jalderio.ui.translate.TranslateActivity;
 import com.jalderio.jalderio.ui.tweet.TweetDetailActivity;
 import com.jalderio.jalderio.ui.user.NotificationActivity;
@@ -126,33 +130,42 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getShowStatus() != null);
         click(main, R.id.tab_show);
-        ShowFragment shows = null;
-        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("SHOW").getChildFragmentManager().getFragments()) {
-            if (page instanceof ShowFragment) shows = (ShowFragment) page;
+        inboxFromHeader(list(page(main, "SHOW", ShowFragment.class).getView(), R.id.lv_show_list), "2 条新消息",
+                ShowDetailActivity.class, ShowDetailActivity.SHOW_ID_KEY, 3);
+        click(main, R.id.tab_discover);
+        ((ViewPager) main.getSupportFragmentManager().findFragmentByTag("DISCOVER").getView().findViewById(R.id.main_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        inboxFromHeader(list(page(main, "DISCOVER", GroupListFragment.class).getView(), R.id.lv_group_list), "1 条新消息",
+                TopicDetailActivity.class, TopicDetailActivity.TOPIC_ID_KEY, topicId);
+        MyTweetActivity.launcher(main, 1);
+        inboxFromHeader(list(open(shadowOf(main).getNextStartedActivity()).getWindow().getDecorView(), R.id.user_tweet_list), "1 条新消息",
+                TweetDetailActivity.class, TweetDetailActivity.TWEET_ID_KEY, tweetId);
+    }
+
+    private static Fragment page(MainActivity main, String tab, Class<? extends Fragment> type) {
+        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag(tab).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return page;
         }
-        final ListView showList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) shows.getView().findViewById(R.id.lv_show_list)).getRefreshableView();
-        waitFor(() -> showList.getAdapter() != null && showList.getAdapter().getCount() > 4);
-        View header = row(showList, 1);
-        assertEquals("2 条新消息", ((TextView) header.findViewById(R.id.tv_tips)).getText().toString());
-        header.findViewById(R.id.llyt_notification_container).performClick();
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static ListView list(View screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Taps a list's new-messages header and the newest row of the inbox it opens. */
+    private static void inboxFromHeader(ListView list, String tips, Class<?> screen, String key, int id) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2
+                && tips.equals(((TextView) row(list, 1).findViewById(R.id.tv_tips)).getText().toString()));
+        row(list, 1).findViewById(R.id.llyt_notification_container).performClick();
         NotificationActivity inbox = (NotificationActivity) open(waitForStart(NotificationActivity.class));
-        final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) inbox.findViewById(R.id.lv_notification_list)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() == 2 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        ListView rows = list(inbox.getWindow().getDecorView(), R.id.lv_notification_list);
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount()
+                == Integer.parseInt(tips.split(" ")[0]));
         View newest = row(rows, rows.getHeaderViewsCount());
         assertEquals("Chen Yu", ((TextView) newest.findViewById(R.id.tv_username)).getText().toString());
         newest.findViewById(R.id.llyt_container).performClick();
-        assertStarted(inbox, ShowDetailActivity.class, ShowDetailActivity.SHOW_ID_KEY, 3);
-
-        Object[][] others = {{Constant.NotificationType.Topic, TopicDetailActivity.class, TopicDetailActivity.TOPIC_ID_KEY, topicId},
-                {Constant.NotificationType.Tweet, TweetDetailActivity.class, TweetDetailActivity.TWEET_ID_KEY, tweetId}};
-        for (Object[] other : others) {
-            NotificationActivity.launcher(main, (Constant.NotificationType) other[0]);
-            NotificationActivity list = (NotificationActivity) open(shadowOf(main).getNextStartedActivity());
-            final ListView items = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_notification_list)).getRefreshableView();
-            waitFor(() -> items.getAdapter().getCount() > items.getHeaderViewsCount() + items.getFooterViewsCount());
-            row(items, items.getHeaderViewsCount()).findViewById(R.id.llyt_container).performClick();
-            assertStarted(list, (Class<?>) other[1], (String) other[2], (Integer) other[3]);
-        }
+        assertStarted(inbox, screen, key, id);
     }
 
     private static TranslateActivity translate(MainActivity main) {
