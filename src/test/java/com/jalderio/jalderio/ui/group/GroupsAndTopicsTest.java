@@ -1,0 +1,403 @@
+package com.jalderio.jalderio.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalderio.jalderio.AppTestBase;
+import com.jalderio.jalderio.R;
+import com.jalderio.jalderio.adapter.GroupListAdapter;
+import com.jalderio.jalderio.base.MultipleChoicePhotoActivity;
+import com.jalderio.jalderio.common.Constant;
+import com.jalderio.jalderio.common.PhotoInfo;
+import com.jalderio.jalderio.entities.ReplyEntity;
+import com.jalderio.jalderio.entities.TopicEntity;
+import com.jalderio.jalderio.entities.info.GroupInfo;
+import com.jalderio.jalderio.entities.info.ReplyInfo;
+import com.jalderio.jalderio.entities.info.TopicInfo;
+import com.jalderio.jalderio.entities.info.UserInfo;
+import com.jalderio.jalderio.model.ReplyModel;
+import com.jalderio.jalderio.model.TopicModel;
+import com.jalderio.jalderio.ui.MainActivity;
+import com.jalderio.jalderio.ui.album.GalleryActivity;
+import com.jalderio.jalderio.ui.album.PhotoListActivity;
+import com.jalderio.jalderio.ui.topic.TopicDetailActivity;
+import com.jalderio.jalderio.ui.topic.TopicListActivity;
+import com.jalderio.jalderio.ui.topic.TopicPublishActivity;
+import com.jalderio.jalderio.ui.user.NotificationActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceActivityOld;
+import com.jalderio.jalderio.ui.user.UserSpaceReplyActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceTopicActivity;
+import com.jalderio.jalderio.util.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Groups, their members and topics, a topic and its replies, posting a topic, a user's topics and replies; jobs 29-35. */
+public class GroupsAndTopicsTest extends AppTestBase {
+
+    @Before
+    public void signInAsLinXiao() throws Exception {
+        MultipleChoicePhotoActivity.tempSelectBitmap.clear();
+        welcome();
+        signIn("13800000001", "123456");
+    }
+
+    /** Waits for the answer of one request that the app's models make. */
+    @SuppressWarnings("unchecked")
+    private static <T> T call(Consumer<Callback<T>> request) throws Exception {
+        final Object[] answer = new Object[1];
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                answer[0] = t;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return (T) answer[0];
+    }
+
+    /** The signed-in user posts a topic with no photos to a group, as the publish screen does. */
+    private static int postTopic(int groupId, String title) throws Exception {
+        TopicInfo topic = new TopicInfo();
+        topic.setTitle(title);
+        topic.setDescription("About " + title);
+        JsonObject posted = call(cb -> new TopicModel(app()).create(groupId, topic, new ArrayList<String>(), cb));
+        return posted.getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    private static void reply(int topicId, String body) throws Exception {
+        ReplyInfo reply = new ReplyInfo();
+        reply.setBody(body);
+        call((Consumer<Callback<ReplyEntity.ReplyObj>>) cb -> new ReplyModel(app()).create(topicId, reply, cb));
+    }
+
+    /** A picture on the device, selected as the photo picker selects it. */
+    private static void selectPhoto(int number) throws Exception {
+        File file = new File(app().getCacheDir(), "photo" + number + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoInfo photo = new PhotoInfo();
+        photo.setImagePath(file.getPath());
+        MultipleChoicePhotoActivity.tempSelectBitmap.add(photo);
+        MultipleChoicePhotoActivity.max++;
+    }
+
+    private static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    /** The rows of a list that hold items of the given type, headers left out. */
+    private static <T> List<T> rows(ListView list, Class<T> type) {
+        List<T> rows = new ArrayList<T>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (type.isInstance(item)) {
+                rows.add(type.cast(item));
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (TopicInfo topic : rows(list, TopicInfo.class)) {
+            titles.add(topic.getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the view of the given id in the row at the given list position. */
+    private static void tapRow(AdapterView<?> list, int position, int id) {
+        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(ListView list, Object item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for " + item);
+    }
+
+    private static void tapGrid(Activity activity, int position) {
+        AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_container);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen's DISCOVER tab on its groups page, once the user's status and the groups have come. */
+    private static ListView groups() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getTopicStatus() != null);
+        click(main, R.id.tab_discover);
+        Fragment discover = main.getSupportFragmentManager().findFragmentByTag("DISCOVER");
+        ((ViewPager) discover.getView().findViewById(R.id.main_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView groups = list(main, R.id.lv_group_list);
+        waitFor(() -> groups.getAdapter().getCount() >= 4);
+        return groups;
+    }
+
+    private static int group(ListView groups, String title) {
+        for (GroupInfo group : rows(groups, GroupInfo.class)) {
+            if (title.equals(group.getTitle())) {
+                return position(groups, group);
+            }
+        }
+        throw new AssertionError("no group " + title);
+    }
+
+    @Test
+    public void groupsWithNewMessagesHeader_job29() throws Exception {
+        int topic = postTopic(1, "Morning light");
+        signIn("13800000002", "123456");
+        reply(topic, "Lovely colours");
+        signIn("13800000001", "123456");
+        ListView groups = groups();
+        GroupListAdapter adapter = (GroupListAdapter) ((HeaderViewListAdapter) groups.getAdapter()).getWrappedAdapter();
+        assertEquals(5, adapter.getCount());
+        assertTrue(adapter.getItem(0).getNotificationNum() > 0);
+        int header = position(groups, adapter.getItem(0));
+        View row = groups.getAdapter().getView(header, null, groups);
+        assertTrue(((TextView) row.findViewById(R.id.tv_tips)).getText().toString().endsWith("条新消息"));
+        row.findViewById(R.id.llyt_notification_container).performClick();
+        Intent notifications = waitForStart(NotificationActivity.class);
+        assertEquals(Constant.NotificationType.Topic, notifications.getSerializableExtra(NotificationActivity.TYPE_KEY));
+
+        tapRow(groups, group(groups, "Photography"), R.id.iv_group_linearlayout_list);
+        Intent topics = waitForStart(TopicListActivity.class);
+        assertEquals("Photography", topics.getStringExtra(TopicListActivity.GROUP_TITLE_KEY));
+        assertEquals(1, topics.getIntExtra(TopicListActivity.GROUP_ID_KEY, 0));
+    }
+
+    @Test
+    public void groupMembersWithFollowToggle_job30() throws Exception {
+        ListView groups = groups();
+        tapRow(groups, group(groups, "Photography"), R.id.iv_user_avatar_container);
+        GroupUserListActivity members = (GroupUserListActivity) open(waitForStart(GroupUserListActivity.class));
+        assertEquals("Photography", ((TextView) members.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        final ListView users = list(members, R.id.lv_user_list);
+        waitFor(() -> rows(users, UserInfo.class).size() >= 2);
+        UserInfo member = null;
+        for (UserInfo user : rows(users, UserInfo.class)) {
+            member = "Zhou Mei".equals(user.getUsername()) ? user : member;
+        }
+        final UserInfo zhou = member;
+        tapRow(users, position(users, zhou), R.id.iv_follow);
+        waitFor(() -> "followed".equals(zhou.getFollowStatus()));
+        tapRow(users, position(users, zhou), R.id.rlyt_user_container);
+        assertEquals(3, waitForStart(UserSpaceActivity.class).getIntExtra(UserSpaceActivity.UID_KEY, 0));
+    }
+
+    @Test
+    public void groupTopicsWithFilterAndPosting_job31() throws Exception {
+        int hot = postTopic(2, "Mountain huts");
+        postTopic(2, "Night trains");
+        reply(hot, "Been there");
+        TopicListActivity topics = (TopicListActivity) open(new Intent(app(), TopicListActivity.class)
+                .putExtra(TopicListActivity.GROUP_ID_KEY, 2).putExtra(TopicListActivity.GROUP_TITLE_KEY, "Travel"));
+        final ListView list = list(topics, R.id.lv_topic_list);
+        waitFor(() -> titles(list).size() == 2);
+        assertEquals("Night trains", titles(list).get(0));
+        shadowOf(topics).clickMenuItem(R.id.action_filter_topic);
+        waitFor(() -> titles(list).get(0).equals("Mountain huts"));
+
+        shadowOf(topics).clickMenuItem(R.id.action_publish_topic);
+        Intent publish = shadowOf(topics).getNextStartedActivityForResult().intent;
+        assertEquals(TopicPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(2, publish.getIntExtra(TopicPublishActivity.GROUP_ID_KEY, 0));
+
+        tapRow(list, position(list, rows(list, TopicInfo.class).get(0)), R.id.tv_topic_linearlayout_list);
+        assertEquals(hot, waitForStart(TopicDetailActivity.class).getIntExtra(TopicDetailActivity.TOPIC_ID_KEY, 0));
+    }
+
+    @Test
+    public void readTopicReplyUpvoteFavouriteReport_job32() throws Exception {
+        int id = postTopic(1, "Old bridge");
+        signIn("13800000002", "123456");
+        ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent(app(), TopicDetailActivity.class).putExtra(TopicDetailActivity.TOPIC_ID_KEY, id)).setup();
+        TopicDetailActivity detail = controller.get();
+        final ListView list = list(detail, R.id.lv_reply_list);
+        View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+        final TextView votes = (TextView) header.findViewById(R.id.tv_topic_vote_count);
+        waitFor(() -> "0".equals(votes.getText().toString()));
+        assertEquals("Old bridge", ((TextView) header.findViewById(R.id.tv_topic_title)).getText().toString());
+
+        type(detail, R.id.et_reply_content, "Built in 1890");
+        click(detail, R.id.btn_send_reply);
+        waitFor(() -> rows(list, ReplyInfo.class).size() == 1 && rows(list, ReplyInfo.class).get(0).getUser() != null);
+        assertEquals("Built in 1890", rows(list, ReplyInfo.class).get(0).getBody());
+
+        click(detail, R.id.btn_reply_image);
+        controller.pause();
+        PhotoListActivity picker = (PhotoListActivity) open(waitForStart(PhotoListActivity.class));
+        selectPhoto(1);
+        click(picker, R.id.btn_done);
+        controller.resume();
+        waitFor(() -> rows(list, ReplyInfo.class).size() == 2);
+        assertTrue(rows(list, ReplyInfo.class).get(0).getImage().startsWith(server.url()));
+
+        click(detail, R.id.btn_reply_voice);
+        Intent voice = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(voice, Activity.RESULT_OK,
+                new Intent().putExtra("voiceLength", 2).putExtra("voicePath", "").putExtra("onLinePath", server.url() + "/seed/show1.wav"));
+        waitFor(() -> rows(list, ReplyInfo.class).size() == 3);
+        assertEquals(2, rows(list, ReplyInfo.class).get(0).getAudioLength());
+
+        header.findViewById(R.id.btn_upvote_topic).performClick();
+        waitFor(() -> "1".equals(votes.getText().toString()));
+        shadowOf(detail).clickMenuItem(R.id.action_favorite_topic);
+        waitFor(() -> detail.getString(R.string.topic_favorited).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(detail).clickMenuItem(R.id.action_report_topic);
+        PopupWindow report = shadowOf(app()).getLatestPopupWindow();
+        ListView reasons = (ListView) report.getContentView().findViewById(R.id.lv_report_list);
+        reasons.performItemClick(null, 1, 1);
+        waitFor(() -> detail.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        ReplyInfo text = rows(list, ReplyInfo.class).get(2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, text), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> detail.getString(R.string.reply_upvoted).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, text), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> detail.getString(R.string.topic_favorited).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void postTopicWithPhotos_job33() throws Exception {
+        ActivityController<TopicListActivity> controller = Robolectric.buildActivity(TopicListActivity.class,
+                new Intent(app(), TopicListActivity.class).putExtra(TopicListActivity.GROUP_ID_KEY, 3)).setup();
+        TopicListActivity topics = controller.get();
+        shadowOf(topics).clickMenuItem(R.id.action_publish_topic);
+        TopicPublishActivity publish = (TopicPublishActivity) open(shadowOf(topics).getNextStartedActivityForResult().intent);
+        controller.pause().stop();
+        type(publish, R.id.et_topic_subject, "Idioms");
+        type(publish, R.id.et_topic_message, "Pictures of idioms");
+        tapGrid(publish, 0);
+        assertTrue(publish.isFinishing());
+
+        PhotoListActivity picker = (PhotoListActivity) open(waitForStart(PhotoListActivity.class));
+        selectPhoto(1);
+        selectPhoto(2);
+        selectPhoto(3);
+        click(picker, R.id.btn_done);
+        publish = (TopicPublishActivity) open(waitForStart(TopicPublishActivity.class));
+        assertEquals("Idioms", ((TextView) publish.findViewById(R.id.et_topic_subject)).getText().toString());
+        tapGrid(publish, 1);
+        GalleryActivity gallery = (GalleryActivity) open(waitForStart(GalleryActivity.class));
+        click(gallery, R.id.btn_del);
+        click(gallery, R.id.btn_ok);
+        final TopicPublishActivity preview = (TopicPublishActivity) open(waitForStart(TopicPublishActivity.class));
+        assertEquals(2, MultipleChoicePhotoActivity.tempSelectBitmap.size());
+
+        shadowOf(preview).clickMenuItem(R.id.action_save);
+        waitFor(() -> preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        int id = shadowOf(preview).getResultIntent().getIntExtra("id", 0);
+        controller.restart().resume();
+        final ListView list = list(topics, R.id.lv_topic_list);
+        waitFor(() -> titles(list).contains("Idioms"));
+        TopicEntity.TopicObj posted = call(cb -> new TopicModel(app()).getTopicById(id, cb));
+        assertEquals(2, posted.getData().getImages().getData().size());
+        assertEquals("Pictures of idioms", posted.getData().getDescription());
+    }
+
+    @Test
+    public void postingChecksTitleContentUploadAndPost() throws Exception {
+        final TopicPublishActivity publish = (TopicPublishActivity) open(new Intent(app(), TopicPublishActivity.class)
+                .putExtra(TopicPublishActivity.GROUP_ID_KEY, 99));
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        assertEquals(publish.getString(R.string.please_enter_title), ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.et_topic_subject, "Lost");
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        assertEquals(publish.getString(R.string.please_enter_content), ShadowToast.getTextOfLatestToast());
+
+        type(publish, R.id.et_topic_message, "No such group");
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        final ProgressDialog posting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "发言失败，请重新操作……".equals(String.valueOf(shadowOf(posting).getMessage())));
+        assertFalse(publish.isFinishing());
+
+        PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
+        selectPhoto(1);
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        final ProgressDialog uploading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "图片上传失败，请重新上传……".equals(String.valueOf(shadowOf(uploading).getMessage())));
+        assertFalse(publish.isFinishing());
+    }
+
+    /**
+     * Opens a user's old space by its launcher, finds the topic in the given section, opens the
+     * section's own screen and taps the topic there.
+     */
+    private static void openFromSpace(int uid, int section, int sectionTitle, Class<? extends Activity> screen, int screenList,
+                                      int topicId, final String title) throws Exception {
+        UserSpaceActivityOld.launcher(Robolectric.buildActivity(Activity.class).setup().get(), uid);
+        UserSpaceActivityOld space = (UserSpaceActivityOld) open(waitForStart(UserSpaceActivityOld.class));
+        final ListView shown = (ListView) space.findViewById(section);
+        waitFor(() -> shown.getAdapter() != null && titles(shown).contains(title));
+        click(space, sectionTitle);
+        final ListView list = list(open(waitForStart(screen)), screenList);
+        waitFor(() -> titles(list).contains(title));
+        tapRow(list, position(list, rows(list, TopicInfo.class).get(titles(list).indexOf(title))), R.id.lv_topic_area);
+        assertEquals(topicId, waitForStart(TopicDetailActivity.class).getIntExtra(TopicDetailActivity.TOPIC_ID_KEY, 0));
+    }
+
+    @Test
+    public void usersTopicsFromTheSpace_job34() throws Exception {
+        int id = postTopic(4, "Vinyl records");
+        openFromSpace(1, R.id.lv_user_topic, R.id.rlyt_topic_title, UserSpaceTopicActivity.class, R.id.lv_topic_list, id, "Vinyl records");
+    }
+
+    @Test
+    public void usersRepliesFromTheSpace_job35() throws Exception {
+        int id = postTopic(4, "Street food");
+        signIn("13800000003", "123456");
+        reply(id, "The noodles!");
+        openFromSpace(3, R.id.lv_user_reply, R.id.rlyt_reply_title, UserSpaceReplyActivity.class, R.id.lv_reply_list, id, "Street food");
+    }
+}
