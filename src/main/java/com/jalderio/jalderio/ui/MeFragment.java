@@ -20,6 +20,8 @@ import com.jalderio.jalderio.ui.chat.ChatRoomActivity;
 import com.jalderio.jalderio.ui.chat.MyChatGroupListActivity;
 import com.jalderio.jalderio.ui.hobby.HobbyListActivity;
 import com.jalderio.jalderio.ui.user.BlackListActivity;
+import com.jalderio.jalderio.ui.user.CreditListActivity;
+import com.jalderio.jalderio.ui.user.FavoriteListActivity;
 import com.jalderio.jalderio.ui.user.SetBirthdayActivity;
 import com.jalderio.jalderio.ui.user.SetHometownActivity;
 import com.jalderio.jalderio.ui.user.SetRegionActivity;
@@ -46,7 +48,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             R.id.me_region, R.id.me_hometown};
     private static final int[] FIELD_LABELS = {R.string.me_username, R.string.me_signature, R.string.me_birthday,
             R.string.me_region, R.string.me_hometown};
-    private static final int[] ENTRIES = {R.id.me_space, R.id.me_hobbies, R.id.me_black_list, R.id.me_subscribed,
+    private static final int[] ENTRIES = {R.id.me_space, R.id.me_hobbies, R.id.me_black_list, R.id.me_credits, R.id.me_favorites, R.id.me_subscribed,
             R.id.me_subscribers, R.id.me_nearby, R.id.me_search, R.id.me_chat_rooms, R.id.me_chat_groups,
             R.id.me_language, R.id.me_logout};
 
@@ -115,6 +117,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.me_black_list:
                 startActivity(new Intent(getActivity(), BlackListActivity.class));
+                break;
+            case R.id.me_credits:
+                startActivity(new Intent(getActivity(), CreditListActivity.class));
+                break;
+            case R.id.me_favorites:
+                startActivity(new Intent(getActivity(), FavoriteListActivity.class));
                 break;
             case R.id.me_subscribed:
                 SubscribedListActivity.launcher(getActivity());

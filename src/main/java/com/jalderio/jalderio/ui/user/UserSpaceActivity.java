@@ -268,7 +268,7 @@ public class UserSpaceActivity extends OMActivity
                     noDataView.setVisibility(View.GONE);
                     showUserInfo();
 
-                    if (userInfo.getTweetsImages() != null)
+                    if (userInfo.getImages() != null)
                         showUserTweet();
 
                     // 用户的爱好
