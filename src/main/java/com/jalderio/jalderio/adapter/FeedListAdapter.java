@@ -63,10 +63,9 @@ import kale.adapter.base.ViewHolder;
 public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
     /**
-     * This field is static, so every FeedListAdapter shares one delegate. Calling setDelegate on
-     * any instance replaces it for all lists.
+     * Each list has its own delegate, so a click is handled by the page that shows the row.
      */
-    public static FeedListDelegate delegate;
+    public FeedListDelegate delegate;
     public Fragment rootFragment;
 
     public FeedListAdapter(Context context, Fragment fragment, List<FeedInfo> datas) {
@@ -109,7 +108,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
     }
 
     public void setDelegate(FeedListDelegate delegate) {
-        FeedListAdapter.delegate = delegate;
+        this.delegate = delegate;
     }
 
     public Fragment getRootFragment() {

@@ -433,11 +433,13 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
   @Override
   public void onClickBanner(String bannerType, String payLoad, FeedInfo data) {
     // payLoad is the page URL for "web", the room id for "chat_room", and a numeric id for "show"
-    // and "channel". Integer.parseInt throws on a non-numeric id. "web" reads the first banner, so
-    // the banner list must not be empty. Unknown banner types do nothing.
+    // and "channel". Integer.parseInt throws on a non-numeric id. "web" reads the cover and title
+    // of the banner with this payload. Unknown banner types do nothing.
     switch (bannerType) {
       case "web":
-        WebViewPageActivity.launcher(getActivity(), ((BannerInfo) data.getBanners().get(0)).getCover(), payLoad, ((BannerInfo) data.getBanners().get(0)).getTitle(), true);
+        BannerInfo banner = data.getBanners().get(0);
+        for (BannerInfo each : data.getBanners()) if (payLoad.equals(each.getPayload())) banner = each;
+        WebViewPageActivity.launcher(getActivity(), banner.getCover(), payLoad, banner.getTitle(), true);
         break;
       case "chat_room": //放入聊天详情页
         chatModel.getChatRoom(payLoad, new Callback<ChatGroupEntity.ChatGroupObj>() {

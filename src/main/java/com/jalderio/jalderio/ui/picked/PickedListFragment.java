@@ -241,12 +241,14 @@ public class PickedListFragment extends LazyFragment implements
     }
 
     /**
-     * Called after filters change. Start-only mode plus setRefreshing routes to
-     * onPullDownToRefresh, which reloads page 1 and restores BOTH on success.
+     * Called after filters change. Start-only mode plus setRefreshing shows the header, and
+     * onPullDownToRefresh reloads page 1 and restores BOTH on success (the library's setRefreshing
+     * calls no refresh listener).
      */
     public void onRefresh() {
         userListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         userListView.setRefreshing();
+        onPullDownToRefresh(userListView);
     }
 
     @Override
