@@ -345,12 +345,17 @@ public class FeedsAndPeopleTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lin Xiao's main screen, with the given coordinates saved. */
+    private static MainActivity mainAt(String longitude, String latitude) throws Exception {
+        signInAs("13800000001");
+        PreferenceUtils.getInstance(app()).commitString("coordinates_longitude", longitude);
+        PreferenceUtils.getInstance(app()).commitString("coordinates_latitude", latitude);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     @Test
     public void filterChangesThePickedUsers_job17() throws Exception {
-        signInAs("13800000001");
-        PreferenceUtils.getInstance(app()).commitString("coordinates_longitude", "121.47");
-        PreferenceUtils.getInstance(app()).commitString("coordinates_latitude", "31.20");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainAt("121.47", "31.20");
         Fragment list = shownPickedList(main);
         waitFor(() -> names(users(list).getRefreshableView()).size() == 2);
 
@@ -369,10 +374,7 @@ public class FeedsAndPeopleTest extends AppTestBase {
 
     @Test
     public void peopleNearbyByDistance_job18() throws Exception {
-        signInAs("13800000001");
-        PreferenceUtils.getInstance(app()).commitString("coordinates_longitude", "113.3");
-        PreferenceUtils.getInstance(app()).commitString("coordinates_latitude", "23.1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainAt("113.3", "23.1");
         click(main, R.id.tab_me);
         click(main, R.id.me_nearby);
         Activity nearby = open(started(PeopleNearByActivity.class));
