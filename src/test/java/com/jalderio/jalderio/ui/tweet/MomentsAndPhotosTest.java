@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,28 +16,61 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
+import com.google.gson.JsonObject;
 import com.jalderio.jalderio.base.MultipleChoicePhotoActivity;
+import com.jalderio.jalderio.base.OMConfig;
+import com.jalderio.jalderio.common.Constant;
+import com.jalderio.jalderio.entities.NotificationEntity;
+import com.jalderio.jalderio.entities.TweetCommentEntity;
+import com.jalderio.jalderio.entities.TweetEntity;
+import com.jalderio.jalderio.entities.info.TweetCommentInfo;
+import com.jalderio.jalderio.entities.info.TweetInfo;
+import com.jalderio.jalderio.event.PasswordGrantHandler;
+import com.jalderio.jalderio.model.ImageModel;
+import com.jalderio.jalderio.model.TweetModel;
+import com.jalderio.jalderio.model.UserModel;
+import com.jalderio.jalderio.ui.MainActivity;
 import com.jalderio.jalderio.ui.album.GalleryActivity;
+import com.jalderio.jalderio.ui.album.MyAlbumActivity;
 import com.jalderio.jalderio.ui.album.PhotoListActivity;
 import com.jalderio.jalderio.ui.album.PhotoPublishActivity;
+import com.jalderio.jalderio.ui.album.PhotoViewActivity;
+import com.jalderio.jalderio.ui.user.NotificationActivity;
 import com.jalderio.jalderio.ui.user.PostTweetActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceActivity;
+import com.jalderio.jalderio.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 /** Moments, the photo picker and the album: jobs 36-38 and 62-65. */
 public class MomentsAndPhotosTest extends AppTestBase {
@@ -58,7 +92,9 @@ public class MomentsAndPhotosTest extends AppTestBase {
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-                cursor.addRow(new Object[]{String.valueOf(i), file.getPath(), "Camera"});
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                row.add(MediaStore.Images.Media._ID, String.valueOf(i)).add(MediaStore.Images.Media.DATA, file.getPath());
+                row.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
             }
             return cursor;
         }
@@ -89,7 +125,10 @@ public class MomentsAndPhotosTest extends AppTestBase {
     }
 
     private static void tap(Activity activity, int gridId, int position) {
-        AdapterView<?> grid = (AdapterView<?>) activity.findViewById(gridId);
+        tap((AdapterView<?>) activity.findViewById(gridId), position);
+    }
+
+    private static void tap(AdapterView<?> grid, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,10 +195,223 @@ public class MomentsAndPhotosTest extends AppTestBase {
         type(post, R.id.et_tweet_content, "Sunset at the lake");
         shadowOf(post).clickMenuItem(R.id.action_save);
         TweetDetailActivity detail = (TweetDetailActivity) open(waitForStart(TweetDetailActivity.class));
+        controller.pause();
         assertEquals(post.getString(R.string.get_credits_count, 5), ShadowToast.getTextOfLatestToast());
         waitFor(() -> detail.tweetInfo != null);
         assertEquals("Sunset at the lake", detail.tweetInfo.getDescription());
         assertEquals(2, detail.tweetInfo.getImages().getData().size());
         assertEquals(3, detail.tweetInfo.getAudioLength());
+    }
+
+    /** Waits for the answer that a model call hands its callback. */
+    @SuppressWarnings("unchecked")
+    private static <T> T answer(Consumer<Callback<T>> call) throws Exception {
+        final Object[] answer = new Object[1];
+        call.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                answer[0] = t;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer[0] = error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return (T) answer[0];
+    }
+
+    /** A moment with two seed pictures and a comment of its own, posted by the given seeded user. */
+    private static int moment(String mobile) throws Exception {
+        signIn(mobile, "123456");
+        Map<String, String> options = new HashMap<>();
+        options.put("images[0]", server.url() + "/seed/lake.png");
+        options.put("images[1]", server.url() + "/seed/hill.png");
+        options.put("description", "Lake and hill");
+        JsonObject posted = answer(callback -> new TweetModel(app()).storeTweet(options, callback));
+        int id = posted.getAsJsonObject("data").get("id").getAsInt();
+        MomentsAndPhotosTest.<TweetCommentEntity.TweetComment>answer(callback -> new TweetModel(app()).postTweetComments("text", id, null, null, null, "Taken this morning", null, callback));
+        return id;
+    }
+
+    private static TweetDetailActivity detail(ActivityController<TweetDetailActivity> controller) throws Exception {
+        TweetDetailActivity detail = controller.setup().get();
+        waitFor(() -> detail.tweetInfo != null && detail.adapter.getCount() > 0);
+        return detail;
+    }
+
+    private static ActivityController<TweetDetailActivity> detailOf(int id) {
+        Intent intent = new Intent(app(), TweetDetailActivity.class).putExtra(TweetDetailActivity.TWEET_ID_KEY, id);
+        return Robolectric.buildActivity(TweetDetailActivity.class, intent);
+    }
+
+    @Test
+    public void browseAUsersMomentsWithTheNewMessagesHeader_job37() throws Exception {
+        final int id = moment("13800000002");
+        signIn("13800000001", "123456");
+        MomentsAndPhotosTest.<JsonObject>answer(callback -> new TweetModel(app()).upvote(id, null, callback));
+        signIn("13800000002", "123456");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getTweetStatus() != null);
+        click(main, R.id.tab_me);
+        final Activity space = clickOpen(main, R.id.me_space, UserSpaceActivity.class);
+        waitFor(() -> space.findViewById(R.id.ll_tweet_title).getVisibility() == View.VISIBLE);
+        final MyTweetActivity moments = (MyTweetActivity) clickOpen(space, R.id.rlyt_tweet_title, MyTweetActivity.class);
+        waitFor(() -> moments.getAdapter().getCount() > 1);
+        ListView list = moments.tweetListView.getRefreshableView();
+        View header = moments.getAdapter().getView(0, null, list);
+        assertTrue(main.getTweetStatus().getCount() > 0);
+        assertEquals(main.getTweetStatus().getCount() + " 条新消息", ((TextView) header.findViewById(R.id.tv_tips)).getText().toString());
+        header.findViewById(R.id.llyt_notification_container).performClick();
+        assertEquals(Constant.NotificationType.Tweet, waitForStart(NotificationActivity.class).getSerializableExtra(NotificationActivity.TYPE_KEY));
+        moments.getAdapter().getView(0, null, list).performClick();
+        assertEquals(id, waitForStart(TweetDetailActivity.class).getIntExtra(TweetDetailActivity.TWEET_ID_KEY, 0));
+    }
+
+    @Test
+    public void commentOnAMomentWithTextAnAtAPhotoAndAVoice_job38() throws Exception {
+        int id = moment("13800000002");
+        signIn("13800000001", "123456");
+        ActivityController<TweetDetailActivity> controller = detailOf(id);
+        final TweetDetailActivity detail = detail(controller);
+        ListView list = detail.commentListView.getRefreshableView();
+        detail.adapter.getView(0, null, list).findViewById(R.id.iv_reply_comment).performClick();
+        ((EditText) detail.findViewById(R.id.et_comment)).append("thank you");
+        click(detail, R.id.btn_send);
+        waitFor(() -> detail.adapter.getCount() == 2);
+        click(detail, R.id.iv_comment_image);
+        controller.pause();
+        pick(1);
+        controller.resume();
+        waitFor(() -> detail.adapter.getCount() == 3);
+        click(detail, R.id.iv_comment_voice);
+        recordVoice(detail);
+        waitFor(() -> detail.adapter.getCount() == 4);
+        String kinds = "";
+        for (int i = 0; i < 4; i++) {
+            TweetCommentInfo comment = (TweetCommentInfo) detail.adapter.getItem(i);
+            kinds += comment.getContent() != null ? comment.getContent() + ";" : comment.getImageUrl() != null ? "image;" : comment.getAudioLength() + "'';";
+        }
+        assertTrue(kinds, kinds.contains("@Chen Yu thank you;") && kinds.contains("image;") && kinds.contains("3'';"));
+        signIn("13800000002", "123456");
+        NotificationEntity at = answer(callback -> new UserModel(app(), new PasswordGrantHandler(app())).getNotifications(Constant.NotificationType.At, callback));
+        assertEquals(1, at.getData().size());
+    }
+
+    @Test
+    public void upvoteReportAndDeleteAMoment_job38() throws Exception {
+        final int id = moment("13800000002");
+        signIn("13800000001", "123456");
+        final TweetDetailActivity detail = detail(detailOf(id));
+        detail.upvoteView.performClick();
+        waitFor(() -> detail.tweetInfo.getVoters().getData().size() == 1);
+        assertEquals(detail.getString(R.string.show_detail_upvote, 1), detail.upvoteView.getText().toString());
+        shadowOf(detail).clickMenuItem(2);
+        ListView reasons = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_report_list);
+        shadowOf(reasons).performItemClick(1);
+        waitFor(() -> detail.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("13800000002", "123456");
+        final TweetDetailActivity own = detail(detailOf(id));
+        shadowOf(own).clickMenuItem(1);
+        waitFor(() -> own.isFinishing());
+        assertEquals(own.getString(R.string.tweet_detail_deleted), ShadowToast.getTextOfLatestToast());
+        TweetEntity.TweetList left = answer(callback -> new TweetModel(app()).getTweetInfoById(2, 1, callback));
+        for (TweetInfo tweet : left.getData()) {
+            assertTrue(tweet.getId() != id);
+        }
+    }
+
+    @Test
+    public void viewAMomentsPhotosFullScreen_job62() throws Exception {
+        TweetDetailActivity detail = detail(detailOf(moment("13800000002")));
+        tap(detail.imagesView, 1);
+        PhotoViewActivity photos = (PhotoViewActivity) open(waitForStart(PhotoViewActivity.class));
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void browseAUsersAlbumAndViewAPhoto_job63() throws Exception {
+        signIn("13800000003", "123456");
+        List<String> links = Arrays.asList(server.url() + "/seed/beach.png", server.url() + "/seed/forest.png");
+        MomentsAndPhotosTest.<JsonObject>answer(callback -> new ImageModel(app()).storeUserImages(links, "Holiday", callback));
+        signIn("13800000001", "123456");
+        Intent intent = new Intent(app(), MyAlbumActivity.class).putExtra(MyAlbumActivity.UID_KEY, 3);
+        final MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class, intent).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gv_container);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+        tap(grid, 0);
+        Intent photos = waitForStart(PhotoViewActivity.class);
+        assertEquals(grid.getAdapter().getCount(), ((List<?>) photos.getSerializableExtra(PhotoViewActivity.IMAGE_LIST_KEY)).size());
+        ViewPager pager = (ViewPager) open(photos).findViewById(R.id.pager);
+        assertEquals(grid.getAdapter().getCount(), pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void uploadPhotosToTheAlbum_job64() throws Exception {
+        signIn("13800000003", "123456");
+        PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class).setup().get();
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        assertEquals(publish.getString(R.string.please_choose_photos), ShadowToast.getTextOfLatestToast());
+        tap(publish, R.id.gv_container, 0);
+        pick(0, 1, 2);
+        type(publish, R.id.et_photo_description, "Three of a kind");
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        Intent albumIntent = waitForStart(MyAlbumActivity.class);
+        assertEquals(3, albumIntent.getIntExtra(MyAlbumActivity.UID_KEY, 0));
+        assertEquals(0, MultipleChoicePhotoActivity.tempSelectBitmap.size());
+        final AdapterView<?> grid = (AdapterView<?>) open(albumIntent).findViewById(R.id.gv_container);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
+    }
+
+    @Test
+    public void postingAMomentNeedsAPhotoOrVoiceAndTextOnce() throws Exception {
+        ActivityController<PostTweetActivity> controller = Robolectric.buildActivity(PostTweetActivity.class).setup();
+        PostTweetActivity post = controller.get();
+        shadowOf(post).clickMenuItem(R.id.action_save);
+        assertEquals(post.getString(R.string.no_voice_and_picture), ShadowToast.getTextOfLatestToast());
+        click(post, R.id.rlyt_publish_voice);
+        recordVoice(post);
+        shadowOf(post).clickMenuItem(R.id.action_save);
+        assertEquals(post.getString(R.string.enter_tweet_content), ShadowToast.getTextOfLatestToast());
+        type(post, R.id.et_tweet_content, "Listen");
+        shadowOf(post).clickMenuItem(R.id.action_save);
+        shadowOf(post).clickMenuItem(R.id.action_save);
+        assertEquals(post.getString(R.string.moment_is_postting), ShadowToast.getTextOfLatestToast());
+        waitForStart(TweetDetailActivity.class);
+        controller.pause();
+    }
+
+    @Test
+    public void failedRequestAndUploadAreShown() throws Exception {
+        ActivityController<PostTweetActivity> controller = Robolectric.buildActivity(PostTweetActivity.class).setup();
+        final PostTweetActivity post = controller.get();
+        click(post, R.id.rlyt_publish_voice);
+        recordVoice(post);
+        type(post, R.id.et_tweet_content, "Nobody hears this");
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        try {
+            shadowOf(post).clickMenuItem(R.id.action_save);
+            waitFor(() -> post.getString(R.string.request_error).equals(message()));
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+            controller.pause();
+        }
+
+        final PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class).setup().get();
+        tap(publish, R.id.gv_container, 0);
+        pick(0);
+        PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        waitFor(() -> publish.getString(R.string.upload_error).equals(message()));
+    }
+
+    private static String message() {
+        return String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 }
