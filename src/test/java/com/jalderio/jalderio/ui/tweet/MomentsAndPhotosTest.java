@@ -75,7 +75,7 @@ import java.util.function.Consumer;
 /** Moments, the photo picker and the album: jobs 36-38 and 62-65. */
 public class MomentsAndPhotosTest extends AppTestBase {
 
-    /** The device's picture store: three pictures in one album, served as the media provider answers. */
+    /** The device's picture store: ten pictures in one album, served as the media provider answers. */
     public static class Pictures extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -85,7 +85,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            for (int i = 1; i <= 3; i++) {
+            for (int i = 1; i <= 10; i++) {
                 File file = new File(app().getCacheDir(), "picture" + i + ".png");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -151,7 +151,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
         assertEquals(View.VISIBLE, photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_publish_photo).getVisibility());
         tap(publish, R.id.gv_container, 0);
         PhotoListActivity picker = pick(0, 2);
-        assertEquals(3, ((AdapterView<?>) picker.findViewById(R.id.gv_photos)).getAdapter().getCount());
+        assertEquals(10, ((AdapterView<?>) picker.findViewById(R.id.gv_photos)).getAdapter().getCount());
         assertEquals(picker.getString(R.string.done) + "(2/9)", ((Button) picker.findViewById(R.id.btn_done)).getText().toString());
         assertTrue(picker.isFinishing());
         assertEquals(2, MultipleChoicePhotoActivity.tempSelectBitmap.size());
@@ -165,6 +165,16 @@ public class MomentsAndPhotosTest extends AppTestBase {
         assertTrue(gallery.isFinishing());
         assertFalse(publish.isFinishing());
         assertEquals(2, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickerStopsAtItsLimit() {
+        PhotoListActivity picker = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            tap(picker, R.id.gv_photos, i);
+        }
+        assertEquals(PhotoListActivity.MAX_PHOTOS, MultipleChoicePhotoActivity.tempSelectBitmap.size());
+        assertEquals(picker.getString(R.string.photo_list_max, PhotoListActivity.MAX_PHOTOS), ShadowToast.getTextOfLatestToast());
     }
 
     /** Records a voice in the voice screen that was just started for a result, and hands its result back. */
@@ -200,6 +210,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
         waitFor(() -> detail.tweetInfo != null);
         assertEquals("Sunset at the lake", detail.tweetInfo.getDescription());
         assertEquals(2, detail.tweetInfo.getImages().getData().size());
+        assertTrue(detail.tweetInfo.getImages().getData().get(0).getLink().startsWith(server.url() + "/"));
         assertEquals(3, detail.tweetInfo.getAudioLength());
     }
 
