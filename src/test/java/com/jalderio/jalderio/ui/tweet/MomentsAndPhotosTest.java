@@ -194,7 +194,11 @@ public class MomentsAndPhotosTest extends AppTestBase {
 
     @Test
     public void postMomentWithPhotosAndVoice_job36() throws Exception {
-        ActivityController<PostTweetActivity> controller = Robolectric.buildActivity(PostTweetActivity.class).setup();
+        Intent space = new Intent(app(), UserSpaceActivity.class).putExtra(UserSpaceActivity.UID_KEY, 1);
+        final Activity own = Robolectric.buildActivity(UserSpaceActivity.class, space).setup().get();
+        waitFor(() -> own.findViewById(R.id.ll_tweet_text_extra).getVisibility() == View.VISIBLE);
+        click(own, R.id.tv_tweet_extra);
+        ActivityController<PostTweetActivity> controller = Robolectric.buildActivity(PostTweetActivity.class, waitForStart(PostTweetActivity.class)).setup();
         PostTweetActivity post = controller.get();
         click(post, R.id.rlyt_publish_voice);
         recordVoice(post);
