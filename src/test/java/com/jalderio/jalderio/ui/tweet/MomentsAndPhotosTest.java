@@ -378,8 +378,12 @@ public class MomentsAndPhotosTest extends AppTestBase {
         Intent albumIntent = waitForStart(MyAlbumActivity.class);
         assertEquals(3, albumIntent.getIntExtra(MyAlbumActivity.UID_KEY, 0));
         assertEquals(0, MultipleChoicePhotoActivity.tempSelectBitmap.size());
-        final AdapterView<?> grid = (AdapterView<?>) open(albumIntent).findViewById(R.id.gv_container);
+        Activity album = open(albumIntent);
+        final AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gv_container);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
+        shadowOf(album).clickMenuItem(R.id.action_publish_photo);
+        waitForStart(PhotoPublishActivity.class);
+        assertTrue(album.isFinishing());
     }
 
     @Test
