@@ -843,7 +843,9 @@ public final class BackendServer {
 
     private Object publishShow(Req r) {
         long now = System.currentTimeMillis();
-        JsonObject s = store.add("shows", obj("user_id", id(r.me), "channel_id", r.i("channel_id", 0), "title", r.s("title", ""),
+        int channel = 0;  // a master publishes into the first channel that he hosts
+        for (JsonObject c : store.t("channels")) if (channel == 0 && store.masters(c).contains(String.valueOf(id(r.me)))) channel = id(c);
+        JsonObject s = store.add("shows", obj("user_id", id(r.me), "channel_id", r.i("channel_id", channel), "title", r.s("title", ""),
                 "description", r.s("description"), "cover", r.s("cover"), "mp3_url", r.s("audio"), "audio_length", r.i("audio_length", 0),
                 "issue_number", store.where("shows", "user_id", id(r.me)).size() + 1, "publish_at", Store.plainDate(now),
                 "play_count", 0, "is_recommended", false));

@@ -260,7 +260,7 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
                 channelView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChannelDetailActivity.launcher(context, data.getChannel().getData().getId(), data.getChannel().getData().getName());
+                        ChannelDetailActivity.launcher(context, data.getChannel().getData().getId(), data.getChannel().getData().isEvent() ? "ranking" : "newest");
                     }
                 });
             }

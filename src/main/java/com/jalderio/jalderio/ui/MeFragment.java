@@ -19,6 +19,7 @@ import com.jalderio.jalderio.model.UserModel;
 import com.jalderio.jalderio.ui.chat.ChatRoomActivity;
 import com.jalderio.jalderio.ui.chat.MyChatGroupListActivity;
 import com.jalderio.jalderio.ui.hobby.HobbyListActivity;
+import com.jalderio.jalderio.ui.show.PublishShowActivity;
 import com.jalderio.jalderio.ui.user.BlackListActivity;
 import com.jalderio.jalderio.ui.user.CreditListActivity;
 import com.jalderio.jalderio.ui.user.FavoriteListActivity;
@@ -49,7 +50,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private static final int[] FIELD_LABELS = {R.string.me_username, R.string.me_signature, R.string.me_birthday,
             R.string.me_region, R.string.me_hometown};
     private static final int[] ENTRIES = {R.id.me_space, R.id.me_hobbies, R.id.me_black_list, R.id.me_credits, R.id.me_favorites, R.id.me_subscribed,
-            R.id.me_subscribers, R.id.me_nearby, R.id.me_search, R.id.me_chat_rooms, R.id.me_chat_groups,
+            R.id.me_subscribers, R.id.me_publish_show, R.id.me_nearby, R.id.me_search, R.id.me_chat_rooms, R.id.me_chat_groups,
             R.id.me_language, R.id.me_logout};
 
     private View view;
@@ -65,6 +66,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         for (int id : ENTRIES) {
             view.findViewById(id).setOnClickListener(this);
         }
+        // Only a master publishes shows.
+        view.findViewById(R.id.me_publish_show).setVisibility(OMApplication.getInstance().getUserInfo().isMaster() ? View.VISIBLE : View.GONE);
         showUser();
         return view;
     }
@@ -129,6 +132,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.me_subscribers:
                 SubscribersListActivity.launcher(getActivity());
+                break;
+            case R.id.me_publish_show:
+                PublishShowActivity.launcher(getActivity(), user.getId());
                 break;
             case R.id.me_nearby:
                 PeopleNearByActivity.launcher(getActivity());

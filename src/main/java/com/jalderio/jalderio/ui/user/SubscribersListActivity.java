@@ -77,6 +77,7 @@ public class SubscribersListActivity extends OMActivity implements PullToRefresh
         // last-update time is kept per screen.
         pullEventListener = new PullEventListener(this, getFlag());
         adapter = new UserListAdapter(this, null);
+        adapter.setDelegate(this);
         // Unlike the subscribed-channel screen, the adapter is attached at once, before any data
         // arrives.
         userListView.setAdapter(adapter);
