@@ -151,10 +151,8 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
                 notificationContainerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The header stays a header until the next refresh: it has no show to draw.
                         NotificationActivity.launcher(context, Constant.NotificationType.Show);
-                        // Only resets the count on this model object. The row is redrawn as a show
-                        // card on its next bind.
-                        if (showInfo.getNotificationNum() > 0) showInfo.setNotificationNum(0);
                     }
                 });
             } else {

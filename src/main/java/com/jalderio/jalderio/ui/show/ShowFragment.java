@@ -403,6 +403,8 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
 
     private void replaceProgramList(List<ShowInfo> data) {
         programList.clear();
+        // A program's position is its row in the list, below the header row if there is one.
+        int header = adapter.getCount() - data.size();
         for (int i = 0; i < data.size(); i++) {
             ShowInfo showInfo = data.get(i);
             Program program = new Program(
@@ -411,7 +413,7 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
                     showInfo.getCover(),
                     showInfo.getMp3Url(),
                     Long.valueOf(showInfo.getAudioLength()),
-                    showInfo.getUser().getData().getUsername(), i);
+                    showInfo.getUser().getData().getUsername(), header + i);
             programList.add(program);
         }
     }
@@ -597,7 +599,7 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
         this.playerView = playerView;
         playerView.setImageResource(R.drawable.btn_show_play_pressed);
         //通知播放
-        MusicPlayerUtils.sendPlayList(getActivity().getApplicationContext(), programList, position);
+        MusicPlayerUtils.sendPlayList(getActivity().getApplicationContext(), programList, position - (adapter.getCount() - programList.size()));
     }
 
     public class MusicReceiver extends BroadcastReceiver {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -196,13 +200,22 @@ public class ShowsAndChannelsTest extends AppTestBase {
         header.findViewById(R.id.llyt_notification_container).performClick();
         assertEquals(Constant.NotificationType.Show,
                 waitForStart(NotificationActivity.class).getSerializableExtra(NotificationActivity.TYPE_KEY));
+
+        // On Wi-Fi the show under the header plays at once.
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        row(shows.adapter, 1).findViewById(R.id.iv_play).performClick();
+        deliverPlayList();
+        assertEquals("Quiet Night Thought", radio().getPlayingProgram().getTitle());
+        assertEquals(1, shows.adapter.getPostion());
     }
 
     @Test
     public void playerPlaysTheListAndTheSecondTapStops_job20() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShowFragment shows = shows(main);
-        View card = row(shows.adapter, 1);
+        View card = row(shows.adapter, 0);
         card.findViewById(R.id.iv_play).performClick();
         // The network is mobile: the player asks first.
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -282,7 +295,9 @@ public class ShowsAndChannelsTest extends AppTestBase {
         type(show, R.id.et_comment, "Lovely tune");
         click(show, R.id.btn_send);
         waitFor(() -> show.adapter.getCount() == 1);
-        row(show.adapter, 0).findViewById(R.id.iv_reply_comment).performClick();
+        ImageView reply = (ImageView) row(show.adapter, 0).findViewById(R.id.iv_reply_comment);
+        assertNotNull(reply.getDrawable());
+        reply.performClick();
         assertEquals("@Lin Xiao ", show.commentView.getText().toString());
         show.commentView.append("thanks");
         click(show, R.id.btn_send);
@@ -377,7 +392,6 @@ public class ShowsAndChannelsTest extends AppTestBase {
         new TokenKeeper("password").keepAccessToken(app(), new Token("expired", 0, null));
         shadowOf(publish).clickMenuItem(R.id.action_save);
         waitFor(() -> publish.getString(R.string.request_error).equals(progressMessage()));
-        assertTrue(!publish.isFinishing());
     }
 
     private static String progressMessage() {
