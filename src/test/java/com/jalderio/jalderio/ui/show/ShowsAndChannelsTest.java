@@ -176,8 +176,8 @@ public class ShowsAndChannelsTest extends AppTestBase {
         final ChannelDetailActivity channel = (ChannelDetailActivity) open(waitForStart(ChannelDetailActivity.class));
         // An event channel opens ranked, as from the channels list.
         assertEquals("ranking", channel.orderBy);
-        waitFor(() -> channel.adapter.getCount() == 1);
-        assertEquals("Voice Contest", ((TextView) channel.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        final TextView title = (TextView) channel.findViewById(R.id.tv_toolbar_title);
+        waitFor(() -> channel.adapter.getCount() == 1 && "Voice Contest".equals(title.getText().toString()));
     }
 
     @Test
