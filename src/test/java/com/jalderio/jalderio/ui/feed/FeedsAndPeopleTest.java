@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import com.jalderio.jalderio.model.UserModel;
 import com.jalderio.jalderio.ui.MainActivity;
 import com.jalderio.jalderio.ui.PeopleNearByActivity;
 import com.jalderio.jalderio.ui.WebViewPageActivity;
+import com.jalderio.jalderio.ui.album.PhotoViewActivity;
 import com.jalderio.jalderio.ui.picked.PickedFragment;
 import com.jalderio.jalderio.ui.show.ChannelDetailActivity;
 import com.jalderio.jalderio.ui.show.ShowDetailActivity;
@@ -105,6 +107,8 @@ public class FeedsAndPeopleTest extends AppTestBase {
         tweet.put("description", description);
         tweet.put("audio_url", server.url() + "/seed/moment.wav");
         tweet.put("audio_length", "2");
+        tweet.put("images[0]", server.url() + "/seed/sea1.png");
+        tweet.put("images[1]", server.url() + "/seed/sea2.png");
         FeedsAndPeopleTest.<JsonObject>await(cb -> new TweetModel(app()).storeTweet(tweet, cb));
     }
 
@@ -187,6 +191,9 @@ public class FeedsAndPeopleTest extends AppTestBase {
         }
         tap(feeds, "Tweet", 0);
         assertEquals(item(feeds, "Tweet").getTweet().getId(), started(TweetDetailActivity.class).getIntExtra(TweetDetailActivity.TWEET_ID_KEY, -1));
+        GridView photos = (GridView) row(feeds, "Tweet").findViewById(R.id.mgv_tweet_container);
+        photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+        assertEquals(1, started(PhotoViewActivity.class).getIntExtra(PhotoViewActivity.CURRENT_ID_KEY, -1));
         tap(feeds, "Topic", 0);
         assertEquals("Best lens", started(TopicDetailActivity.class).getStringExtra(TopicDetailActivity.TOPIC_TITLE_KEY));
         tap(feeds, "Channel", R.id.llyt_channel_subscribe_container);
