@@ -375,10 +375,9 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
     public void onPause() {
         super.onPause();
         LogUtils.LOGD(TAG, "on pause");
-        // Leaving the screen clears the submit lock and the selection. A post still uploading can
-        // then be submitted again on return.
+        // Leaving the screen clears the submit lock. A post still uploading can then be submitted
+        // again on return.
         postting = false;
-        tempSelectBitmap.clear();
         // 在相应的地方释放
         if (media != null) {
             // The player is released here so it does not outlive the screen. The static play state
@@ -388,6 +387,16 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
             animationPlay = null;
             PostTweetActivity.setAudioPlayState(false);
         }
+    }
+
+    /**
+     * The selection is dropped once the screen closes, not while the picker or the voice screen
+     * is over it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tempSelectBitmap.clear();
     }
 
     /**

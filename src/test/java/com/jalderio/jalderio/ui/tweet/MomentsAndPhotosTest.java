@@ -200,12 +200,15 @@ public class MomentsAndPhotosTest extends AppTestBase {
         click(own, R.id.tv_tweet_extra);
         ActivityController<PostTweetActivity> controller = Robolectric.buildActivity(PostTweetActivity.class, waitForStart(PostTweetActivity.class)).setup();
         PostTweetActivity post = controller.get();
-        click(post, R.id.rlyt_publish_voice);
-        recordVoice(post);
         click(post, R.id.rlyt_publish_image);
         controller.pause();
         pick(0, 1);
         controller.resume();
+        click(post, R.id.rlyt_publish_voice);
+        controller.pause();
+        recordVoice(post);
+        controller.resume();
+        assertEquals(View.VISIBLE, post.findViewById(R.id.hlv_publish_image).getVisibility());
         type(post, R.id.et_tweet_content, "Sunset at the lake");
         shadowOf(post).clickMenuItem(R.id.action_save);
         TweetDetailActivity detail = (TweetDetailActivity) open(waitForStart(TweetDetailActivity.class));
