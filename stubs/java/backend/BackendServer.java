@@ -54,6 +54,7 @@ public final class BackendServer {
         this.executor = executor;
         this.store = new Store(url());
         store.seed(Store.readSeed());
+        for (JsonObject g : store.t("chat_groups")) toChatServer(g);
         routes();
     }
 
@@ -894,6 +895,7 @@ public final class BackendServer {
         if (!store.members.has(gid, id(r.me))) {
             if (num(g, "maxusers") > 0 && store.members.out(gid).size() >= num(g, "maxusers")) return obj("result", false, "message", "Chatroom is full");
             store.members.add(gid, id(r.me));
+            toChatServer(g);
         }
         return obj("result", true, "message", "Success");
     }
@@ -910,6 +912,7 @@ public final class BackendServer {
         g.addProperty("id", String.valueOf(id(g)));
         store.members.add(str(g, "id"), id(r.me));
         for (String u : r.list("user_ids")) if (store.get("users", u) != null) store.members.add(str(g, "id"), u);
+        toChatServer(g);
         return data(store.chatGroup(g, Store.Inc.parse("user,users"), r));
     }
 
@@ -939,7 +942,17 @@ public final class BackendServer {
             else if (num(g, "user_id") == id(r.me) || u.equals(str(r.me, "id"))) store.members.del(gid, u);
             else throw new Store.Bad(403, "Forbidden");
         }
+        toChatServer(g);
         return data(store.chatGroup(g, r.inc(), r));
+    }
+
+    /** The real server tells the chat server each chat group's name, owner and members; here that server is the Easemob replacement in this process. */
+    private void toChatServer(JsonObject g) {
+        com.easemob.chat.EMGroup group = new com.easemob.chat.EMGroup(str(g, "id"));
+        group.setGroupName(str(g, "name"));
+        group.setOwner(String.valueOf(num(g, "user_id")));
+        for (String u : store.members.out(str(g, "id"))) group.addMember(u);
+        com.easemob.chat.EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
     }
 
     // ---- hobbies, album images, feeds ----

@@ -10,11 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Works in-process: remembers the logged-in user and keeps every user's conversations in memory. A
- * sent message is added to the sender's conversation and to the receivers' side when the receivers
- * are known in this process (they have logged in here before).
+ * sent message is added to the sender's conversation and to each receiver's, where it counts as
+ * unread; the listeners hear of the messages that reach the logged-in user.
  */
 public class EMChatManager {
 
@@ -24,6 +25,7 @@ public class EMChatManager {
     private final Map<String, Map<String, EMConversation>> store = new ConcurrentHashMap<String, Map<String, EMConversation>>();
     private String currentUser;
     private String currentUserNick;
+    private final List<EMEventListener> listeners = new CopyOnWriteArrayList<EMEventListener>();
 
     public static EMChatManager getInstance() {
         return instance;
@@ -83,25 +85,44 @@ public class EMChatManager {
         return new ArrayList<EMConversation>(conversationsOf(currentUser).values());
     }
 
+    public void registerEventListener(EMEventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unregisterEventListener(EMEventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void sendMessage(final EMMessage message, final EMCallBack callBack) {
         boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
         String from = message.getFrom();
         conversationOf(from, message.getTo(), group).addMessage(message);
         if (group) {
-            EMGroup emGroup = EMGroupManager.getInstance().getGroup(message.getTo());
+            EMGroup emGroup = EMGroupManager.getInstance().getServerGroup(message.getTo());
             if (emGroup != null) {
                 for (String member : emGroup.getMembers()) {
-                    if (!member.equals(from) && store.containsKey(member)) conversationOf(member, message.getTo(), true).addMessage(message);
+                    if (!member.equals(from)) deliver(member, message.getTo(), true, message);
                 }
             }
-        } else if (message.getTo() != null && !message.getTo().equals(from) && store.containsKey(message.getTo())) {
-            conversationOf(message.getTo(), from, false).addMessage(message);
+        } else if (message.getTo() != null && !message.getTo().equals(from)) {
+            deliver(message.getTo(), from, false, message);
         }
         if (callBack == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callBack.onSuccess();
+            }
+        });
+    }
+
+    private void deliver(String owner, String userName, boolean group, final EMMessage message) {
+        conversationOf(owner, userName, group).addMessage(message, true);
+        if (!owner.equals(currentUser)) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (EMEventListener listener : listeners) listener.onEvent(new EMNotifierEvent(message));
             }
         });
     }

@@ -10,6 +10,7 @@ public class EMConversation {
     private String userName;
     private boolean isGroup;
     private List<EMMessage> messages = new CopyOnWriteArrayList<EMMessage>();
+    private int unreadMsgCount;
 
     public EMConversation(String userName, boolean isGroup) {
         this.userName = userName;
@@ -27,10 +28,23 @@ public class EMConversation {
 
     /** Adds a message once; adding the same message again does nothing. */
     public void addMessage(EMMessage message) {
+        addMessage(message, false);
+    }
+
+    synchronized void addMessage(EMMessage message, boolean unread) {
         for (EMMessage m : messages) {
             if (m.getMsgId().equals(message.getMsgId())) return;
         }
         messages.add(message);
+        if (unread) unreadMsgCount++;
+    }
+
+    public int getUnreadMsgCount() {
+        return unreadMsgCount;
+    }
+
+    public void resetUnreadMsgCount() {
+        unreadMsgCount = 0;
     }
 
     public List<EMMessage> getAllMessages() {

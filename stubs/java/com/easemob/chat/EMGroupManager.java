@@ -4,45 +4,49 @@ package com.easemob.chat;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Keeps the groups in memory: the ones fetched "from the server" and the ones stored locally. */
+/**
+ * Keeps the chat server's groups in memory; the logged-in user's local groups are the ones that
+ * hold that user. The app's server (the backend replacement) stores its chat groups here too, as
+ * the real one tells the chat server of every group it makes and every member it adds.
+ */
 public class EMGroupManager {
 
     private static final EMGroupManager instance = new EMGroupManager();
 
-    private final Map<String, EMGroup> serverGroups = new ConcurrentHashMap<String, EMGroup>();
-    private final Map<String, EMGroup> localGroups = new ConcurrentHashMap<String, EMGroup>();
+    private final Map<String, EMGroup> groups = new ConcurrentHashMap<String, EMGroup>();
 
     public static EMGroupManager getInstance() {
         return instance;
     }
 
-    /** The locally stored group with this id, or null. */
+    /** The local group with this id: one that holds the logged-in user, or null. */
     public EMGroup getGroup(String groupId) {
-        return groupId == null ? null : localGroups.get(groupId);
+        EMGroup group = getServerGroup(groupId);
+        return group != null && group.getMembers().contains(EMChatManager.getInstance().getCurrentUser()) ? group : null;
+    }
+
+    EMGroup getServerGroup(String groupId) {
+        return groupId == null ? null : groups.get(groupId);
     }
 
     /** Groups live in memory only, so the local list is already loaded. */
     public void loadAllGroups() {
     }
 
-    /**
-     * The in-process "server" copy of a group. A group id not seen before (one just created on the
-     * app's backend) becomes a group owned by, and holding, the current user.
-     */
+    /** The server's copy of a group; an id not seen before becomes a group owned by, and holding, the current user. */
     public EMGroup getGroupFromServer(String groupId) {
-        EMGroup group = serverGroups.get(groupId);
+        EMGroup group = groups.get(groupId);
         if (group == null) {
             group = new EMGroup(groupId);
             String user = EMChatManager.getInstance().getCurrentUser();
             group.setOwner(user);
             group.addMember(user);
-            serverGroups.put(groupId, group);
+            groups.put(groupId, group);
         }
         return group;
     }
 
     public void createOrUpdateLocalGroup(EMGroup group) {
-        serverGroups.put(group.getGroupId(), group);
-        localGroups.put(group.getGroupId(), group);
+        groups.put(group.getGroupId(), group);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.EMApplication;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.base.OMConfig;
@@ -148,6 +149,7 @@ public abstract class AppTestBase {
 
     /** Signs a seeded user in as the log-in screen does: password token kept, user and chat login set. */
     public static void signIn(String mobile, String password) throws Exception {
+        OMApplication.getInstance().setUserInfo(null);
         final TokenEntity[] token = new TokenEntity[1];
         new TokenModel(app()).fetchPasswordGrantToken(mobile, password, new Callback<TokenEntity>() {
             @Override
@@ -176,5 +178,6 @@ public abstract class AppTestBase {
         waitFor(() -> OMApplication.getInstance().getUserInfo() != null);
         EMApplication.getInstance().setUserName(String.valueOf(OMApplication.getInstance().getUserInfo().getId()));
         EMApplication.getInstance().setPassword("chat");
+        EMChatManager.getInstance().login(EMApplication.getInstance().getUserName(), "chat", null);
     }
 }

@@ -2,6 +2,7 @@
 package com.easemob.chatuidemo.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -18,14 +20,25 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.utils.CommonUtils;
+import com.jalderio.jalderio.adapter.AnswerListAdapter;
+import com.jalderio.jalderio.dao.AnswerDao;
+import com.jalderio.jalderio.dao.QuestionDao;
 import com.jalderio.jalderio.entities.info.ChatGroup;
 import com.jalderio.jalderio.entities.info.ChatUser;
 import com.jalderio.jalderio.entities.info.UserInfo;
+import com.jalderio.jalderio.intro.TruthOrDareIntro;
 import com.jalderio.jalderio.util.ChatUtils;
+import com.jalderio.jalderio.util.PreferenceUtils;
+
+import org.litepal.crud.DataSupport;
+
+import java.util.List;
+import java.util.Random;
 
 /**
  * One conversation: extras "chatType" (1 single, 2 group), "userId" + "nickname" + "avatar" for a
- * single chat, "groupId" for a group chat. The screen (message list, input, send button) is built in code.
+ * single chat, "groupId" for a group chat. The screen (message list, truth-or-dare question and choices,
+ * input, send and play buttons) is built in code.
  */
 public class ChatActivity extends Activity {
 
@@ -40,6 +53,8 @@ public class ChatActivity extends Activity {
     private String avatar;
     private EMConversation conversation;
     private ArrayAdapter<String> adapter;
+    private TextView question;
+    private ListView answers;
 
     public static ChatActivity getActivityInstance() {
         return activityInstance;
@@ -54,6 +69,7 @@ public class ChatActivity extends Activity {
         nickname = getIntent().getStringExtra("nickname");
         avatar = getIntent().getStringExtra("avatar");
         conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+        conversation.resetUnreadMsgCount();
         EMGroup group = EMGroupManager.getInstance().getGroup(toChatUsername);
         setTitle(chatType == CHATTYPE_GROUP ? (group != null ? group.getGroupName() : toChatUsername)
                 : (nickname != null ? nickname : toChatUsername));
@@ -64,6 +80,10 @@ public class ChatActivity extends Activity {
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        question = new TextView(this);
+        root.addView(question);
+        answers = new ListView(this);
+        root.addView(answers);
         LinearLayout bar = new LinearLayout(this);
         final EditText input = new EditText(this);
         bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -80,6 +100,15 @@ public class ChatActivity extends Activity {
             }
         });
         bar.addView(send);
+        Button play = new Button(this);
+        play.setText("Truth or dare");
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playTruthOrDare();
+            }
+        });
+        bar.addView(play);
         root.addView(bar);
         setContentView(root);
         refresh();
@@ -89,6 +118,22 @@ public class ChatActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (activityInstance == this) activityInstance = null;
+    }
+
+    /** The intro (once per user), then a stored question with its choices; AnswerListAdapter sends the tapped one. */
+    private void playTruthOrDare() {
+        PreferenceUtils pref = PreferenceUtils.getInstance(this);
+        String introKey = "first_truth_or_dare_" + EMChatManager.getInstance().getCurrentUser();
+        if (pref.getBoolean(introKey, true)) {
+            startActivity(new Intent(this, TruthOrDareIntro.class));
+            pref.commitBoolean(introKey, false);
+        }
+        List<QuestionDao> questions = DataSupport.where().find(QuestionDao.class);
+        if (questions.isEmpty()) return;
+        QuestionDao picked = questions.get(new Random().nextInt(questions.size()));
+        question.setText(picked.getTitle());
+        answers.setAdapter(new AnswerListAdapter(this,
+                DataSupport.where("questionid = ?", String.valueOf(picked.getQuestionId())).find(AnswerDao.class)));
     }
 
     /** Sends a text into the open conversation, with the app's sender and receiver/group attributes. */

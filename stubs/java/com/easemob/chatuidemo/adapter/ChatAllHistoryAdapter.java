@@ -17,7 +17,7 @@ import com.easemob.chatuidemo.utils.CommonUtils;
 
 import java.util.List;
 
-/** Rows of recent conversations (name, last message, time), built in code; the resource id is not used. */
+/** Rows of recent conversations (name with the unread count, last message, time), built in code; the resource id is not used. */
 public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 
     public ChatAllHistoryAdapter(Context context, int resource, List<EMConversation> objects) {
@@ -37,7 +37,8 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
         }
         EMConversation conversation = getItem(position);
         EMMessage last = conversation.getLastMessage();
-        ((TextView) row.getChildAt(0)).setText(getTitle(conversation));
+        int unread = conversation.getUnreadMsgCount();
+        ((TextView) row.getChildAt(0)).setText(getTitle(conversation) + (unread > 0 ? "  (" + unread + ")" : ""));
         ((TextView) row.getChildAt(1)).setText(last == null ? "" : CommonUtils.getMessageDigest(last, getContext())
                 + "  " + DateUtils.getRelativeTimeSpanString(last.getMsgTime()));
         return row;

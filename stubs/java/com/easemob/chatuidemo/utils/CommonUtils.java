@@ -1,13 +1,11 @@
 /* Stand-in for the Easemob chat demo UI (not served on Maven Central): only the members the app calls. */
 package com.easemob.chatuidemo.utils;
 
-import android.app.ActivityManager;
 import android.content.Context;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-
-import java.util.List;
+import com.easemob.util.EasyUtils;
 
 public class CommonUtils {
 
@@ -21,14 +19,6 @@ public class CommonUtils {
 
     /** True when this app's process is not in the foreground. */
     public static boolean isBackground(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes == null) return true;
-        for (ActivityManager.RunningAppProcessInfo info : processes) {
-            if (info.processName.equals(context.getPackageName())) {
-                return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            }
-        }
-        return true;
+        return !EasyUtils.isAppRunningForeground(context);
     }
 }

@@ -43,7 +43,9 @@ import android.widget.Toast;
 import com.bugsnag.android.Bugsnag;
 import com.bugsnag.android.Client;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMEventListener;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMNotifierEvent;
 import com.easemob.chatuidemo.utils.CommonUtils;
 import com.easemob.util.EasyUtils;
 import com.jalderio.jalderio.R;
@@ -93,7 +95,7 @@ import retrofit.client.Response;
  * the optional sliding navigation drawer, location updates, the floating translation button and
  * the advert display after returning from the home screen.
  */
-public abstract class OMActivity extends AppCompatActivity implements LocationListener, Handler.Callback{
+public abstract class OMActivity extends AppCompatActivity implements LocationListener, Handler.Callback, EMEventListener {
 
     private final static String TAG = LogUtils.makeLogTag(OMActivity.class);
 
@@ -242,6 +244,7 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
     protected void onResume() {
         super.onResume();
         EMChatManager.getInstance().activityResumed();
+        EMChatManager.getInstance().registerEventListener(this);
         // umeng statics
         MobclickAgent.onResume(this);
 
@@ -257,6 +260,7 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
 
         // umeng statics
         MobclickAgent.onPause(this);
+        EMChatManager.getInstance().unregisterEventListener(this);
         advertSync = false;
         homeHandler.removeMessages(SYNC_ADVERT_DATA);
 
@@ -444,6 +448,12 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
     public String getProvider() {
         return provider;
     }
+    /** A new chat message for the signed-in user, while this screen is in front. */
+    @Override
+    public void onEvent(EMNotifierEvent event) {
+        notifyNewMessage((EMMessage) event.getData());
+    }
+
     protected void notifyNewMessage(EMMessage message) {
         // send notification
         if (EasyUtils.isAppRunningForeground(this)) {

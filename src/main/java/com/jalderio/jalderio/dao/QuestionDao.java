@@ -23,6 +23,10 @@ public class QuestionDao extends DataSupport {
         this.type = type;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

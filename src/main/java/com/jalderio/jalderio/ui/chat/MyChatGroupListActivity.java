@@ -204,11 +204,13 @@ public class MyChatGroupListActivity extends OMActivity implements PullToRefresh
 
     /**
      * Sets pull-from-start before setRefreshing, so a reload also works while the list is still
-     * DISABLED before its first successful load.
+     * DISABLED before its first successful load. This PullToRefresh's setRefreshing only shows the
+     * header, so the reload is started here.
      */
     public void onRefresh() {
         groupListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         groupListView.setRefreshing();
+        onPullDownToRefresh(groupListView);
     }
 
     @Override

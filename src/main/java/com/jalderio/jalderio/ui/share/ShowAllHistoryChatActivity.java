@@ -125,7 +125,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                             ChatGroupInfo chatGroupInfo = chatGroupObj.getData();
                             chatGroup = new ChatGroup(chatGroupInfo.getId(),
                                     chatGroupInfo.getName(),chatGroupInfo.getCover());
-                            ShareInAppUtils.sendToGroupMessage(chatGroup,shareInApp);
+                            ShareInAppUtils.send(shareInApp, chatGroup);
                             // The result toast is shown and the activity is closed on both success
                             // and failure.
                             finashActivity(true);
@@ -147,7 +147,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                             UserInfo userInfo =  userObj.getData();
                             chatUser = new ChatUser(String.valueOf(userInfo.getId())
                                     , userInfo.getAvatar(), userInfo.getUsername());
-                            ShareInAppUtils.sendToUserMessage(chatUser, shareInApp);
+                            ShareInAppUtils.send(shareInApp, chatUser);
 
                             finashActivity(true);
 
@@ -279,7 +279,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                                                                                 // 加入到本地群組列表
                                                                                                 EMGroupManager.getInstance().createOrUpdateLocalGroup(returnGroup);
                                                                                                 chatGroup = new ChatGroup(chatGroupInfo.getId(),chatGroupInfo.getName(),chatGroupInfo.getCover());
-                                                                                                ShareInAppUtils.sendToGroupMessage(chatGroup,shareInApp);
+                                                                                                ShareInAppUtils.send(shareInApp, chatGroup);
 
                                                                                                 Logger.e("local data update success!");
                                                                                                 Logger.e("group owner: " + returnGroup.getOwner());
@@ -344,7 +344,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                         UserInfo userInfo =  userObj.getData();
                         chatUser = new ChatUser(String.valueOf(userInfo.getId())
                                 , userInfo.getAvatar(), userInfo.getUsername());
-                        ShareInAppUtils.sendToUserMessage(chatUser,shareInApp);
+                        ShareInAppUtils.send(shareInApp, chatUser);
                         finashActivity(true);
                     }
 

@@ -1,0 +1,376 @@
+package com.jalderio.jalderio.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
+import com.easemob.chatuidemo.activity.ContactlistFragment;
+import com.easemob.chatuidemo.activity.NewGroupActivity;
+import com.google.gson.JsonObject;
+import com.jalderio.jalderio.AppTestBase;
+import com.jalderio.jalderio.R;
+import com.jalderio.jalderio.base.OMConfig;
+import com.jalderio.jalderio.dao.AnswerDao;
+import com.jalderio.jalderio.dao.QuestionDao;
+import com.jalderio.jalderio.entities.ChatGroupEntity;
+import com.jalderio.jalderio.entities.info.ChatGroupInfo;
+import com.jalderio.jalderio.entities.info.ChatUser;
+import com.jalderio.jalderio.event.PasswordGrantHandler;
+import com.jalderio.jalderio.intro.TruthOrDareIntro;
+import com.jalderio.jalderio.model.GroupModel;
+import com.jalderio.jalderio.model.UserModel;
+import com.jalderio.jalderio.ui.MainActivity;
+import com.jalderio.jalderio.ui.WebViewPageActivity;
+import com.jalderio.jalderio.ui.share.PickContactsActivity;
+import com.jalderio.jalderio.ui.share.ShowAllHistoryChatActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceActivity;
+import com.jalderio.jalderio.util.ChatUtils;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Chat: private chat, chat rooms, chat groups, sharing into a chat, truth or dare, the new-message notice, the messages tab; jobs 54-60, 66. */
+public class ChatTest extends AppTestBase {
+
+    /** The code-built chat screen: message list, question, choices, then the bar (input, send, play). */
+    private static ViewGroup chatRoot(Activity chat) {
+        return (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void say(Activity chat, String text) {
+        ViewGroup bar = (ViewGroup) chatRoot(chat).getChildAt(3);
+        ((TextView) bar.getChildAt(0)).setText(text);
+        bar.getChildAt(1).performClick();
+    }
+
+    /** The last message of the signed-in chat user's conversation with a user or group. */
+    private static EMMessage lastMessage(String with) {
+        return EMChatManager.getInstance().getConversation(with).getLastMessage();
+    }
+
+    private static String body(EMMessage message) {
+        return ((TextMessageBody) message.getBody()).getMessage();
+    }
+
+    private static <T> T await(final Object[] box) throws Exception {
+        waitFor(() -> box[0] != null);
+        @SuppressWarnings("unchecked") T result = (T) box[0];
+        return result;
+    }
+
+    private static <T> Callback<T> into(final Object[] box) {
+        return new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                box[0] = t;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        };
+    }
+
+    /** The row of a chat group (ChatGroupInfo) or a conversation (EMConversation) in a list's adapter. */
+    private static int positionOf(Adapter rows, String id) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            if (row instanceof ChatGroupInfo && ((ChatGroupInfo) row).getId().equals(id)
+                    || row instanceof EMConversation && ((EMConversation) row).getUserName().equals(id)) return i;
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    private static void tapGroup(MyChatGroupListActivity groups, String id) {
+        ListView list = groups.groupListView.getRefreshableView();
+        list.getAdapter().getView(positionOf(list.getAdapter(), id), null, list).findViewById(R.id.rlyt_chat_group_container).performClick();
+    }
+
+    private static boolean holds(List<ChatGroupInfo> groups, String id) {
+        for (ChatGroupInfo group : groups) {
+            if (group.getId().equals(id)) return true;
+        }
+        return false;
+    }
+
+    /** Mutual follows make friends, the contacts that PickContactsActivity lists. */
+    private static void befriend(String mobile, Integer... userIds) throws Exception {
+        signIn(mobile, "123456");
+        Object[] done = new Object[1];
+        new UserModel(app(), new PasswordGrantHandler(app())).followUsers(Arrays.asList(userIds), into(done));
+        await(done);
+    }
+
+    @Test
+    public void privateChatFromUserSpace_job54() throws Exception {
+        signIn("13800000001", "123456");
+        Intent intent = new Intent(app(), UserSpaceActivity.class).putExtra("uid", 2);
+        final UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+        waitFor(() -> "Chen Yu".equals(((TextView) space.findViewById(R.id.tv_username)).getText().toString()));
+        Activity chat = clickOpen(space, R.id.btn_say_hello, ChatActivity.class);
+        say(chat, "Hello Chen Yu");
+
+        signIn("13800000002", "123456");
+        EMMessage received = lastMessage("1");
+        assertEquals("Hello Chen Yu", body(received));
+        assertEquals("Lin Xiao", received.getStringAttribute("sender_display_name", null));
+        assertEquals("private_chat_message", received.getStringAttribute("type", null));
+        assertEquals("2", received.getStringAttribute("receiver_id", null));
+        assertEquals("Chen Yu", received.getStringAttribute("receiver_display_name", null));
+    }
+
+    @Test
+    public void joinAChatRoomAndEnterIt_job55() throws Exception {
+        signIn("13800000003", "123456");
+        final ChatRoomActivity rooms = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        waitFor(() -> rooms.adapter.getCount() == 2);
+        int night = positionOf(rooms.adapter, "100001");
+        rooms.adapter.getView(night, null, rooms.chatRoomListView.getRefreshableView()).findViewById(R.id.cv_chat_room_container).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_chat_room) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_chat_room).performClick();
+        Intent enter = waitForStart(ChatActivity.class);
+        assertEquals("100001", enter.getStringExtra("groupId"));
+        assertEquals("Night owls", open(enter).getTitle().toString());
+    }
+
+    @Test
+    public void aFullRoomAndAnUnknownGroupAreRefused() throws Exception {
+        signIn("13800000002", "123456");
+        Object[] updated = new Object[1];
+        new GroupModel(app()).putChatGroups("100002", "Music lovers", "Share a song.", 2, "", 1, 1, 1, into(updated));
+        await(updated);
+
+        signIn("13800000003", "123456");
+        final ChatRoomActivity rooms = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        waitFor(() -> rooms.adapter.getCount() == 2);
+        ChatGroupInfo music = rooms.adapter.getItem(positionOf(rooms.adapter, "100002"));
+        rooms.goChat(music);
+        assertEquals(rooms.getString(R.string.chat_group_is_not_found), ShadowToast.getTextOfLatestToast());
+        rooms.onClickJoinChatRoomButton(music);
+        waitFor(() -> rooms.getString(R.string.chat_room_full).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void openAJoinedChatGroup_job56() throws Exception {
+        signIn("13800000002", "123456");
+        Object[] created = new Object[1];
+        new GroupModel(app()).createChatGroup("", "Weekend hikers", "", 1, 200, new String[]{"3"}, into(created));
+        String id = ChatTest.<ChatGroupEntity.ChatGroupObj>await(created).getData().getId();
+
+        signIn("13800000003", "123456");
+        final MyChatGroupListActivity groups = Robolectric.buildActivity(MyChatGroupListActivity.class).setup().get();
+        waitFor(() -> holds(groups.groupInfoList, id));
+        tapGroup(groups, id);
+        Intent chat = waitForStart(ChatActivity.class);
+        assertEquals(id, chat.getStringExtra("groupId"));
+        assertEquals("Weekend hikers", open(chat).getTitle().toString());
+    }
+
+    @Test
+    public void createAChatGroupThenOpenIt_job57() throws Exception {
+        signIn("13800000001", "123456");
+        final MyChatGroupListActivity groups = Robolectric.buildActivity(MyChatGroupListActivity.class).setup().get();
+        waitFor(() -> groups.groupListView.getVisibility() == View.VISIBLE);
+        shadowOf(groups).clickMenuItem(R.id.action_create_chat_group);
+        final Activity create = open(shadowOf(groups).getNextStartedActivityForResult().intent);
+        ViewGroup form = chatRoot(create);
+        ((TextView) form.getChildAt(0)).setText("Book club");
+        form.getChildAt(1).performClick();
+        waitFor(create::isFinishing);
+        final String id = shadowOf(create).getResultIntent().getStringExtra("groupId");
+        waitFor(() -> holds(groups.groupInfoList, id));
+        tapGroup(groups, id);
+        assertEquals("Book club", open(waitForStart(ChatActivity.class)).getTitle().toString());
+    }
+
+    @Test
+    public void aFailingGroupCreationIsToldAndNothingIsStored() throws Exception {
+        signIn("13800000001", "123456");
+        String endpoint = System.getProperty(OMConfig.ENDPOINT_PROPERTY);
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, "http://127.0.0.1:1");
+        try {
+            Activity create = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
+            ((TextView) chatRoot(create).getChildAt(0)).setText("Nowhere");
+            chatRoot(create).getChildAt(1).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(create.getString(R.string.Failed_to_create_groups)));
+            assertTrue(!create.isFinishing());
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, endpoint);
+        }
+    }
+
+    @Test
+    public void shareANameCardIntoARecentChat_job58() throws Exception {
+        signIn("13800000001", "123456");
+        say(open(new Intent(app(), ChatActivity.class).putExtra("userId", "2").putExtra("nickname", "Chen Yu")), "Hi");
+        Intent intent = new Intent(app(), UserSpaceActivity.class).putExtra("uid", 3);
+        final UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+        waitFor(() -> "Zhou Mei".equals(((TextView) space.findViewById(R.id.tv_username)).getText().toString()));
+        shadowOf(space).clickMenuItem(R.id.action_share_in_app);
+        final Activity share = open(waitForStart(ShowAllHistoryChatActivity.class));
+        ListView history = (ListView) share.findViewById(R.id.lv_all_history);
+        shadowOf(history).performItemClick(positionOf(history.getAdapter(), "2"));
+        waitFor(share::isFinishing);
+        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+
+        signIn("13800000002", "123456");
+        EMMessage card = lastMessage("1");
+        assertTrue(body(card).startsWith("[Name Card] Zhou Mei - Learning English every day. ( Unsupported"));
+        assertEquals("user", card.getStringAttribute("shareInAppType", null));
+        assertEquals("3", card.getStringAttribute("shareInAppPayload", null));
+    }
+
+    @Test
+    public void shareAWebPageIntoANewChatWithTwoPickedContacts_job58() throws Exception {
+        befriend("13800000002", 1);
+        befriend("13800000003", 1);
+        befriend("13800000001", 2, 3);
+        Activity page = open(new Intent(app(), WebViewPageActivity.class).putExtra("url", "http://localhost/news")
+                .putExtra("title", "News").putExtra("is_public", true));
+        shadowOf(page).clickMenuItem(R.id.action_send_to_chat);
+        final Activity share = open(waitForStart(ShowAllHistoryChatActivity.class));
+        click(share, R.id.rlyt_new_chat);
+        Intent pickIntent = shadowOf(share).getNextStartedActivityForResult().intent;
+        final PickContactsActivity pick = (PickContactsActivity) open(pickIntent);
+        final ListView contacts = (ListView) pick.findViewById(R.id.lv_contact_list);
+        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
+        contacts.setItemChecked(0, true);
+        contacts.setItemChecked(1, true);
+        click(pick, R.id.btn_pick_contacts_ok);
+        shadowOf(share).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        waitFor(share::isFinishing);
+        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+
+        final EMConversation[] shared = new EMConversation[1];
+        waitFor(() -> {
+            for (EMConversation c : EMChatManager.getInstance().getAllConversations()) {
+                EMMessage last = c.getLastMessage();
+                if (c.getIsGroup() && last != null && "http://localhost/news".equals(last.getStringAttribute("shareInAppPayload", null))) shared[0] = c;
+            }
+            return shared[0] != null;
+        });
+        EMMessage sent = shared[0].getLastMessage();
+        assertEquals("Chen Yu,Zhou Mei", sent.getStringAttribute("group_title", null));
+        assertTrue(sent.getStringAttribute("group_cover", "").length() > 0);
+        assertEquals(Arrays.asList("1", "2", "3"), EMGroupManager.getInstance().getGroup(shared[0].getUserName()).getMembers());
+        signIn("13800000003", "123456");
+        assertEquals(sent.getMsgId(), lastMessage(shared[0].getUserName()).getMsgId());
+    }
+
+    @Test
+    public void truthOrDareSendsThePickedChoice_job59() throws Exception {
+        signIn("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> DataSupport.where("questionid > ?", "0").find(AnswerDao.class).size() == 4);
+        DataSupport.deleteAll(QuestionDao.class, "type != ?", "choice");
+        Activity chat = open(new Intent(app(), ChatActivity.class).putExtra("userId", "2").putExtra("nickname", "Chen Yu"));
+        ((ViewGroup) chatRoot(chat).getChildAt(3)).getChildAt(2).performClick();
+        assertNotNull(open(waitForStart(TruthOrDareIntro.class)));
+        String question = ((TextView) chatRoot(chat).getChildAt(1)).getText().toString();
+        assertTrue(question, Arrays.asList("Which would you pick for a weekend?", "Tea or coffee?").contains(question));
+        ListView choices = (ListView) chatRoot(chat).getChildAt(2);
+        assertEquals(2, choices.getAdapter().getCount());
+        choices.getAdapter().getView(1, null, choices).performClick();
+        assertEquals(((AnswerDao) choices.getAdapter().getItem(1)).getContent(), body(lastMessage("2")));
+    }
+
+    /** Robolectric forgets a cancelled notification; this one keeps it, to read the ticker that was shown. */
+    @Implements(NotificationManager.class)
+    public static class ShadowShownNotifications extends ShadowNotificationManager {
+        @Implementation
+        protected void cancel(int id) {
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowShownNotifications.class)
+    public void newMessageNoticeWhileTheAppIsInFront_job60() throws Exception {
+        signIn("13800000002", "123456");
+        EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        ChatUtils.configMessage(hello, new ChatUser("1", null, "Lin Xiao"));
+        hello.addBody(new TextMessageBody("Hello"));
+        hello.setReceipt("1");
+
+        signIn("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EMChatManager.getInstance().sendMessage(hello, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Chen Yu: Hello", shadowOf(notices).getAllNotifications().get(0).tickerText.toString());
+    }
+
+    @Test
+    public void messagesTabListsConversationsAndContacts_job66() throws Exception {
+        signIn("13800000002", "123456");
+        say(open(new Intent(app(), ChatActivity.class).putExtra("userId", "1").putExtra("nickname", "Lin Xiao")), "Are you there?");
+
+        signIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tab_message);
+        List<Fragment> pages = main.getSupportFragmentManager().findFragmentByTag("MESSAGE").getChildFragmentManager().getFragments();
+        ListView history = (ListView) pages.get(0).getView();
+        assertTrue(pages.get(0) instanceof ChatAllHistoryFragment);
+        int row = positionOf(history.getAdapter(), "2");
+        ViewGroup rowView = (ViewGroup) history.getAdapter().getView(row, null, history);
+        int unread = EMChatManager.getInstance().getConversation("2").getUnreadMsgCount();
+        assertTrue(unread > 0);
+        assertEquals("Chen Yu  (" + unread + ")", ((TextView) rowView.getChildAt(0)).getText().toString());
+        assertTrue(((TextView) rowView.getChildAt(1)).getText().toString().startsWith("Are you there?"));
+
+        click(main, R.id.iv_friends);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView contacts = (ListView) pages.get(1).getView();
+        assertTrue(pages.get(1) instanceof ContactlistFragment);
+        boolean listed = false;
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) listed |= "Chen Yu".equals(contacts.getAdapter().getItem(i));
+        assertTrue(listed);
+        click(main, R.id.iv_chat);
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+
+        shadowOf(history).performItemClick(row);
+        Intent chat = waitForStart(ChatActivity.class);
+        assertEquals("2", chat.getStringExtra("userId"));
+        open(chat);
+        assertEquals(0, EMChatManager.getInstance().getConversation("2").getUnreadMsgCount());
+    }
+}
