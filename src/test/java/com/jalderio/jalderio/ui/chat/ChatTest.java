@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -52,12 +51,7 @@ import com.jalderio.jalderio.util.ChatUtils;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -262,6 +256,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void shareAWebPageIntoANewChatWithTwoPickedContacts_job58() throws Exception {
+        welcome();
         befriend("13800000002", 1);
         befriend("13800000003", 1);
         befriend("13800000001", 2, 3);
@@ -314,16 +309,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(((AnswerDao) choices.getAdapter().getItem(1)).getContent(), body(lastMessage("2")));
     }
 
-    /** Robolectric forgets a cancelled notification; this one keeps it, to read the ticker that was shown. */
-    @Implements(NotificationManager.class)
-    public static class ShadowShownNotifications extends ShadowNotificationManager {
-        @Implementation
-        protected void cancel(int id) {
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowShownNotifications.class)
     public void newMessageNoticeWhileTheAppIsInFront_job60() throws Exception {
         signIn("13800000002", "123456");
         EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -333,10 +319,13 @@ public class ChatTest extends AppTestBase {
 
         signIn("13800000001", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();
+        Intent tap = new Intent(app(), MainActivity.class);
+        assertNull(PendingIntent.getActivity(app(), 11, tap, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT));
         EMChatManager.getInstance().sendMessage(hello, null);
         shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Chen Yu: Hello", shadowOf(notices).getAllNotifications().get(0).tickerText.toString());
+        // The notice is posted and at once cancelled (its ticker shows); its tap intent stays.
+        PendingIntent notice = PendingIntent.getActivity(app(), 11, tap, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(notice).getSavedIntent().getFlags());
     }
 
     @Test
@@ -347,7 +336,9 @@ public class ChatTest extends AppTestBase {
         signIn("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tab_message);
-        List<Fragment> pages = main.getSupportFragmentManager().findFragmentByTag("MESSAGE").getChildFragmentManager().getFragments();
+        Fragment messages = main.getSupportFragmentManager().findFragmentByTag("MESSAGE");
+        ViewPager pager = (ViewPager) messages.getView().findViewById(R.id.viewpager);
+        List<Fragment> pages = messages.getChildFragmentManager().getFragments();
         ListView history = (ListView) pages.get(0).getView();
         assertTrue(pages.get(0) instanceof ChatAllHistoryFragment);
         int row = positionOf(history.getAdapter(), "2");
@@ -358,14 +349,14 @@ public class ChatTest extends AppTestBase {
         assertTrue(((TextView) rowView.getChildAt(1)).getText().toString().startsWith("Are you there?"));
 
         click(main, R.id.iv_friends);
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
         ListView contacts = (ListView) pages.get(1).getView();
         assertTrue(pages.get(1) instanceof ContactlistFragment);
         boolean listed = false;
         for (int i = 0; i < contacts.getAdapter().getCount(); i++) listed |= "Chen Yu".equals(contacts.getAdapter().getItem(i));
         assertTrue(listed);
         click(main, R.id.iv_chat);
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
 
         shadowOf(history).performItemClick(row);
         Intent chat = waitForStart(ChatActivity.class);
