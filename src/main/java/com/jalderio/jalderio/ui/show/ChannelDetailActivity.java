@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,11 +22,14 @@ import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.adapter.ChannelShowListAdapter;
 import com.jalderio.jalderio.adapter.MasterListAdapter;
 import com.jalderio.jalderio.base.OMActivity;
+import com.jalderio.jalderio.common.qualified.ShareType;
 import com.jalderio.jalderio.entities.ShowEntity;
 import com.jalderio.jalderio.entities.info.ChannelInfo;
 import com.jalderio.jalderio.entities.info.Program;
+import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.entities.info.ShowInfo;
 import com.jalderio.jalderio.model.ShowModel;
+import com.jalderio.jalderio.ui.share.ShowAllHistoryChatActivity;
 import com.jalderio.jalderio.util.LogUtils;
 import com.jalderio.jalderio.util.MusicPlayerUtils;
 import com.jalderio.jalderio.util.QiniuImageUtils;
@@ -38,7 +43,7 @@ import retrofit.client.Response;
 
 /**
  * One channel: cover, description, subscribe button, its masters, and its shows in the given
- * order ("ranking" or "newest"), each playable from its row.
+ * order ("ranking" or "newest"), each playable from its row. The menu sends the channel to a chat.
  */
 public class ChannelDetailActivity extends OMActivity implements
         ChannelShowListAdapter.ChannelShowListDelegate,
@@ -109,6 +114,22 @@ public class ChannelDetailActivity extends OMActivity implements
 
         showModel = new ShowModel(this);
         onPullDownToRefresh(showListView);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.action_send_to_chat, Menu.NONE, R.string.menu_send_to_chat);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_send_to_chat && channelInfo != null) {
+            ShowAllHistoryChatActivity.launcher(this, new ShareInApp(ShareType.SHARE_TYPE_CHANNEL, String.valueOf(channelId),
+                    channelInfo.getCover(), channelInfo.getName()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void loadChannel() {

@@ -37,14 +37,18 @@ import com.jalderio.jalderio.dao.QuestionDao;
 import com.jalderio.jalderio.entities.ChatGroupEntity;
 import com.jalderio.jalderio.entities.info.ChatGroupInfo;
 import com.jalderio.jalderio.entities.info.ChatUser;
+import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.intro.TruthOrDareIntro;
 import com.jalderio.jalderio.model.GroupModel;
+import com.jalderio.jalderio.model.TweetModel;
 import com.jalderio.jalderio.model.UserModel;
 import com.jalderio.jalderio.ui.MainActivity;
 import com.jalderio.jalderio.ui.WebViewPageActivity;
 import com.jalderio.jalderio.ui.share.PickContactsActivity;
 import com.jalderio.jalderio.ui.share.ShowAllHistoryChatActivity;
+import com.jalderio.jalderio.ui.show.ChannelDetailActivity;
+import com.jalderio.jalderio.ui.tweet.TweetDetailActivity;
 import com.jalderio.jalderio.ui.user.UserSpaceActivity;
 import com.jalderio.jalderio.util.ChatUtils;
 
@@ -55,7 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -290,6 +296,35 @@ public class ChatTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "2", "3"), EMGroupManager.getInstance().getGroup(shared[0].getUserName()).getMembers());
         signIn("13800000003", "123456");
         assertEquals(sent.getMsgId(), lastMessage(shared[0].getUserName()).getMsgId());
+    }
+
+    /** The ShareInApp that the share screen was started with. */
+    private static ShareInApp shared(Activity from, int menuItem) throws Exception {
+        shadowOf(from).clickMenuItem(menuItem);
+        return (ShareInApp) waitForStart(ShowAllHistoryChatActivity.class).getSerializableExtra(ShowAllHistoryChatActivity.DATA);
+    }
+
+    @Test
+    public void aChannelAndAMomentAreSentToAChat_job58() throws Exception {
+        signIn("13800000002", "123456");
+        Map<String, String> moment = new HashMap<>();
+        moment.put("description", "A quiet evening");
+        Object[] posted = new Object[1];
+        new TweetModel(app()).storeTweet(moment, into(posted));
+        int tweetId = ChatTest.<JsonObject>await(posted).getAsJsonObject("data").get("id").getAsInt();
+
+        final Activity channel = open(new Intent(app(), ChannelDetailActivity.class)
+                .putExtra(ChannelDetailActivity.CHANNEL_ID_KEY, 1).putExtra(ChannelDetailActivity.ORDER_BY_KEY, "ranking"));
+        waitFor(() -> "Night Talk".equals(((TextView) channel.findViewById(R.id.tv_toolbar_title)).getText().toString()));
+        ShareInApp share = shared(channel, R.id.action_send_to_chat);
+        assertEquals(Arrays.asList("channel", "1", "Night Talk"), Arrays.asList(share.getType(), share.getPayload(), share.getContent()));
+
+        TweetDetailActivity.launcher(channel, tweetId, 0);
+        final Activity detail = open(waitForStart(TweetDetailActivity.class));
+        waitFor(() -> detail.findViewById(R.id.etv_description) != null
+                && "A quiet evening".equals(((TextView) detail.findViewById(R.id.etv_description)).getText().toString()));
+        share = shared(detail, 3);
+        assertEquals(Arrays.asList("tweet", String.valueOf(tweetId), "A quiet evening"), Arrays.asList(share.getType(), share.getPayload(), share.getContent()));
     }
 
     @Test
