@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.bugsnag.android.Bugsnag;
 import com.bugsnag.android.Client;
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -275,7 +273,6 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
     @Test
     public void advertTapOpensItsTarget_job75() throws Exception {
         signIn("13800000001", "123456");
-        EMGroupManager.getInstance().createOrUpdateLocalGroup(new EMGroup("100001"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Storage storage = OMApplication.getInstance().getStorageInstance();
         storage.createFile("cache/advert", MD5Utils.GetMD5Code("http://localhost/advert.png"), "");
