@@ -170,6 +170,12 @@ public class ChatTest extends AppTestBase {
         Intent enter = waitForStart(ChatActivity.class);
         assertEquals("100001", enter.getStringExtra("groupId"));
         assertEquals("Night owls", open(enter).getTitle().toString());
+
+        // Joined now: a tap enters the chat without the dialog.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        rooms.adapter.getView(night, null, rooms.chatRoomListView.getRefreshableView()).findViewById(R.id.cv_chat_room_container).performClick();
+        assertEquals("100001", waitForStart(ChatActivity.class).getStringExtra("groupId"));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
