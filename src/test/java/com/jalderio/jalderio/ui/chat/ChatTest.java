@@ -246,24 +246,32 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void shareANameCardIntoARecentChat_job58() throws Exception {
+    public void shareANameCardIntoRecentChats_job58() throws Exception {
         signIn("13800000001", "123456");
         say(open(new Intent(app(), ChatActivity.class).putExtra("userId", "2").putExtra("nickname", "Chen Yu")), "Hi");
+        Object[] created = new Object[1];
+        new GroupModel(app()).createChatGroup("", "Readers", "", 1, 200, new String[]{"2"}, into(created));
+        String readers = ChatTest.<ChatGroupEntity.ChatGroupObj>await(created).getData().getId();
+        say(open(new Intent(app(), ChatActivity.class).putExtra("chatType", 2).putExtra("groupId", readers)), "Hi all");
         Intent intent = new Intent(app(), UserSpaceActivity.class).putExtra("uid", 3);
         final UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
         waitFor(() -> "Zhou Mei".equals(((TextView) space.findViewById(R.id.tv_username)).getText().toString()));
-        shadowOf(space).clickMenuItem(R.id.action_share_in_app);
-        final Activity share = open(waitForStart(ShowAllHistoryChatActivity.class));
-        ListView history = (ListView) share.findViewById(R.id.lv_all_history);
-        shadowOf(history).performItemClick(positionOf(history.getAdapter(), "2"));
-        waitFor(share::isFinishing);
-        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        for (String chat : new String[]{"2", readers}) {
+            shadowOf(space).clickMenuItem(R.id.action_share_in_app);
+            final Activity share = open(waitForStart(ShowAllHistoryChatActivity.class));
+            ListView history = (ListView) share.findViewById(R.id.lv_all_history);
+            shadowOf(history).performItemClick(positionOf(history.getAdapter(), chat));
+            waitFor(share::isFinishing);
+            assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        }
 
         signIn("13800000002", "123456");
         EMMessage card = lastMessage("1");
         assertTrue(body(card).startsWith("[Name Card] Zhou Mei - Learning English every day. ( Unsupported"));
         assertEquals("user", card.getStringAttribute("shareInAppType", null));
         assertEquals("3", card.getStringAttribute("shareInAppPayload", null));
+        assertEquals("Readers", lastMessage(readers).getStringAttribute("group_title", null));
+        assertEquals("3", lastMessage(readers).getStringAttribute("shareInAppPayload", null));
     }
 
     @Test
