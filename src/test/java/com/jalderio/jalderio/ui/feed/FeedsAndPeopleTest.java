@@ -268,6 +268,7 @@ public class FeedsAndPeopleTest extends AppTestBase {
 
     @Test
     public void bannersOpenTheirTargets_job14() throws Exception {
+        EMChatManager.getInstance().login("1", "chat", null);
         FeedListFragment feeds = followedFeeds();
         tapBanner(feeds, 0);
         Intent channel = started(ChannelDetailActivity.class);
@@ -282,6 +283,8 @@ public class FeedsAndPeopleTest extends AppTestBase {
         tapBanner(feeds, 3);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Music lovers", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat_room_name)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_chat_room).performClick();
+        assertEquals("100002", started(ChatActivity.class).getStringExtra("groupId"));
     }
 
     @Test
