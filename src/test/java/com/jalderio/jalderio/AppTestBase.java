@@ -39,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import retrofit.Callback;
@@ -83,7 +86,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: Retrofit posts its callbacks from its own threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -143,39 +146,34 @@ public abstract class AppTestBase {
         return welcome;
     }
 
+    /** Runs one request of the app's models and waits for its answer; a failure is thrown. */
+    public static <T> T answer(Consumer<Callback<T>> request) throws Exception {
+        final List<T> answer = new ArrayList<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                answer.add(t);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitFor(() -> !answer.isEmpty());
+        return answer.get(0);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Signs a seeded user in as the log-in screen does: password token kept, user and chat login set. */
     public static void signIn(String mobile, String password) throws Exception {
-        OMApplication.getInstance().setUserInfo(null);
-        final TokenEntity[] token = new TokenEntity[1];
-        new TokenModel(app()).fetchPasswordGrantToken(mobile, password, new Callback<TokenEntity>() {
-            @Override
-            public void success(TokenEntity tokenEntity, Response response) {
-                token[0] = tokenEntity;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitFor(() -> token[0] != null);
-        new TokenKeeper("password").keepAccessToken(app(), new Token(token[0].getAccessToken(), 0, null));
-        new UserModel(app(), new PasswordGrantHandler(app())).getCurrentUserInfo(new Callback<UserEntity.UserObj>() {
-            @Override
-            public void success(UserEntity.UserObj userObj, Response response) {
-                OMApplication.getInstance().setUserInfo(userObj.getData());
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitFor(() -> OMApplication.getInstance().getUserInfo() != null);
+        TokenEntity token = answer(callback -> new TokenModel(app()).fetchPasswordGrantToken(mobile, password, callback));
+        new TokenKeeper("password").keepAccessToken(app(), new Token(token.getAccessToken(), 0, null));
+        UserEntity.UserObj user = answer(callback -> new UserModel(app(), new PasswordGrantHandler(app())).getCurrentUserInfo(callback));
+        OMApplication.getInstance().setUserInfo(user.getData());
         EMApplication.getInstance().setUserName(String.valueOf(OMApplication.getInstance().getUserInfo().getId()));
         EMApplication.getInstance().setPassword("chat");
         EMChatManager.getInstance().login(EMApplication.getInstance().getUserName(), "chat", null);

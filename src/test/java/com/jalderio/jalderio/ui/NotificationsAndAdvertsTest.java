@@ -27,8 +27,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
-import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.dao.AdvertDao;
+import com.jalderio.jalderio.entities.CommentEntity;
+import com.jalderio.jalderio.entities.ReplyEntity;
+import com.jalderio.jalderio.entities.TweetCommentEntity;
 import com.jalderio.jalderio.entities.info.AdvertInfo;
 import com.jalderio.jalderio.entities.info.CommentInfo;
 import com.jalderio.jalderio.entities.info.ReplyInfo;
@@ -63,33 +65,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Notifications, translation, launch-screen adverts, deep links and crash reporting; jobs 3, 67, 71-75, 79. */
 public class NotificationsAndAdvertsTest extends AppTestBase {
-
-    /** Runs a model call and waits for its answer. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static Object call(Consumer<Callback> request) throws Exception {
-        final Object[] answer = new Object[1];
-        request.accept(new Callback<Object>() {
-            @Override
-            public void success(Object t, Response response) {
-                answer[0] = t;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
 
     private static void assertStarted(Activity from, Class<?> screen, String key, int id) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -107,22 +86,22 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
         TopicInfo topic = new TopicInfo();
         topic.setTitle("Film or digital?");
         topic.setDescription("Which do you shoot?");
-        JsonObject created = (JsonObject) call(cb -> new TopicModel(app()).create(1, topic, new ArrayList<String>(), cb));
+        JsonObject created = AppTestBase.<JsonObject>answer(cb -> new TopicModel(app()).create(1, topic, new ArrayList<String>(), cb));
         int topicId = created.getAsJsonObject("data").get("id").getAsInt();
         Map<String, String> tweet = new HashMap<>();
         tweet.put("description", "A quiet evening");
-        created = (JsonObject) call(cb -> new TweetModel(app()).storeTweet(tweet, cb));
+        created = AppTestBase.<JsonObject>answer(cb -> new TweetModel(app()).storeTweet(tweet, cb));
         int tweetId = created.getAsJsonObject("data").get("id").getAsInt();
 
         signIn("13800000002", "123456");
-        call(cb -> new ShowModel(app()).upvote(1, null, cb));
+        AppTestBase.<JsonObject>answer(cb -> new ShowModel(app()).upvote(1, null, cb));
         CommentInfo comment = new CommentInfo();
         comment.content = "Lovely story";
-        call(cb -> new ShowModel(app()).createComment("3", comment, new ArrayList<>(Collections.singletonList(1)), cb));
+        AppTestBase.<CommentEntity.CommentObject>answer(cb -> new ShowModel(app()).createComment("3", comment, new ArrayList<>(Collections.singletonList(1)), cb));
         ReplyInfo reply = new ReplyInfo();
         reply.setBody("Film, always");
-        call(cb -> new ReplyModel(app()).create(topicId, reply, cb));
-        call(cb -> new TweetModel(app()).postTweetComments("text", tweetId, "", "", "", "So calm", new ArrayList<Integer>(), cb));
+        AppTestBase.<ReplyEntity.ReplyObj>answer(cb -> new ReplyModel(app()).create(topicId, reply, cb));
+        AppTestBase.<TweetCommentEntity.TweetComment>answer(cb -> new TweetModel(app()).postTweetComments("text", tweetId, "", "", "", "So calm", new ArrayList<Integer>(), cb));
 
         signIn("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

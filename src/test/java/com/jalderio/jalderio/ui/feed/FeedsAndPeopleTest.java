@@ -61,11 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Feeds and people: the followed and public feeds, praise, comments, banners, voice clips, picked users, the filter, people nearby (jobs 10-18). */
 public class FeedsAndPeopleTest extends AppTestBase {
@@ -77,29 +73,6 @@ public class FeedsAndPeopleTest extends AppTestBase {
         startServer();
     }
 
-    /** Runs one model call and waits for its answer. */
-    private static <T> T await(Consumer<Callback<T>> call) throws Exception {
-        final List<T> answer = new ArrayList<>();
-        call.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                answer.add(t);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitFor(() -> !answer.isEmpty());
-        return answer.get(0);
-    }
-
-    private static void signInAs(String mobile) throws Exception {
-        OMApplication.getInstance().setUserInfo(null);
-        signIn(mobile, "123456");
-    }
-
     private static void postMoment(String description) throws Exception {
         Map<String, String> tweet = new HashMap<>();
         tweet.put("description", description);
@@ -107,25 +80,25 @@ public class FeedsAndPeopleTest extends AppTestBase {
         tweet.put("audio_length", "2");
         tweet.put("images[0]", server.url() + "/seed/sea1.png");
         tweet.put("images[1]", server.url() + "/seed/sea2.png");
-        FeedsAndPeopleTest.<JsonObject>await(cb -> new TweetModel(app()).storeTweet(tweet, cb));
+        AppTestBase.<JsonObject>answer(cb -> new TweetModel(app()).storeTweet(tweet, cb));
     }
 
     /** Chen Yu posts a moment with a voice clip and a topic, changes avatar and voice intro, subscribes a channel; Lin Xiao follows him. */
     private static void chenYuIsBusyAndFollowed() throws Exception {
-        signInAs("13800000002");
+        signIn("13800000002", "123456");
         postMoment("Off to the sea");
         TopicInfo topic = new TopicInfo();
         topic.title = "Best lens";
         topic.description = "Which one do you use?";
-        FeedsAndPeopleTest.<JsonObject>await(cb -> new TopicModel(app()).create(1, topic, new ArrayList<String>(), cb));
+        AppTestBase.<JsonObject>answer(cb -> new TopicModel(app()).create(1, topic, new ArrayList<String>(), cb));
         UserInfo me = OMApplication.getInstance().getUserInfo();
         me.avatar = server.url() + "/seed/avatar9.png";
         me.voiceIntro = server.url() + "/seed/intro.wav";
         me.voiceIntroLenght = "2";
-        FeedsAndPeopleTest.<JsonObject>await(cb -> new UserModel(app(), new PasswordGrantHandler(app())).update(me, cb));
-        FeedsAndPeopleTest.<JsonObject>await(cb -> new ShowModel(app()).setSubscription(2, cb));
-        signInAs("13800000001");
-        FeedsAndPeopleTest.<JsonObject>await(cb -> new UserModel(app(), new PasswordGrantHandler(app())).followUser(2, cb));
+        AppTestBase.<JsonObject>answer(cb -> new UserModel(app(), new PasswordGrantHandler(app())).update(me, cb));
+        AppTestBase.<JsonObject>answer(cb -> new ShowModel(app()).setSubscription(2, cb));
+        signIn("13800000001", "123456");
+        AppTestBase.<JsonObject>answer(cb -> new UserModel(app(), new PasswordGrantHandler(app())).followUser(2, cb));
     }
 
     /** The DISCOVER tab's feed list on the given page, once it has loaded. */
@@ -206,9 +179,9 @@ public class FeedsAndPeopleTest extends AppTestBase {
 
     @Test
     public void publicFeedShowsEveryoneAndRefreshes_job11() throws Exception {
-        signInAs("13800000003");
+        signIn("13800000003", "123456");
         postMoment("Morning run");
-        signInAs("13800000001");
+        signIn("13800000001", "123456");
         FeedListFragment feeds = feeds(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
         assertTrue(feeds instanceof PublicFeedListFragment);
         assertEquals("Morning run", ((FeedInfo) feeds.adapter.getItem(1)).getTweet().getDescription());
@@ -233,7 +206,7 @@ public class FeedsAndPeopleTest extends AppTestBase {
 
         int topicId = item(feeds, "Topic").getTopic().getId();
         tap(feeds, "Topic", R.id.llyt_praise_view);
-        waitFor(() -> FeedsAndPeopleTest.<TopicEntity.TopicObj>await(cb -> new TopicModel(app()).getTopicById(topicId, cb)).getData().getVoteCount() == 1);
+        waitFor(() -> AppTestBase.<TopicEntity.TopicObj>answer(cb -> new TopicModel(app()).getTopicById(topicId, cb)).getData().getVoteCount() == 1);
 
         tap(feeds, "Avatar", R.id.llyt_praise_view);
         tap(feeds, "Avatar", R.id.llyt_praise_view);
@@ -327,8 +300,8 @@ public class FeedsAndPeopleTest extends AppTestBase {
 
     @Test
     public void pickedUsersHotAndRecent_job16() throws Exception {
-        signInAs("13800000003");
-        signInAs("13800000001");
+        signIn("13800000003", "123456");
+        signIn("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView hot = users(shownPickedList(main)).getRefreshableView();
         waitFor(() -> names(hot).size() == 2);
@@ -355,7 +328,7 @@ public class FeedsAndPeopleTest extends AppTestBase {
 
     /** Lin Xiao's main screen, with the given coordinates saved. */
     private static MainActivity mainAt(String longitude, String latitude) throws Exception {
-        signInAs("13800000001");
+        signIn("13800000001", "123456");
         PreferenceUtils.getInstance(app()).commitString("coordinates_longitude", longitude);
         PreferenceUtils.getInstance(app()).commitString("coordinates_latitude", latitude);
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -63,8 +63,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Groups, their members and topics, a topic and its replies, posting a topic, a user's topics and replies; jobs 29-35. */
 public class GroupsAndTopicsTest extends AppTestBase {
@@ -76,38 +74,19 @@ public class GroupsAndTopicsTest extends AppTestBase {
         signIn("13800000001", "123456");
     }
 
-    /** Waits for the answer of one request that the app's models make. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Callback<T>> request) throws Exception {
-        final Object[] answer = new Object[1];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                answer[0] = t;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return (T) answer[0];
-    }
-
     /** The signed-in user posts a topic with no photos to a group, as the publish screen does. */
     private static int postTopic(int groupId, String title) throws Exception {
         TopicInfo topic = new TopicInfo();
         topic.setTitle(title);
         topic.setDescription("About " + title);
-        JsonObject posted = call(cb -> new TopicModel(app()).create(groupId, topic, new ArrayList<String>(), cb));
+        JsonObject posted = answer(cb -> new TopicModel(app()).create(groupId, topic, new ArrayList<String>(), cb));
         return posted.getAsJsonObject("data").get("id").getAsInt();
     }
 
     private static void reply(int topicId, String body) throws Exception {
         ReplyInfo reply = new ReplyInfo();
         reply.setBody(body);
-        call((Consumer<Callback<ReplyEntity.ReplyObj>>) cb -> new ReplyModel(app()).create(topicId, reply, cb));
+        answer((Consumer<Callback<ReplyEntity.ReplyObj>>) cb -> new ReplyModel(app()).create(topicId, reply, cb));
     }
 
     /** A picture on the device, selected as the photo picker selects it. */
@@ -341,7 +320,7 @@ public class GroupsAndTopicsTest extends AppTestBase {
         controller.restart().resume();
         final ListView list = list(topics, R.id.lv_topic_list);
         waitFor(() -> titles(list).contains("Idioms"));
-        TopicEntity.TopicObj posted = call(cb -> new TopicModel(app()).getTopicById(id, cb));
+        TopicEntity.TopicObj posted = answer(cb -> new TopicModel(app()).getTopicById(id, cb));
         assertEquals(2, posted.getData().getImages().getData().size());
         assertEquals("Pictures of idioms", posted.getData().getDescription());
     }

@@ -59,9 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +67,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /** Moments, the photo picker and the album: jobs 36-38 and 62-65. */
 public class MomentsAndPhotosTest extends AppTestBase {
@@ -221,25 +217,6 @@ public class MomentsAndPhotosTest extends AppTestBase {
         assertEquals(3, detail.tweetInfo.getAudioLength());
     }
 
-    /** Waits for the answer that a model call hands its callback. */
-    @SuppressWarnings("unchecked")
-    private static <T> T answer(Consumer<Callback<T>> call) throws Exception {
-        final Object[] answer = new Object[1];
-        call.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                answer[0] = t;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return (T) answer[0];
-    }
-
     /** A moment with two seed pictures and a comment of its own, posted by the given seeded user. */
     private static int moment(String mobile) throws Exception {
         signIn(mobile, "123456");
@@ -249,7 +226,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
         options.put("description", "Lake and hill");
         JsonObject posted = answer(callback -> new TweetModel(app()).storeTweet(options, callback));
         int id = posted.getAsJsonObject("data").get("id").getAsInt();
-        MomentsAndPhotosTest.<TweetCommentEntity.TweetComment>answer(callback -> new TweetModel(app()).postTweetComments("text", id, null, null, null, "Taken this morning", null, callback));
+        AppTestBase.<TweetCommentEntity.TweetComment>answer(callback -> new TweetModel(app()).postTweetComments("text", id, null, null, null, "Taken this morning", null, callback));
         return id;
     }
 
@@ -268,7 +245,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
     public void browseAUsersMomentsWithTheNewMessagesHeader_job37() throws Exception {
         final int id = moment("13800000002");
         signIn("13800000001", "123456");
-        MomentsAndPhotosTest.<JsonObject>answer(callback -> new TweetModel(app()).upvote(id, null, callback));
+        AppTestBase.<JsonObject>answer(callback -> new TweetModel(app()).upvote(id, null, callback));
         signIn("13800000002", "123456");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getTweetStatus() != null);
@@ -355,7 +332,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
     public void browseAUsersAlbumAndViewAPhoto_job63() throws Exception {
         signIn("13800000003", "123456");
         List<String> links = Arrays.asList(server.url() + "/seed/beach.png", server.url() + "/seed/forest.png");
-        MomentsAndPhotosTest.<JsonObject>answer(callback -> new ImageModel(app()).storeUserImages(links, "Holiday", callback));
+        AppTestBase.<JsonObject>answer(callback -> new ImageModel(app()).storeUserImages(links, "Holiday", callback));
         signIn("13800000001", "123456");
         Intent intent = new Intent(app(), MyAlbumActivity.class).putExtra(MyAlbumActivity.UID_KEY, 3);
         final MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class, intent).setup().get();

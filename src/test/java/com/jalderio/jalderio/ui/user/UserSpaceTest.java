@@ -52,25 +52,16 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.function.Consumer;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** A user's space and the user's own settings; jobs 39-53, 70. */
 public class UserSpaceTest extends AppTestBase {
 
     @Before
     public void signInAsLinXiao() throws Exception {
-        signInAs("13800000001");
+        signIn("13800000001", "123456");
         UserSpaceActivity.HOBBY_IDS.clear();
-    }
-
-    /** Signs in and waits for this user's own data: signIn alone returns at once while another user's is still held. */
-    private static void signInAs(String mobile) throws Exception {
-        OMApplication.getInstance().setUserInfo(null);
-        signIn(mobile, "123456");
     }
 
     private static UserSpaceActivity open(int uid) {
@@ -97,29 +88,11 @@ public class UserSpaceTest extends AppTestBase {
         return new UserModel(app(), new PasswordGrantHandler(app()));
     }
 
-    /** Sends one model request and waits for its answer: the body, or the RetrofitError. */
-    private static <T> Object answer(Consumer<Callback<T>> request) throws Exception {
-        final Object[] answer = new Object[1];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T body, Response response) {
-                answer[0] = body;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
     /** The signed-in user of the given mobile number follows the user, then Lin Xiao is signed in again. */
     private static void follow(String mobile, int uid) throws Exception {
-        signInAs(mobile);
+        signIn(mobile, "123456");
         answer((Callback<JsonObject> cb) -> users().followUser(uid, cb));
-        signInAs("13800000001");
+        signIn("13800000001", "123456");
     }
 
     /** Taps the toolbar's back arrow. */
@@ -146,11 +119,11 @@ public class UserSpaceTest extends AppTestBase {
 
     @Test
     public void anotherUsersSpaceShowsTheProfileAndHobbiesInCommon_job39() throws Exception {
-        signInAs("13800000002");
+        signIn("13800000002", "123456");
         answer((Callback<JsonObject> cb) -> new HobbyModel(app()).batchAttach(new String[]{"5", "6"}, cb));
-        signInAs("13800000001");
+        signIn("13800000001", "123456");
         answer((Callback<JsonObject> cb) -> new HobbyModel(app()).batchAttach(new String[]{"5"}, cb));
-        signInAs("13800000001");
+        signIn("13800000001", "123456");
         UserSpaceActivity space = space(2);
         assertEquals("Chen Yu", text(space.view, R.id.tv_username));
         assertEquals(View.VISIBLE, space.findViewById(R.id.llyt_social_container).getVisibility());
