@@ -831,7 +831,7 @@ public final class BackendServer {
 
     private Object favorite(Req r, String table, String type) {
         boolean added = store.favorite(type, id(store.need(table, r.id(0))), r.me);
-        return obj("message", added ? "Favorite Added!" : "Favorite Removed!", "status_code", 200, "result", added);
+        return obj("message", type + " Favorite " + (added ? "Added!" : "Removed!"), "status_code", 200, "result", added);
     }
 
     private Object report(Req r, String table) {

@@ -19,10 +19,12 @@ import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.service.MusicPlayerService;
 import com.jalderio.jalderio.common.TokenKeeper;
 import com.jalderio.jalderio.entities.TokenEntity;
+import com.jalderio.jalderio.entities.UserStatusEntity;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.model.TokenModel;
 import com.jalderio.jalderio.model.UserModel;
+import com.jalderio.jalderio.ui.MainActivity;
 import com.jalderio.jalderio.ui.WelcomeActivity;
 import com.jalderio.jalderio.util.ActivityCollectorUtils;
 import com.jalderio.jalderio.util.PreferenceUtils;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -144,6 +147,22 @@ public abstract class AppTestBase {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> new OAuth(app(), new TokenKeeper("client")).getToken() != null);
         return welcome;
+    }
+
+    /** The main screen, once the user's status has come: until then it holds zero counts of its own. */
+    public static MainActivity mainWithStatus() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        final UserStatusEntity.Show zero = controller.get().getShowStatus();
+        final MainActivity main = controller.setup().get();
+        waitFor(() -> main.getShowStatus() != zero);
+        return main;
+    }
+
+    /** The ME tab's entry of the given id, opened from the main screen. */
+    public static Activity meEntry(int entry, Class<? extends Activity> screen) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tab_me);
+        return clickOpen(main, entry, screen);
     }
 
     /** Runs one request of the app's models and waits for its answer; a failure is thrown. */

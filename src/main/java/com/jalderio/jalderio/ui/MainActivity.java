@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMActivity;
+import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.common.qualified.AdvertType;
 import com.jalderio.jalderio.entities.UserStatusEntity;
@@ -47,9 +48,10 @@ public class MainActivity extends OMActivity implements View.OnClickListener {
 
     private TextView titleView;
     private int currentTab = -1;
-    private UserStatusEntity.Show showStatus;
-    private UserStatusEntity.Topic topicStatus;
-    private UserStatusEntity.Tweet tweetStatus;
+    /** Zero counts until the status request answers. */
+    private UserStatusEntity.Show showStatus = new UserStatusEntity.Show();
+    private UserStatusEntity.Topic topicStatus = new UserStatusEntity.Topic();
+    private UserStatusEntity.Tweet tweetStatus = new UserStatusEntity.Tweet();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,6 @@ public class MainActivity extends OMActivity implements View.OnClickListener {
         selectTab(Constant.TABSELECTION.PICKED);
 
         setupLocationManager();
-        createView();
         if (checkQuestionDataUpdate()) {
             new upDateQuestionDataThread(oralMasterDB).start();
         }
@@ -81,6 +82,15 @@ public class MainActivity extends OMActivity implements View.OnClickListener {
             }
         });
         openLink(getIntent());
+    }
+
+    /** The floating translate button is made again when the app comes back, as onStop removed it. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (OMApplication.getInstance().getWordBookView() == null) {
+            createView();
+        }
     }
 
     @Override

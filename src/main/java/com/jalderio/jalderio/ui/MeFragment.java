@@ -16,6 +16,7 @@ import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.entities.info.UserInfo;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.model.UserModel;
+import com.jalderio.jalderio.ui.album.MyAlbumActivity;
 import com.jalderio.jalderio.ui.chat.ChatRoomActivity;
 import com.jalderio.jalderio.ui.chat.MyChatGroupListActivity;
 import com.jalderio.jalderio.ui.hobby.HobbyListActivity;
@@ -31,6 +32,8 @@ import com.jalderio.jalderio.ui.user.SetUsernameActivity;
 import com.jalderio.jalderio.ui.user.SubscribedListActivity;
 import com.jalderio.jalderio.ui.user.SubscribersListActivity;
 import com.jalderio.jalderio.ui.user.UserSpaceActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceReplyActivity;
+import com.jalderio.jalderio.ui.user.UserSpaceTopicActivity;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -49,7 +52,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             R.id.me_region, R.id.me_hometown};
     private static final int[] FIELD_LABELS = {R.string.me_username, R.string.me_signature, R.string.me_birthday,
             R.string.me_region, R.string.me_hometown};
-    private static final int[] ENTRIES = {R.id.me_space, R.id.me_hobbies, R.id.me_black_list, R.id.me_credits, R.id.me_favorites, R.id.me_subscribed,
+    private static final int[] ENTRIES = {R.id.me_space, R.id.me_album, R.id.me_topics, R.id.me_replies, R.id.me_hobbies, R.id.me_black_list, R.id.me_credits, R.id.me_favorites, R.id.me_subscribed,
             R.id.me_subscribers, R.id.me_publish_show, R.id.me_nearby, R.id.me_search, R.id.me_chat_rooms, R.id.me_chat_groups,
             R.id.me_language, R.id.me_logout};
 
@@ -114,6 +117,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.me_space:
                 UserSpaceActivity.launcher(getActivity(), user.getId());
+                break;
+            case R.id.me_album:
+                MyAlbumActivity.launcher(getActivity(), user.getId());
+                break;
+            case R.id.me_topics:
+                UserSpaceTopicActivity.launcher(getActivity(), user.getId());
+                break;
+            case R.id.me_replies:
+                UserSpaceReplyActivity.launcher(getActivity(), user.getId());
                 break;
             case R.id.me_hobbies:
                 HobbyListActivity.launcher(getActivity());

@@ -1,7 +1,6 @@
 package com.jalderio.jalderio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,21 +9,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.SearchView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.adapter.UserListAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.TokenKeeper;
 import com.jalderio.jalderio.dao.AnswerDao;
 import com.jalderio.jalderio.dao.QuestionDao;
+import com.jalderio.jalderio.model.ShowModel;
 import com.jalderio.jalderio.ui.chat.ChatRoomActivity;
 import com.jalderio.jalderio.ui.chat.MyChatGroupListActivity;
 import com.jalderio.jalderio.ui.hobby.HobbyListActivity;
@@ -49,6 +54,8 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Locale;
+
+import backend.BackendServer;
 
 /** The main screen and its tabs; jobs 44, 68, 76, 77, 78. */
 public class MainActivityTest extends AppTestBase {
@@ -126,10 +133,33 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void unreadCountsAreKept_job68() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getShowStatus() != null);
-        assertNotNull(MainActivity.getInstance().getTopicStatus());
+        signIn("13800000002", "123456");
+        AppTestBase.<JsonObject>answer(cb -> new ShowModel(app()).upvote(1, null, cb));
+        signIn("13800000001", "123456");
+        MainActivity main = mainWithStatus();
+        assertEquals(1, main.getShowStatus().getCount());
+        assertEquals(2, main.getShowStatus().getUser().getId());
+        assertEquals(0, MainActivity.getInstance().getTopicStatus().getCount());
         assertEquals(0, MainActivity.instance.getTweetStatus().getCount());
+    }
+
+    @Test
+    public void groupsAreListedWhenTheStatusRequestFails() throws Exception {
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
+        click(main, R.id.tab_discover);
+        ((ViewPager) main.getSupportFragmentManager().findFragmentByTag("DISCOVER").getView().findViewById(R.id.main_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView groups = ((PullToRefreshListView) main.findViewById(R.id.lv_group_list)).getRefreshableView();
+        waitFor(() -> groups.getAdapter().getCount() >= 4);
+        assertEquals(0, main.getTopicStatus().getCount());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.jalderio.jalderio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -104,8 +106,7 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
         AppTestBase.<TweetCommentEntity.TweetComment>answer(cb -> new TweetModel(app()).postTweetComments("text", tweetId, "", "", "", "So calm", new ArrayList<Integer>(), cb));
 
         signIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getShowStatus() != null);
+        MainActivity main = mainWithStatus();
         click(main, R.id.tab_show);
         inboxFromHeader(list(page(main, "SHOW", ShowFragment.class).getView(), R.id.lv_show_list), "2 条新消息",
                 ShowDetailActivity.class, ShowDetailActivity.SHOW_ID_KEY, 3);
@@ -176,25 +177,38 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
     @Test
     public void floatingTranslationButton_job72() throws Exception {
         signIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View button = OMApplication.getInstance().getWordBookView();
         assertEquals(View.VISIBLE, button.getVisibility());
         ActivityController<TranslateActivity> screen = Robolectric.buildActivity(TranslateActivity.class,
-                translate(main).getIntent()).setup();
+                translate(main.get()).getIntent()).setup();
         assertEquals(View.GONE, button.getVisibility());
         screen.pause();
         assertEquals(View.VISIBLE, button.getVisibility());
 
+        backgroundAndBack(main);
+        assertNotSame(button, OMApplication.getInstance().getWordBookView());
+        assertEquals(View.VISIBLE, OMApplication.getInstance().getWordBookView().getVisibility());
         PreferenceUtils.getInstance(app()).commitBoolean("translation_preference", false);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        backgroundAndBack(main);
         assertEquals(View.GONE, OMApplication.getInstance().getWordBookView().getVisibility());
+    }
+
+    /** The app goes to the background while the screen is resumed, and comes back to it. */
+    private static void backgroundAndBack(ActivityController<? extends Activity> screen) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        screen.pause().stop();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        screen.restart().start().resume();
     }
 
     /** Presses home while the screen is resumed and comes back to it. */
     private static void homeAndBack(ActivityController<? extends Activity> screen) {
         app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
-        screen.pause().stop().restart().start().resume();
+        backgroundAndBack(screen);
     }
 
     private static boolean cached(String url) {
@@ -214,13 +228,18 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
         assertEquals("channel", DataSupport.findLast(AdvertDao.class).getType());
 
         homeAndBack(main);
-        AdvertShowActivity advert = (AdvertShowActivity) open(waitForStart(AdvertShowActivity.class));
+        ActivityController<AdvertShowActivity> shown = Robolectric.buildActivity(AdvertShowActivity.class, waitForStart(AdvertShowActivity.class)).setup();
+        AdvertShowActivity advert = shown.get();
+        View button = OMApplication.getInstance().getWordBookView();
+        assertEquals(View.GONE, button.getVisibility());
         TextView countdown = (TextView) advert.findViewById(R.id.tv_countdown);
         assertEquals(advert.getString(R.string.countdown, 3), countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(advert.getString(R.string.countdown, 2), countdown.getText().toString());
         click(advert, R.id.tv_skip);
         assertTrue(advert.isFinishing());
+        shown.pause().stop().destroy();
+        assertEquals(View.VISIBLE, button.getVisibility());
 
         homeAndBack(main);
         assertNull("at most once an hour", shadowOf(main.get()).getNextStartedActivity());

@@ -58,6 +58,7 @@ public class AdvertShowActivity extends AppCompatActivity implements View.OnClic
     RelativeLayout containerView;
     @InjectView(R.id.tv_countdown)
     TextView countdownView;
+    LinearLayout hiddenWordBookView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +70,7 @@ public class AdvertShowActivity extends AppCompatActivity implements View.OnClic
         LinearLayout wordBookView = OMApplication.getInstance().getWordBookView();
         if(wordBookView != null && wordBookView.getVisibility() != View.GONE){
             wordBookView.setVisibility(View.GONE);
+            hiddenWordBookView = wordBookView;
         }
 
         advertInfo = (AdvertInfo) getIntent().getSerializableExtra(ADVERT_DATA_KEY);
@@ -157,6 +159,10 @@ public class AdvertShowActivity extends AppCompatActivity implements View.OnClic
         // the handler is not created when the advert image is missing
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        // The word book view comes back when the advert closes, if the advert hid it.
+        if (hiddenWordBookView != null) {
+            hiddenWordBookView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -284,7 +284,7 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                                                         // same as on the back arrow.
                                                         OMApplication app = (OMApplication) OMApplication.getContext();
                                                         app.getUserInfo();
-
+                                                        MultipleChoicePhotoActivity.tempSelectBitmap.clear();
                                                         finish();
                                                     }
 

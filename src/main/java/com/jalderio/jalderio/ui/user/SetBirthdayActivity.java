@@ -88,22 +88,21 @@ public class SetBirthdayActivity extends OMActivity implements View.OnClickListe
             case R.id.btn_choose_birthday:
                 DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                        // The calendar is set before the age range check, so goBackWithData
-                        // returns this date even when the toast below rejects it.
-                        SetBirthdayActivity.this.calendar.set(year, month, day);
                         // Age compares years only, so for a current year of 2015 any date in 2003
                         // gives 12, whatever the month.
                         int age = currentYear - year;
                         LogUtils.LOGD(TAG, String.format("currentYear: %d, year: %d; month: %d; day: %d, age: %d", currentYear, year, month, day, age));
                         String datePattern = "yyyy-MM-dd";
                         final DateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.US);
-                        // Ages 12 to 90 inclusive update the labels. Outside that range only a
-                        // toast shows and the labels keep their previous text.
+                        // Ages 12 to 90 inclusive set the calendar that goBackWithData returns and
+                        // update the labels. Outside that range only a toast shows and both keep
+                        // their previous date.
                         if (age < 12) {
-                            Toast.makeText(SetBirthdayActivity.this, getString(R.string.Not_less_than) + "12 " + getString(R.string.years_old), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SetBirthdayActivity.this, getString(R.string.Not_less_than) + " 12 " + getString(R.string.years_old), Toast.LENGTH_SHORT).show();
                         } else if (age > 90) {
                             Toast.makeText(SetBirthdayActivity.this, getString(R.string.too_old), Toast.LENGTH_SHORT).show();
                         } else {
+                            SetBirthdayActivity.this.calendar.set(year, month, day);
                             // 这里的月份请一定要+1,否则不显示当前月
                             initView(year, month + 1, day);
                         }

@@ -43,7 +43,6 @@ import com.jalderio.jalderio.ui.topic.TopicListActivity;
 import com.jalderio.jalderio.ui.topic.TopicPublishActivity;
 import com.jalderio.jalderio.ui.user.NotificationActivity;
 import com.jalderio.jalderio.ui.user.UserSpaceActivity;
-import com.jalderio.jalderio.ui.user.UserSpaceActivityOld;
 import com.jalderio.jalderio.ui.user.UserSpaceReplyActivity;
 import com.jalderio.jalderio.ui.user.UserSpaceTopicActivity;
 import com.jalderio.jalderio.util.PreferenceUtils;
@@ -148,8 +147,7 @@ public class GroupsAndTopicsTest extends AppTestBase {
 
     /** The main screen's DISCOVER tab on its groups page, once the user's status and the groups have come. */
     private static ListView groups() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getTopicStatus() != null);
+        final MainActivity main = mainWithStatus();
         click(main, R.id.tab_discover);
         Fragment discover = main.getSupportFragmentManager().findFragmentByTag("DISCOVER");
         ((ViewPager) discover.getView().findViewById(R.id.main_pager)).setCurrentItem(2);
@@ -254,33 +252,39 @@ public class GroupsAndTopicsTest extends AppTestBase {
         controller.pause();
         PhotoListActivity picker = (PhotoListActivity) open(waitForStart(PhotoListActivity.class));
         selectPhoto(1);
+        selectPhoto(2);
         click(picker, R.id.btn_done);
         controller.resume();
-        waitFor(() -> rows(list, ReplyInfo.class).size() == 2);
+        waitFor(() -> rows(list, ReplyInfo.class).size() == 3);
         assertTrue(rows(list, ReplyInfo.class).get(0).getImage().startsWith(server.url()));
+        assertTrue(rows(list, ReplyInfo.class).get(1).getImage().startsWith(server.url()));
 
         click(detail, R.id.btn_reply_voice);
         Intent voice = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(voice, Activity.RESULT_OK,
                 new Intent().putExtra("voiceLength", 2).putExtra("voicePath", "").putExtra("onLinePath", server.url() + "/seed/show1.wav"));
-        waitFor(() -> rows(list, ReplyInfo.class).size() == 3);
+        waitFor(() -> rows(list, ReplyInfo.class).size() == 4);
         assertEquals(2, rows(list, ReplyInfo.class).get(0).getAudioLength());
 
         header.findViewById(R.id.btn_upvote_topic).performClick();
         waitFor(() -> "1".equals(votes.getText().toString()));
         shadowOf(detail).clickMenuItem(R.id.action_favorite_topic);
         waitFor(() -> detail.getString(R.string.topic_favorited).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(detail).clickMenuItem(R.id.action_favorite_topic);
+        waitFor(() -> detail.getString(R.string.favorite_removed).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(detail).clickMenuItem(R.id.action_report_topic);
         PopupWindow report = shadowOf(app()).getLatestPopupWindow();
         ListView reasons = (ListView) report.getContentView().findViewById(R.id.lv_report_list);
         reasons.performItemClick(null, 1, 1);
         waitFor(() -> detail.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        ReplyInfo text = rows(list, ReplyInfo.class).get(2);
+        ReplyInfo text = rows(list, ReplyInfo.class).get(3);
         list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, text), 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> detail.getString(R.string.reply_upvoted).equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, text), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> detail.getString(R.string.upvote_removed).equals(ShadowToast.getTextOfLatestToast()));
         list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, text), 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> detail.getString(R.string.topic_favorited).equals(ShadowToast.getTextOfLatestToast()));
@@ -349,34 +353,26 @@ public class GroupsAndTopicsTest extends AppTestBase {
         assertFalse(publish.isFinishing());
     }
 
-    /**
-     * Opens a user's old space by its launcher, finds the topic in the given section, opens the
-     * section's own screen and taps the topic there.
-     */
-    private static void openFromSpace(int uid, int section, int sectionTitle, Class<? extends Activity> screen, int screenList,
-                                      int topicId, final String title) throws Exception {
-        UserSpaceActivityOld.launcher(Robolectric.buildActivity(Activity.class).setup().get(), uid);
-        UserSpaceActivityOld space = (UserSpaceActivityOld) open(waitForStart(UserSpaceActivityOld.class));
-        final ListView shown = (ListView) space.findViewById(section);
-        waitFor(() -> shown.getAdapter() != null && titles(shown).contains(title));
-        click(space, sectionTitle);
-        final ListView list = list(open(waitForStart(screen)), screenList);
+    /** Opens the signed-in user's own topics or replies from the ME tab and taps the topic there. */
+    private static void openFromMeTab(int entry, Class<? extends Activity> screen, int screenList, int topicId, final String title)
+            throws Exception {
+        final ListView list = list(meEntry(entry, screen), screenList);
         waitFor(() -> titles(list).contains(title));
         tapRow(list, position(list, rows(list, TopicInfo.class).get(titles(list).indexOf(title))), R.id.lv_topic_area);
         assertEquals(topicId, waitForStart(TopicDetailActivity.class).getIntExtra(TopicDetailActivity.TOPIC_ID_KEY, 0));
     }
 
     @Test
-    public void usersTopicsFromTheSpace_job34() throws Exception {
+    public void usersTopicsFromTheMeTab_job34() throws Exception {
         int id = postTopic(4, "Vinyl records");
-        openFromSpace(1, R.id.lv_user_topic, R.id.rlyt_topic_title, UserSpaceTopicActivity.class, R.id.lv_topic_list, id, "Vinyl records");
+        openFromMeTab(R.id.me_topics, UserSpaceTopicActivity.class, R.id.lv_topic_list, id, "Vinyl records");
     }
 
     @Test
-    public void usersRepliesFromTheSpace_job35() throws Exception {
+    public void usersRepliesFromTheMeTab_job35() throws Exception {
         int id = postTopic(4, "Street food");
         signIn("13800000003", "123456");
         reply(id, "The noodles!");
-        openFromSpace(3, R.id.lv_user_reply, R.id.rlyt_reply_title, UserSpaceReplyActivity.class, R.id.lv_reply_list, id, "Street food");
+        openFromMeTab(R.id.me_replies, UserSpaceReplyActivity.class, R.id.lv_reply_list, id, "Street food");
     }
 }

@@ -191,8 +191,7 @@ public class ShowsAndChannelsTest extends AppTestBase {
         assertTrue(created[0] instanceof CommentEntity.CommentObject);
         signIn("13800000001", "123456");
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getShowStatus() != null);
+        final MainActivity main = mainWithStatus();
         ShowFragment shows = shows(main);
         assertEquals(1, shows.adapter.getItem(0).getNotificationNum());
         View header = row(shows.adapter, 0);
@@ -291,6 +290,8 @@ public class ShowsAndChannelsTest extends AppTestBase {
         assertEquals("Lin Xiao", show.votedUserAdapter.getItem(0).getUsername());
         show.favoriteView.performClick();
         waitFor(() -> show.getString(R.string.show_detail_favorite_success).equals(ShadowToast.getTextOfLatestToast()));
+        show.favoriteView.performClick();
+        waitFor(() -> show.getString(R.string.favorite_removed).equals(ShadowToast.getTextOfLatestToast()));
 
         type(show, R.id.et_comment, "Lovely tune");
         click(show, R.id.btn_send);
@@ -362,6 +363,7 @@ public class ShowsAndChannelsTest extends AppTestBase {
         type(publish, R.id.et_tweet_content, "Steps in the dark.");
         assertTrue(shadowOf(publish).clickMenuItem(R.id.action_save));
         waitFor(() -> publish.isFinishing());
+        assertEquals(0, MultipleChoicePhotoActivity.tempSelectBitmap.size());
 
         ShowFragment shows = shows(main);
         ShowInfo published = shows.adapter.getItem(0);

@@ -247,8 +247,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
         signIn("13800000001", "123456");
         AppTestBase.<JsonObject>answer(callback -> new TweetModel(app()).upvote(id, null, callback));
         signIn("13800000002", "123456");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getTweetStatus() != null);
+        final MainActivity main = mainWithStatus();
         click(main, R.id.tab_me);
         final Activity space = clickOpen(main, R.id.me_space, UserSpaceActivity.class);
         waitFor(() -> space.findViewById(R.id.ll_tweet_title).getVisibility() == View.VISIBLE);
@@ -329,13 +328,12 @@ public class MomentsAndPhotosTest extends AppTestBase {
     }
 
     @Test
-    public void browseAUsersAlbumAndViewAPhoto_job63() throws Exception {
+    public void browseMyAlbumFromTheMeTabAndViewAPhoto_job63() throws Exception {
         signIn("13800000003", "123456");
         List<String> links = Arrays.asList(server.url() + "/seed/beach.png", server.url() + "/seed/forest.png");
         AppTestBase.<JsonObject>answer(callback -> new ImageModel(app()).storeUserImages(links, "Holiday", callback));
-        signIn("13800000001", "123456");
-        Intent intent = new Intent(app(), MyAlbumActivity.class).putExtra(MyAlbumActivity.UID_KEY, 3);
-        final MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class, intent).setup().get();
+        Activity album = meEntry(R.id.me_album, MyAlbumActivity.class);
+        assertEquals(3, album.getIntent().getIntExtra(MyAlbumActivity.UID_KEY, 0));
         final AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gv_container);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
         tap(grid, 0);
@@ -346,9 +344,12 @@ public class MomentsAndPhotosTest extends AppTestBase {
     }
 
     @Test
-    public void uploadPhotosToTheAlbum_job64() throws Exception {
+    public void uploadPhotosToTheAlbumFromItsMenu_job64() throws Exception {
         signIn("13800000003", "123456");
-        PhotoPublishActivity publish = Robolectric.buildActivity(PhotoPublishActivity.class).setup().get();
+        Activity myAlbum = meEntry(R.id.me_album, MyAlbumActivity.class);
+        shadowOf(myAlbum).clickMenuItem(R.id.action_publish_photo);
+        assertTrue(myAlbum.isFinishing());
+        PhotoPublishActivity publish = (PhotoPublishActivity) open(waitForStart(PhotoPublishActivity.class));
         shadowOf(publish).clickMenuItem(R.id.action_save);
         assertEquals(publish.getString(R.string.please_choose_photos), ShadowToast.getTextOfLatestToast());
         tap(publish, R.id.gv_container, 0);
@@ -361,9 +362,6 @@ public class MomentsAndPhotosTest extends AppTestBase {
         Activity album = open(albumIntent);
         final AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gv_container);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
-        shadowOf(album).clickMenuItem(R.id.action_publish_photo);
-        waitForStart(PhotoPublishActivity.class);
-        assertTrue(album.isFinishing());
     }
 
     @Test

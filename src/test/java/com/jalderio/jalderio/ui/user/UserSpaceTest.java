@@ -103,12 +103,6 @@ public class UserSpaceTest extends AppTestBase {
         }
     }
 
-    private static Activity meEntry(int entry, Class<? extends Activity> screen) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.tab_me);
-        return clickOpen(main, entry, screen);
-    }
-
     private static View row(ListView list, int position) {
         return row(list.getAdapter(), list, position);
     }
@@ -208,8 +202,10 @@ public class UserSpaceTest extends AppTestBase {
         picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 5, 0, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(birthday.getString(R.string.Not_less_than) + "12 " + birthday.getString(R.string.years_old), ShadowToast.getTextOfLatestToast());
+        assertEquals(birthday.getString(R.string.Not_less_than) + " 12 " + birthday.getString(R.string.years_old), ShadowToast.getTextOfLatestToast());
         assertEquals(age, ((TextView) birthday.findViewById(R.id.tv_age)).getText().toString());
+        back(birthday);
+        assertEquals("1992-03-14", shadowOf(birthday).getResultIntent().getStringExtra("birthday"));
 
         SetUsernameActivity username = (SetUsernameActivity) open(new Intent(app(), SetUsernameActivity.class).putExtra("username", "Lin Xiao"));
         type(username, R.id.et_username, " ");
