@@ -30,6 +30,7 @@ import com.jalderio.jalderio.util.ActivityCollectorUtils;
 import com.jalderio.jalderio.util.PreferenceUtils;
 import com.jalderio.jalderio.util.QiniuUploadUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.litepal.tablemanager.Connector;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -68,19 +70,52 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** The app's singletons outlive Robolectric's per-test application: start each test afresh. */
+    private Set<Thread> threadsBefore;
+
+    /**
+     * The app's singletons outlive Robolectric's per-test application: start each test afresh. The chat replacement
+     * would still tell the activities that earlier tests left resumed of new messages.
+     */
     @Before
     public void resetSingletons() throws Exception {
+        threadsBefore = Thread.getAllStackTraces().keySet();
         Field[] singletons = {PreferenceUtils.class.getDeclaredField("instance"), QiniuUploadUtils.class.getDeclaredField("instance"),
                 ActivityCollectorUtils.class.getDeclaredField("instance"), Connector.class.getDeclaredField("helper")};
         for (Field singleton : singletons) {
             singleton.setAccessible(true);
             singleton.set(null, null);
         }
+        Field listeners = EMChatManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(EMChatManager.getInstance())).clear();
         // Robolectric connects every bound service; give the show list the real player's binder.
         MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), MusicPlayerService.class), player.onBind(new Intent()));
+    }
+
+    /**
+     * A request, upload or download that a test leaves under way would post its answer into the next test's main
+     * looper, where it runs with this test's context (and makes the singletons again from it): wait until every
+     * thread that the test started, but the backend's own, has finished its work.
+     */
+    @After
+    public void finishLeftoverWork() throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        int idle = 0;
+        while (idle < 2) {
+            String busy = null;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                Thread.State state = thread.getState();
+                if (!threadsBefore.contains(thread) && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
+                        && !thread.getName().equals("backend") && !thread.getName().equals("HTTP-Dispatcher")) {
+                    busy = thread.getName();
+                }
+            }
+            assertTrue("still at work: " + busy, busy == null || System.currentTimeMillis() < deadline);
+            idle = busy == null ? idle + 1 : 0;
+            Thread.sleep(50);
+        }
     }
 
     protected static Application app() {
