@@ -406,9 +406,7 @@ public class ShowsAndChannelsTest extends AppTestBase {
         final Object[] done = new Object[1];
         new ShowModel(app()).setSubscription(2, into(done));
         waitFor(() -> done[0] != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.tab_me);
-        final SubscribedListActivity subscribed = (SubscribedListActivity) clickOpen(main, R.id.me_subscribed, SubscribedListActivity.class);
+        final SubscribedListActivity subscribed = (SubscribedListActivity) meEntry(R.id.me_subscribed, SubscribedListActivity.class);
         final ListView list = ((PullToRefreshListView) subscribed.findViewById(R.id.lv_channel_list)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("Morning Songs", ((ChannelInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
@@ -421,9 +419,7 @@ public class ShowsAndChannelsTest extends AppTestBase {
         new ShowModel(app()).setSubscription(3, into(done));
         waitFor(() -> done[0] != null);
         signIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.tab_me);
-        SubscribersListActivity subscribers = (SubscribersListActivity) clickOpen(main, R.id.me_subscribers, SubscribersListActivity.class);
+        SubscribersListActivity subscribers = (SubscribersListActivity) meEntry(R.id.me_subscribers, SubscribersListActivity.class);
         final ListView list = ((PullToRefreshListView) subscribers.findViewById(R.id.lv_user_list)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         android.widget.ListAdapter users = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
