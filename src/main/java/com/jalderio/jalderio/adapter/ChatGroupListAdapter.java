@@ -49,14 +49,16 @@ public class ChatGroupListAdapter extends OMAdapter<ChatGroupInfo> {
         SimpleDraweeView coverView = (SimpleDraweeView) holder.getView(R.id.civ_group_cover);
         TextView groupName = (TextView) holder.getView(R.id.tv_group_name);
         // Groups flagged as chat rooms (getIsChatRoom equal to 1) always load chatRoomCover. Other
-        // groups load cover only when it is non-empty; otherwise the recycled view keeps its
-        // previous image. Both request 100 × 100.
+        // groups load cover only when it is non-empty; otherwise the recycled view's image is
+        // cleared. Both request 100 × 100.
         if (OMUtils.isEqualToNumber(chatGroupInfo.getIsChatRoom(), 1)) {
             Uri uri = Uri.parse(QiniuImageUtils.getImageUrl(chatGroupInfo.getChatRoomCover(), 100, 100));
             coverView.setImageURI(uri);
         } else if (!TextUtils.isEmpty(chatGroupInfo.getCover())) {
             Uri uri = Uri.parse(QiniuImageUtils.getImageUrl(chatGroupInfo.getCover(), 100, 100));
             coverView.setImageURI(uri);
+        } else {
+            coverView.setImageURI((Uri) null);
         }
 
         groupName.setText(chatGroupInfo.getName());

@@ -31,8 +31,10 @@ import com.thin.downloadmanager.ThinDownloadManager;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Adapter for reply and comment rows. Each visible row shows at most one of text, image or audio,
@@ -63,9 +65,15 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
 	private DisplayImageOptions options = OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
 
     /**
-     * One download manager per adapter. It queues the audio downloads started while binding rows.
+     * One download manager for every adapter, so no screen leaves worker threads of its own behind.
+     * It queues the audio downloads started while binding rows.
      */
-    private ThinDownloadManager downloadManager = new ThinDownloadManager();
+    private static ThinDownloadManager downloadManager = new ThinDownloadManager();
+    /**
+     * Audio URLs whose download is under way, so that binding their rows again queues no second
+     * download into the same temp file.
+     */
+    private Set<String> downloading = new HashSet<>();
 
 	public CommentListAdapter(Context context, List<CommentInfo> data) {
 		super(context, data);
@@ -212,7 +220,7 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
                     filename = filename.replace(":", "__");
 
                     // The download starts only when the final file is not already in cache/audio.
-                    if (!storage.isFileExist("cache/audio", filename)) {
+                    if (!storage.isFileExist("cache/audio", filename) && downloading.add(commentInfo.getAudioUrl())) {
                         final String tempFileCopy = filename + ".temp";
                         String tempFile = tempFileCopy;
 
@@ -235,6 +243,7 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
                                 .setDownloadListener(new DownloadStatusListener() {
                                     @Override
                                     public void onDownloadComplete(int id) {
+                                        downloading.remove(commentInfo.getAudioUrl());
                                         // rename downloaded file
                                         if (storage.isFileExist("cache/audio", tempFileCopy)) {
                                             File oldFile = storage.getFile("cache/audio", tempFileCopy);
@@ -251,6 +260,7 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
                                     // this row starts a new download.
                                     @Override
                                     public void onDownloadFailed(int id, int errorCode, String errorMessage) {
+                                        downloading.remove(commentInfo.getAudioUrl());
                                     }
 
                                     @Override

@@ -50,8 +50,10 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import kale.adapter.base.AdapterItem;
 import kale.adapter.base.ViewHolder;
@@ -67,6 +69,11 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
      */
     public FeedListDelegate delegate;
     public Fragment rootFragment;
+    /**
+     * Audio URLs whose download is under way, so that binding their rows again queues no second
+     * download into the same temp file.
+     */
+    final Set<String> downloading = new HashSet<>();
 
     public FeedListAdapter(Context context, Fragment fragment, List<FeedInfo> datas) {
         super(context, datas);
@@ -262,7 +269,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
      */
     private static class VoiceItem extends FeedBaseItem {
 
-        private ThinDownloadManager downloadManager;
+        // One download manager serves every row, so no bind starts worker threads of its own.
+        private static ThinDownloadManager downloadManager = new ThinDownloadManager();
         Storage storage = null;
 
         public VoiceItem(Context context, @NonNull FeedListAdapter cls) {
@@ -279,8 +287,6 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
             super.show(convertView, data, position);
 
             storage = OMApplication.getInstance().getStorageInstance();
-            // A new download manager is created on every bind of this row.
-            downloadManager = new ThinDownloadManager();
 
             TextView eventView = ViewHolder.getView(convertView, R.id.tv_name);
             TextView voiceLengthView = ViewHolder.getView(convertView, R.id.tv_voice_intro);
@@ -310,7 +316,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 filename = filename.replace(":", "__");
 
                 // download into a ".temp" file and rename it once the download completes
-                if (!storage.isFileExist("cache/audio", filename)) {
+                if (!storage.isFileExist("cache/audio", filename) && cls.downloading.add(voiceURL)) {
                     String tempFile = filename + ".temp";
                     // This keeps the bare name, because tempFile may be reassigned to a full path
                     // below. The listener looks the file up by name inside "cache/audio".
@@ -332,6 +338,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                             .setDownloadListener(new DownloadStatusListener() {
                                 @Override
                                 public void onDownloadComplete(int id) {
+                                    cls.downloading.remove(voiceURL);
                                     if (storage.isFileExist("cache/audio", tempFileCopy)) {
                                         File oldFile = storage.getFile("cache/audio", tempFileCopy);
                                         // replace drops every ".temp" in the name. This gives back
@@ -344,7 +351,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
                                 @Override
                                 public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-
+                                    cls.downloading.remove(voiceURL);
                                 }
 
                                 @Override
@@ -410,7 +417,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
      */
     private static class TweetItem extends FeedBaseItem {
 
-        private ThinDownloadManager downloadManager;
+        // One download manager serves every row, so no bind starts worker threads of its own.
+        private static ThinDownloadManager downloadManager = new ThinDownloadManager();
         Storage storage = null;
 
         public TweetItem(Context context, @NonNull FeedListAdapter cls) {
@@ -426,8 +434,6 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
         public void initViews(View convertView, final FeedInfo data, final int position) {
             super.show(convertView, data, position);
             storage = OMApplication.getInstance().getStorageInstance();
-            // A new download manager is created on every bind of this row.
-            downloadManager = new ThinDownloadManager();
             EmojiconTextView descriptionView = ViewHolder.getView(convertView, R.id.etv_description);
             MyGridView tweetContainerView = ViewHolder.getView(convertView, R.id.mgv_tweet_container);
             TextView eventView = ViewHolder.getView(convertView, R.id.tv_name);
@@ -435,16 +441,17 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
             TextView voiceText = ViewHolder.getView(convertView, R.id.tv_voice_length);
             final int tweetId = data.getTweet().getId();
             final List<ImageInfo> images = data.getTweet().getImages().getData();
-            // The grid height allows 100 px per full row of three images and 5 px between rows.
-            // For example, 6 images give 2 rows and 205 px, and 9 images give 310 px.
-            int imageViewHeight = 100 * (images.size() / 3) + 5 * (images.size() / 3 - 1);
+            // The grid height allows 100 px per row of up to three images and 5 px between rows.
+            // For example, 2 images give 1 row and 100 px, 4 images 205 px, and 9 images 310 px.
+            int rows = (images.size() + 2) / 3;
+            int imageViewHeight = rows == 0 ? 0 : 100 * rows + 5 * (rows - 1);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) tweetContainerView.getLayoutParams();
             linearParams.height = imageViewHeight;
             tweetContainerView.setLayoutParams(linearParams);
             MyTweetImageAdapater adapter = new MyTweetImageAdapater(context, images);
             tweetContainerView.setAdapter(adapter);
 
-            String voiceURL = data.getTweet().getAudioUrl();
+            final String voiceURL = data.getTweet().getAudioUrl();
 
             // Audio is cached the same way as in VoiceItem: a name from the URL, colons replaced,
             // download to ".temp", then rename.
@@ -463,7 +470,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 filename = filename.replace(":", "__");
 
                 // download into a ".temp" file and rename it once the download completes
-                if (!storage.isFileExist("cache/audio", filename)) {
+                if (!storage.isFileExist("cache/audio", filename) && cls.downloading.add(voiceURL)) {
                     String tempFile = filename + ".temp";
                     // This keeps the bare name for the listener's lookup in "cache/audio", since
                     // tempFile may become a full path.
@@ -481,6 +488,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                             .setDownloadListener(new DownloadStatusListener() {
                                 @Override
                                 public void onDownloadComplete(int id) {
+                                    cls.downloading.remove(voiceURL);
                                     if (storage.isFileExist("cache/audio", tempFileCopy)) {
                                         File oldFile = storage.getFile("cache/audio", tempFileCopy);
                                         // Every ".temp" in the name is removed to give the final
@@ -492,7 +500,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
                                 @Override
                                 public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-
+                                    cls.downloading.remove(voiceURL);
                                 }
 
                                 @Override
@@ -517,7 +525,9 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                     @Override
                     public void onClick(View v) {
                         // The delegate is read at click time, not at bind time.
-                        cls.getDelegate().onClickAudioPlayer(audioURL, position, voiceImage);
+                        if (cls.getDelegate() != null) {
+                            cls.getDelegate().onClickAudioPlayer(audioURL, position, voiceImage);
+                        }
                     }
                 });
 

@@ -103,13 +103,17 @@ public class GroupListAdapter extends OMAdapter<GroupInfo> {
 				}
 			};
 			// There are six avatar slots, filled in user order. Users past the sixth get no
-			// avatar.
+			// avatar; slots past the last user are emptied of a recycled row's avatars.
 			for (UserInfo user : users) {
 				if (i >= ivUserAvatars.size()) {
 					break;
 				}
 				imageLoader.displayImage(user.getAvatar(), ivUserAvatars.get(i), options, l);
 				i ++;
+			}
+			for (; i < ivUserAvatars.size(); i++) {
+				imageLoader.cancelDisplayTask(ivUserAvatars.get(i));
+				ivUserAvatars.get(i).setImageDrawable(null);
 			}
 			LinearLayout iv_user_avatar_container = vh.getView(R.id.iv_user_avatar_container);
 			// The avatar strip reports the group together with its whole user list, not only the
@@ -129,10 +133,10 @@ public class GroupListAdapter extends OMAdapter<GroupInfo> {
 				@Override
 				public void onClick(View v) {
 					// Opens the topic notifications screen. While the bound group still has
-					// notifications, the entry at index 0 is then removed and the list redrawn.
+					// notifications, its banner entry is then removed and the list redrawn.
 					NotificationActivity.launcher(context, Constant.NotificationType.Topic);
 					if (group.getNotificationNum() > 0) {
-						data.remove(0);
+						data.remove(group);
 						notifyDataSetChanged();
 					}
 				}

@@ -27,8 +27,10 @@ import com.thin.downloadmanager.ThinDownloadManager;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Lists replies, each showing text, an image or an audio clip. Audio files are downloaded into the
@@ -47,7 +49,13 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
     private Context context;
 
     private Storage storage = null;
-    private ThinDownloadManager downloadManager = new ThinDownloadManager();
+    // One download manager for every adapter, so no screen leaves worker threads of its own behind.
+    private static ThinDownloadManager downloadManager = new ThinDownloadManager();
+    /**
+     * Audio URLs whose download is under way, so that binding their rows again queues no second
+     * download into the same temp file.
+     */
+    private Set<String> downloading = new HashSet<>();
 
     public ReplyUserListAdapter(Context context, List<ReplyInfo> data) {
         super(context, data);
@@ -73,6 +81,10 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
             convertView.setPadding(0, 0, 0, 0);
             convertView.setVisibility(View.GONE);
         } else {
+            // A row recycled from the sentinel gets back its visibility and the layout's 8dp padding.
+            int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+            convertView.setPadding(padding, padding, padding, padding);
+            convertView.setVisibility(View.VISIBLE);
             // Precondition: getUser().getData() must be non-null for every displayed reply.
             final UserInfo userInfo = replyInfo.getUser().getData();
 
@@ -159,7 +171,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
 
                     // The final name exists only after a download has completed and been renamed.
                     // A ".temp" file alone does not count as cached.
-                    if (!storage.isFileExist("cache/audio", filename)) {
+                    if (!storage.isFileExist("cache/audio", filename) && downloading.add(replyInfo.getAudio())) {
                         String tempFile = filename + ".temp";
 
                         // Keeps the bare file name, because storage lookups in the listener are
@@ -183,6 +195,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
                                 .setDownloadListener(new DownloadStatusListener() {
                                     @Override
                                     public void onDownloadComplete(int id) {
+                                        downloading.remove(replyInfo.getAudio());
 
                                         if (storage.isFileExist("cache/audio", tempFileCopy)) {
                                             File oldFile = storage.getFile("cache/audio", tempFileCopy);
@@ -197,6 +210,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
 
                                     @Override
                                     public void onDownloadFailed(int id, int errorCode, String errorMessage) {
+                                        downloading.remove(replyInfo.getAudio());
 
                                     }
 

@@ -248,8 +248,8 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
                     public void onClick(View v) {
                         if (cls.getDelegate() != null) {
                             // The play position is updated only when a delegate is set, just
-                            // before it is notified. The value stored is the show id.
-                            cls.setPostion(data.getId());
+                            // before it is notified. The value stored is the row's position.
+                            cls.setPostion(position);
                             cls.getDelegate().onClickPlay(data,position,playView);
                         }
                     }

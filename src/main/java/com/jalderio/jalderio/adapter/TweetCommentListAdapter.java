@@ -31,8 +31,10 @@ import com.thin.downloadmanager.ThinDownloadManager;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * tweet comment list adapter
@@ -60,18 +62,22 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
         void onClickAudioPlayer(String audioUrl,int position,ImageView audioPlayer);
     }
 
-    private ThinDownloadManager downloadManager;
+    private static ThinDownloadManager downloadManager = new ThinDownloadManager();
+    /**
+     * Audio URLs whose download is under way, so that binding their rows again queues no second
+     * download into the same temp file.
+     */
+    private Set<String> downloading = new HashSet<>();
 
     /**
      * Storage, avatar options and the current user are read once here; one download manager serves
-     * every row of this adapter.
+     * every row of every adapter, so no screen leaves worker threads of its own behind.
      */
     public TweetCommentListAdapter(Context context, List<TweetCommentInfo> data) {
         super(context, data);
         this.storage = OMApplication.getInstance().getStorageInstance();
         this.options = OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
         this.currentUserInfo = OMApplication.getInstance().getUserInfo();
-        downloadManager = new ThinDownloadManager();
     }
 
     @Override
@@ -93,9 +99,17 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
         final ImageView replyCommentView = (ImageView) holder.getView(R.id.iv_reply_comment);
         //没有更多回复时隐藏头像和评论按钮
         if (tweetCommentInfo.getContent() == NO_REPLY_DATA_HACK) {
-            // A placeholder row sets no text, image, audio, name, age or date.
+            // A placeholder row sets no text, image, audio, name, age or date, and clears those that
+            // a recycled row showed of an earlier comment.
             avatarView.setVisibility(View.GONE);
             replyCommentView.setVisibility(View.GONE);
+            masterIconView.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
+            holder.getView(R.id.ll_reply_audio).setVisibility(View.GONE);
+            ageView.setVisibility(View.GONE);
+            usernameView.setText(null);
+            dateView.setText(null);
         } else {
 
             // Every other row must carry a user; getUser().getData() is used without a null check.
@@ -114,6 +128,7 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
             // views hidden.
             avatarView.setVisibility(View.VISIBLE);
             replyCommentView.setVisibility(View.VISIBLE);
+            ageView.setVisibility(View.VISIBLE);
             //set master icon
             ImageUtils.setAvatarMsterIcon(60,masterIconView,userInfo.isMaster());
 
@@ -187,7 +202,7 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
                     // cache/audio must apply the same mapping.
                     filename = filename.replace(":", "__");
                     // 已经下载过，不再下载
-                    if (!storage.isFileExist("cache/audio", filename)) {
+                    if (!storage.isFileExist("cache/audio", filename) && downloading.add(tweetCommentInfo.getAudioUrl())) {
                         // The download goes to name + ".temp" and is renamed on completion, so the
                         // final name only appears once the download has finished.
                         String tempFile = filename + ".temp";
@@ -207,6 +222,7 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
                                 .setDownloadListener(new DownloadStatusListener() {
                                     @Override
                                     public void onDownloadComplete(int id) {
+                                        downloading.remove(tweetCommentInfo.getAudioUrl());
                                         if (storage.isFileExist("cache/audio", tempFileCopy)) {
                                             File oldFile = storage.getFile("cache/audio", tempFileCopy);
                                             // Every ".temp" in the name is removed, e.g.
@@ -217,10 +233,10 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
                                     }
 
                                     // A failed download leaves any temp file in place and is not
-                                    // retried here.
+                                    // retried here; the next bind of the row starts a new one.
                                     @Override
                                     public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-
+                                        downloading.remove(tweetCommentInfo.getAudioUrl());
                                     }
 
                                     @Override

@@ -103,10 +103,9 @@ public class TweetListAdapter extends OMAdapter<TweetInfo> {
                 @Override
                 public void onClick(View v) {
                     NotificationActivity.launcher(context, Constant.NotificationType.Tweet);
-                    // A banner tap removes the item at index 0, so the notification item must be
-                    // first in the list.
+                    // A banner tap removes the banner's own item from the list.
                     if (tweetInfo.getNotificationNum() > 0) {
-                        data.remove(0);
+                        data.remove(tweetInfo);
                         notifyDataSetChanged();
                     }
                 }
@@ -146,13 +145,13 @@ public class TweetListAdapter extends OMAdapter<TweetInfo> {
             if (userInfo.getBirthday() != null) {
                 age.setText(String.format("%d ", OMUtils.getAge(userInfo.getBirthday())));
             }
-            // The time shown comes from the user's createdAt; when it is null, the time view is
+            // The time shown comes from the tweet's createdAt; when it is null, the time view is
             // left unchanged.
-            if (userInfo.getCreatedAt() != null) {
+            if (tweetInfo.getCreatedAt() != null) {
                 // time
                 Locale locale = new Locale(LanguageUtils.getCurrentLanguage(context));
                 PrettyTime prettyTime = new PrettyTime(locale);
-                String dateStr = userInfo.getCreatedAt().getDate();
+                String dateStr = tweetInfo.getCreatedAt().getDate();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
                 String prettyTimeString;
                 try {

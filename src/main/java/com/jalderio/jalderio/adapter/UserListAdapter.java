@@ -75,6 +75,8 @@ public class UserListAdapter extends OMAdapter<UserInfo> {
 
         if (userInfo.getImages() != null) {
             showUserAlbum(userInfo, holder);
+        } else {
+            holder.getView(R.id.llyt_user_album_container).setVisibility(View.GONE);
         }
 
         showUserFollowStatue(userInfo, holder);
@@ -137,7 +139,7 @@ public class UserListAdapter extends OMAdapter<UserInfo> {
         if(userInfo.getRegion() != null) {
             regionView.setText(userInfo.getRegion());
         }
-        regionView.setVisibility(View.GONE);
+        regionView.setVisibility(showRegion ? View.VISIBLE : View.GONE);
         // Only a positive distance is shown. Zero or less leaves the text cleared above.
         if(userInfo.getDistance() > 0) {
             Logger.d("userInfo.distance: %s", String.valueOf(userInfo.getDistance()));

@@ -25,6 +25,9 @@ public interface GroupApi {
     @GET("/chat_groups/{groupId}")
     public void getChatGroupInfo(@Path("groupId") String groupId, @QueryMap Map<String, String> map,
                                  Callback<ChatGroupEntity.ChatGroupObj> chatGroupEntityCallback);
+    // The same, answered on the calling thread.
+    @GET("/chat_groups/{groupId}")
+    public ChatGroupEntity.ChatGroupObj getChatGroupInfo(@Path("groupId") String groupId, @QueryMap Map<String, String> map);
     // 创建聊天群组
     // {"cover": "nihao", "name": "uuuuu", "description": "nihao", "is_public": 1, "maxusers": 100, "user_ids[]": ["27","8"]}
     @POST("/chat_groups")

@@ -515,6 +515,10 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
             truthDareModel.getAll(new retrofit.Callback<TruthDareEntity>() {
                 @Override
                 public void success(TruthDareEntity truthDareEntity, Response response) {
+                    // An empty list has nothing to compare or save.
+                    if (truthDareEntity.getData().isEmpty()) {
+                        return;
+                    }
                     // 比较本地数据id最新的数据和服务器端的最新数据，如果相同则不操作
                     truthDareEntity.getData()
                             .get(truthDareEntity.getData().size()-1).getId();

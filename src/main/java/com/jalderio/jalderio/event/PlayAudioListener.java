@@ -16,9 +16,10 @@ public class PlayAudioListener extends OMApplication {
     private AnimationDrawable animationPlay;
     private MediaPlayer media;
     /**
-     * Static, so the play state is shared across every instance rather than kept per listener.
+     * Kept per listener, as its player is: another listener's clip does not route this one to the
+     * release branch.
      */
-    private static boolean audioPlayState = false;
+    private boolean audioPlayState = false;
     private int audioPlayPosition = 0;
 
     public PlayAudioListener(String audioPath, ImageView audioImageView) {
@@ -52,10 +53,11 @@ public class PlayAudioListener extends OMApplication {
                 animationPlay = (AnimationDrawable) audioPlayer.getBackground();
                 media = new MediaPlayer();
                 media.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // From Lollipop on, the source is set through the application context and a parsed
-                // Uri; older versions pass the path string.
+                // From Lollipop on, the source is set through the view's context and a parsed Uri;
+                // older versions pass the path string. A listener built with new has no context of
+                // its own.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    media.setDataSource(getApplicationContext(), Uri.parse(playPath));
+                    media.setDataSource(audioPlayer.getContext(), Uri.parse(playPath));
                     media.prepareAsync();
                 } else {
                     media.setDataSource(playPath);
@@ -88,6 +90,11 @@ public class PlayAudioListener extends OMApplication {
                 });
             }catch (Exception e) {
                 e.printStackTrace();
+                // A player that failed its setup is not kept, so the next click builds a fresh one.
+                if (media != null) {
+                    media.release();
+                    media = null;
+                }
             }
         } else {
             // Stops only if still playing, but always releases and restores the idle background.

@@ -23,7 +23,7 @@ import retrofit.client.Response;
  */
 public class GroupModel extends OMModel {
     /**
-     * Last result stored by getChatRoomInfo's callback. It is set to null when that request fails.
+     * Last result fetched by getChatRoomInfo. It is set to null when that request fails.
      */
     private ChatGroupEntity.ChatGroupObj cover;
     public GroupApi service;
@@ -122,21 +122,21 @@ public class GroupModel extends OMModel {
         service.addChatGroupUser ( chat_id,user_ids,user,map,cb );
     }
 
+    /**
+     * Fetches the room on the calling thread, which must not be the main thread, and returns it
+     * once it has come.
+     */
     public ChatGroupEntity.ChatGroupObj getChatRoomInfo(String roomId) {
-        getChatGroupInfo(roomId, new Callback<ChatGroupEntity.ChatGroupObj>() {
-            @Override
-            public void success(ChatGroupEntity.ChatGroupObj chatGroupObj, Response response) {
-                cover = chatGroupObj;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                // Failure logs the message and clears cover so it holds no room from an earlier
-                // call.
-                Logger.e(error.getMessage());
-                cover = null;
-            }
-        });
+        Map<String,String> map = new HashMap<> (  );
+        map.put ( "include","");
+        try {
+            cover = service.getChatGroupInfo(roomId, map);
+        } catch (RetrofitError error) {
+            // Failure logs the message and clears cover so it holds no room from an earlier
+            // call.
+            Logger.e(error.getMessage());
+            cover = null;
+        }
 
         return cover;
     }

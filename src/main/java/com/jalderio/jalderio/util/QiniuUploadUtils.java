@@ -104,9 +104,11 @@ public class QiniuUploadUtils {
 			
 			@Override
 			public void failure(RetrofitError error) {
-				// On failure the listener is not called.
+				// On failure the listener is told, with the HTTP status or 0 when none came.
 				LOGD(TAG, "failure -- > " + error.getMessage());
 				LOGD(TAG, "fadsfasfasfasf");
+				if (listener != null)
+					listener.onError(error.getResponse() != null ? error.getResponse().getStatus() : 0, error.getMessage());
 			}
 		});
 

@@ -21,6 +21,8 @@ public class TweetInfo {
     public int replyCount;
     public User user;
     public Users voters;
+    @SerializedName("created_at")
+    public DateInfo createdAt;
 
     public int notificationNum;
     public int userId;
@@ -76,6 +78,10 @@ public class TweetInfo {
 
     public User getUser() {
         return user;
+    }
+
+    public DateInfo getCreatedAt() {
+        return createdAt;
     }
 
     public Users getVoters() {

@@ -34,6 +34,7 @@ import com.jalderio.jalderio.entities.info.FeedInfo;
 import com.jalderio.jalderio.entities.info.TopicInfo;
 import com.jalderio.jalderio.entities.info.UserInfo;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
+import com.jalderio.jalderio.model.GroupModel;
 import com.jalderio.jalderio.model.ShowModel;
 import com.jalderio.jalderio.model.TopicModel;
 import com.jalderio.jalderio.model.TweetModel;
@@ -163,6 +164,7 @@ public class FeedsAndPeopleTest extends AppTestBase {
         tap(feeds, "Tweet", 0);
         assertEquals(item(feeds, "Tweet").getTweet().getId(), started(TweetDetailActivity.class).getIntExtra(TweetDetailActivity.TWEET_ID_KEY, -1));
         GridView photos = (GridView) row(feeds, "Tweet").findViewById(R.id.mgv_tweet_container);
+        assertEquals(100, photos.getLayoutParams().height);  // two photos: one row
         photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
         assertEquals(1, started(PhotoViewActivity.class).getIntExtra(PhotoViewActivity.CURRENT_ID_KEY, -1));
         tap(feeds, "Topic", 0);
@@ -256,6 +258,7 @@ public class FeedsAndPeopleTest extends AppTestBase {
         assertEquals("Music lovers", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat_room_name)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_chat_room).performClick();
         assertEquals("100002", started(ChatActivity.class).getStringExtra("groupId"));
+        assertEquals("Music lovers", new GroupModel(app()).getChatRoomInfo("100002").getData().getName());
     }
 
     @Test

@@ -182,6 +182,10 @@ public class GroupsAndTopicsTest extends AppTestBase {
         row.findViewById(R.id.llyt_notification_container).performClick();
         Intent notifications = waitForStart(NotificationActivity.class);
         assertEquals(Constant.NotificationType.Topic, notifications.getSerializableExtra(NotificationActivity.TYPE_KEY));
+        // The banner goes, and a second tap on it takes no group with it.
+        row.findViewById(R.id.llyt_notification_container).performClick();
+        assertEquals(4, adapter.getCount());
+        assertEquals(0, adapter.getItem(0).getNotificationNum());
 
         tapRow(groups, group(groups, "Photography"), R.id.iv_group_linearlayout_list);
         Intent topics = waitForStart(TopicListActivity.class);
@@ -242,11 +246,15 @@ public class GroupsAndTopicsTest extends AppTestBase {
         final TextView votes = (TextView) header.findViewById(R.id.tv_topic_vote_count);
         waitFor(() -> "0".equals(votes.getText().toString()));
         assertEquals("Old bridge", ((TextView) header.findViewById(R.id.tv_topic_title)).getText().toString());
+        View empty = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(View.GONE, empty.getVisibility());
 
         type(detail, R.id.et_reply_content, "Built in 1890");
         click(detail, R.id.btn_send_reply);
         waitFor(() -> rows(list, ReplyInfo.class).size() == 1 && rows(list, ReplyInfo.class).get(0).getUser() != null);
         assertEquals("Built in 1890", rows(list, ReplyInfo.class).get(0).getBody());
+        // The row that held the empty list's marker shows the first reply.
+        assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount(), empty, list).getVisibility());
 
         click(detail, R.id.btn_reply_image);
         controller.pause();

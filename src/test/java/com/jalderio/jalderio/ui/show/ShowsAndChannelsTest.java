@@ -219,6 +219,8 @@ public class ShowsAndChannelsTest extends AppTestBase {
         // The network is mobile: the player asks first.
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.mp3_play_tips), shadowOf(confirm).getMessage().toString());
+        ImageView pressed = (ImageView) row(shows.adapter, 0).findViewById(R.id.iv_play);
+        assertEquals(R.drawable.btn_show_play_pressed, shadowOf(pressed.getDrawable()).getCreatedFromResId());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         deliverPlayList();

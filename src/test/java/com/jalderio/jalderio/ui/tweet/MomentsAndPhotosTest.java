@@ -406,6 +406,16 @@ public class MomentsAndPhotosTest extends AppTestBase {
         PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
         shadowOf(publish).clickMenuItem(R.id.action_save);
         waitFor(() -> publish.getString(R.string.upload_error).equals(message()));
+
+        // With no token kept, a token request that fails ends the upload too.
+        PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "");
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        try {
+            shadowOf(publish).clickMenuItem(R.id.action_save);
+            waitFor(() -> publish.getString(R.string.upload_error).equals(message()));
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
     }
 
     private static String message() {
