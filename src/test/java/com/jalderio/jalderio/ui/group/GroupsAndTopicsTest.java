@@ -2,6 +2,7 @@ package com.jalderio.jalderio.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -186,6 +188,11 @@ public class GroupsAndTopicsTest extends AppTestBase {
         row.findViewById(R.id.llyt_notification_container).performClick();
         assertEquals(4, adapter.getCount());
         assertEquals(0, adapter.getItem(0).getNotificationNum());
+
+        // A row that showed Photography's two members shows Travel's one alone.
+        View recycled = groups.getAdapter().getView(group(groups, "Photography"), null, groups);
+        View travel = groups.getAdapter().getView(group(groups, "Travel"), recycled, groups);
+        assertNull(((ImageView) travel.findViewById(R.id.iv_user_avatar_2)).getDrawable());
 
         tapRow(groups, group(groups, "Photography"), R.id.iv_group_linearlayout_list);
         Intent topics = waitForStart(TopicListActivity.class);
