@@ -189,10 +189,11 @@ public class GroupsAndTopicsTest extends AppTestBase {
         assertEquals(4, adapter.getCount());
         assertEquals(0, adapter.getItem(0).getNotificationNum());
 
-        // A row that showed Photography's two members shows Travel's one alone.
+        // A row that showed Photography's three members (two seeded, one replied) shows Travel's
+        // one or two alone.
         View recycled = groups.getAdapter().getView(group(groups, "Photography"), null, groups);
         View travel = groups.getAdapter().getView(group(groups, "Travel"), recycled, groups);
-        assertNull(((ImageView) travel.findViewById(R.id.iv_user_avatar_2)).getDrawable());
+        assertNull(((ImageView) travel.findViewById(R.id.iv_user_avatar_3)).getDrawable());
 
         tapRow(groups, group(groups, "Photography"), R.id.iv_group_linearlayout_list);
         Intent topics = waitForStart(TopicListActivity.class);
