@@ -218,6 +218,18 @@ public abstract class AppTestBase {
         return answer.get(0);
     }
 
+    /** Makes what the given code makes while the app points at a stopped server: the requests of its models fail. */
+    public static <T> T offline(Callable<T> make) throws Exception {
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        try {
+            return make.call();
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -72,8 +72,8 @@ public class ChatRoomActivity extends OMActivity implements
     @InjectView(R.id.tv_toolbar_title)
     TextView titleView;
     /**
-     * Page number sent to getChatRooms. Pull-down resets it to 1, pull-up raises it before the
-     * request, and noMoreData lowers it again. For example, with pages 1 and 2 loaded, pull-up
+     * Page number sent to getChatRooms. A successful pull-down resets it to 1, pull-up raises it
+     * before the request, and noMoreData or a failure lowers it again. For example, with pages 1 and 2 loaded, pull-up
      * asks for page 3; if that page is empty, the value goes back to 2, so the next pull-up asks
      * for page 3 again.
      */
@@ -113,12 +113,13 @@ public class ChatRoomActivity extends OMActivity implements
         // arrives.
         adapter = new ChatRoomListAdapter(this, null);
         chatRoomListView.setOnRefreshListener(this);
-        // Pulling stays off until a pull-down load succeeds, which switches the mode to BOTH.
+        // Pulling stays off until a pull-down load succeeds, which switches the mode to BOTH, or
+        // fails, which allows pulling down again.
         chatRoomListView.setMode(PullToRefreshBase.Mode.DISABLED);
         chatRoomListView.setOnPullEventListener(pullEventListener);
         chatRoomListView.setVisibility(View.GONE);
         spinnerView.setVisibility(View.VISIBLE);
-        // The first load runs through the pull-down path, so it also sets pageIndex to 1.
+        // The first load runs through the pull-down path, so its success also sets pageIndex to 1.
         onPullDownToRefresh(chatRoomListView);
     }
 
@@ -152,10 +153,10 @@ public class ChatRoomActivity extends OMActivity implements
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-        pageIndex = 1;
-        chatModel.getChatRooms(pageIndex, new Callback<ChatGroupEntity.ChatGroupList>() {
+        chatModel.getChatRooms(1, new Callback<ChatGroupEntity.ChatGroupList>() {
             @Override
             public void success(ChatGroupEntity.ChatGroupList chatGroupList, Response response) {
+                pageIndex = 1;
                 spinnerView.setVisibility(View.GONE);
                 chatRoomListView.setVisibility(View.VISIBLE);
                 List<ChatGroupInfo> chatGroupInfoList = chatGroupList.getData();
@@ -181,8 +182,13 @@ public class ChatRoomActivity extends OMActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                // If the very first load fails, the spinner stays visible and the list stays
-                // hidden.
+                // If the very first load fails, the empty list replaces the spinner and can be
+                // pulled down to try again.
+                spinnerView.setVisibility(View.GONE);
+                chatRoomListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 chatRoomListView.onRefreshComplete();
                 Logger.e(error.getMessage());
             }
@@ -208,6 +214,7 @@ public class ChatRoomActivity extends OMActivity implements
 
             @Override
             public void failure(RetrofitError error) {
+                pageIndex--;
                 chatRoomListView.onRefreshComplete();
                 Logger.e(error.getMessage());
             }

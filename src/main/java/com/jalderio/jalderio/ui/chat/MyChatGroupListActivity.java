@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -101,7 +102,7 @@ public class MyChatGroupListActivity extends OMActivity implements PullToRefresh
         // Unlike ChatRoomActivity, the adapter is attached before any data arrives.
         groupListView.setAdapter(adapter);
         groupListView.setOnRefreshListener(this);
-        // Pulling stays off until the first load succeeds, which then sets PULL_FROM_START.
+        // Pulling stays off until the first load ends, which then sets PULL_FROM_START.
         groupListView.setMode(PullToRefreshBase.Mode.DISABLED);
         groupListView.setOnPullEventListener(pullEventListener);
         groupListView.setVisibility(View.GONE);
@@ -174,8 +175,12 @@ public class MyChatGroupListActivity extends OMActivity implements PullToRefresh
                 @Override
                 public void failure(RetrofitError error) {
                     LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
-                    // If the first load fails, the spinner stays visible and the list stays
-                    // hidden.
+                    // If the first load fails, the error is told and the empty list replaces the
+                    // spinner, to be pulled down again.
+                    Toast.makeText(MyChatGroupListActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
+                    spinnerView.setVisibility(View.GONE);
+                    groupListView.setVisibility(View.VISIBLE);
+                    groupListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     groupListView.onRefreshComplete();
                 }
             });

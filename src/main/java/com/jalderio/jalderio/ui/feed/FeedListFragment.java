@@ -79,8 +79,8 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
   @InjectView(R.id.empty) TextView emptyView;
 
   /**
-   * Page of the last request, starting at 1. Pull-down resets it to 1, pull-up increments it
-   * before requesting, and noMoreData steps it back.
+   * Page of the last request, starting at 1. A successful pull-down resets it to 1, pull-up
+   * increments it before requesting, and noMoreData or a failure steps it back.
    */
   int pageIndex = 1;
 
@@ -138,7 +138,9 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
   protected void noMoreData() {
     pageIndex--;
     Context context = getActivity();
-    Toast.makeText(context, context.getString(R.string.there_is_no_new_data_emoticon), Toast.LENGTH_SHORT).show();
+    // No toast once the user has left the screen.
+    if (context != null)
+      Toast.makeText(context, context.getString(R.string.there_is_no_new_data_emoticon), Toast.LENGTH_SHORT).show();
   }
 
   /**
@@ -179,8 +181,8 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
     pullEventListener = new PullEventListener(getActivity(), getFlag());
     adapter = new FeedListAdapter(getActivity(), this, null);
     feedListView.setOnRefreshListener(this.<FeedListFragment>getFragmentInstance());
-    // Pulling stays disabled until the first load succeeds; the subclass then switches to BOTH.
-    // This stops a pull-up for page 2 before page 1 exists.
+    // Pulling stays disabled until the first load ends; the subclass then switches to BOTH, or to
+    // pulling down alone after a failure. This stops a pull-up for page 2 before page 1 exists.
     feedListView.setMode(PullToRefreshBase.Mode.DISABLED);
     feedListView.setOnPullEventListener(pullEventListener);
     // Image loading pauses while the list is dragged but not while it flings.
@@ -251,10 +253,11 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
 
     File file = storage.getFile("cache/audio", filename);
 
-    // Switching to another item stops the current clip and clears the play state, so the branch
-    // below starts a new player.
+    // Switching to another item stops and releases the current clip and clears the play state, so
+    // the branch below starts a new player.
     if (audioPlayPosition != position && media != null && media.isPlaying()) {
       media.stop();
+      media.release();
       audioPlayState = false;
       if (animationPlay != null) {
         animationPlay.stop();
@@ -517,6 +520,9 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
           @Override
           public void run() {
             dialog.dismiss();
+            // The user may have left the page meanwhile.
+            if (getActivity() == null)
+              return;
             if (isSuccess) {
               goChat(chatGroupInfo);
             } else {

@@ -34,10 +34,10 @@ public class FollowedFeedListFragment extends FeedListFragment {
 
   @Override
   public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-    pageIndex = 1;
-    feedModel.getFollowedFeeds(pageIndex, new Callback<FeedEntity>() {
+    feedModel.getFollowedFeeds(1, new Callback<FeedEntity>() {
       @Override
       public void success(FeedEntity feedEntity, Response response) {
+        pageIndex = 1;
         spinnerView.setVisibility(View.GONE);
         feedListView.setVisibility(View.VISIBLE);
         List<FeedInfo> feeds = feedEntity.getData();
@@ -60,6 +60,12 @@ public class FollowedFeedListFragment extends FeedListFragment {
 
       @Override
       public void failure(RetrofitError error) {
+        // A failed first load shows the empty list, to be pulled down again.
+        spinnerView.setVisibility(View.GONE);
+        feedListView.setVisibility(View.VISIBLE);
+        if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+          refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        }
         feedListView.onRefreshComplete();
         Logger.e(error.getMessage());
       }
@@ -93,6 +99,7 @@ public class FollowedFeedListFragment extends FeedListFragment {
 
       @Override
       public void failure(RetrofitError error) {
+        pageIndex--;
         feedListView.onRefreshComplete();
         Logger.e(error.getMessage());
       }

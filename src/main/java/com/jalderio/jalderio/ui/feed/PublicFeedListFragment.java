@@ -36,11 +36,11 @@ public class PublicFeedListFragment extends FeedListFragment {
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
         // Pull-down always restarts at page 1 and replaces the adapter contents rather than
-        // appending.
-        pageIndex = 1;
-        feedModel.getPublicFeeds(pageIndex, new Callback<FeedEntity>() {
+        // appending; a failed pull-down keeps the pages already shown.
+        feedModel.getPublicFeeds(1, new Callback<FeedEntity>() {
             @Override
             public void success(FeedEntity feedEntity, Response response) {
+                pageIndex = 1;
                 spinnerView.setVisibility(View.GONE);
                 feedListView.setVisibility(View.VISIBLE);
 
@@ -69,6 +69,12 @@ public class PublicFeedListFragment extends FeedListFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                // A failed first load shows the empty list, to be pulled down again.
+                spinnerView.setVisibility(View.GONE);
+                feedListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 feedListView.onRefreshComplete();
                 Logger.e(error.getMessage());
             }
@@ -89,7 +95,8 @@ public class PublicFeedListFragment extends FeedListFragment {
 
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase refreshView) {
-        // The page number goes up before the request is sent. An empty reply rolls it back below.
+        // The page number goes up before the request is sent. An empty reply or a failure rolls it
+        // back below.
         pageIndex++;
         feedModel.getPublicFeeds(pageIndex, new Callback<FeedEntity>() {
             @Override
@@ -102,9 +109,11 @@ public class PublicFeedListFragment extends FeedListFragment {
                     // 3 and the next pull asks for page 4 again.
                     pageIndex--;
                     Context context = getActivity();
-                    Toast.makeText(context,
-                            context.getString(R.string.there_is_no_new_data_emoticon),
-                            Toast.LENGTH_SHORT).show();
+                    // No toast once the user has left the screen.
+                    if (context != null)
+                        Toast.makeText(context,
+                                context.getString(R.string.there_is_no_new_data_emoticon),
+                                Toast.LENGTH_SHORT).show();
                 }
 
                 feedListView.onRefreshComplete();
@@ -112,6 +121,8 @@ public class PublicFeedListFragment extends FeedListFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                // The page that failed is asked for again on the next pull.
+                pageIndex--;
                 feedListView.onRefreshComplete();
                 Logger.e(error.getMessage());
             }

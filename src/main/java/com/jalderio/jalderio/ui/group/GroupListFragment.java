@@ -82,11 +82,11 @@ public class GroupListFragment extends Fragment implements PullToRefreshBase.OnR
         groupListView.setAdapter(adapter);
         groupListView.setOnRefreshListener(this);
         // Stays DISABLED until the first page arrives. A successful pull-down then switches it to
-        // BOTH.
+        // BOTH; a failed one allows pulling down again.
         groupListView.setMode(PullToRefreshBase.Mode.DISABLED);
         groupListView.setOnPullEventListener(pullEventListener);
 
-        // The list stays hidden behind the spinner until the first load succeeds. That load reuses
+        // The list stays hidden behind the spinner until the first load ends. That load reuses
         // the pull-down handler, which swaps the two views back.
         groupListView.setVisibility(View.GONE);
         spinnerView.setVisibility(View.VISIBLE);
@@ -131,11 +131,10 @@ public class GroupListFragment extends Fragment implements PullToRefreshBase.OnR
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
-        pageIndex = 1;
-
-        groupModel.getAll(pageIndex, new Callback<GroupEntity>() {
+        groupModel.getAll(1, new Callback<GroupEntity>() {
             @Override
             public void success(GroupEntity groupEntity, Response response) {
+                pageIndex = 1;
                 spinnerView.setVisibility(View.GONE);
                 groupListView.setVisibility(View.VISIBLE);
 
@@ -181,6 +180,12 @@ public class GroupListFragment extends Fragment implements PullToRefreshBase.OnR
 
             @Override
             public void failure(RetrofitError error) {
+                // A failed first load shows the empty list, to be pulled down again.
+                spinnerView.setVisibility(View.GONE);
+                groupListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 groupListView.onRefreshComplete();
                 Log.d("failure -- > ", error.getMessage());
             }
@@ -202,9 +207,11 @@ public class GroupListFragment extends Fragment implements PullToRefreshBase.OnR
                     // requested on the next pull.
                     pageIndex--;
                     Context context = getActivity();
-                    Toast.makeText(context,
-                            context.getString(R.string.there_is_no_new_data_emoticon),
-                            Toast.LENGTH_SHORT).show();
+                    // No toast once the user has left the screen.
+                    if (context != null)
+                        Toast.makeText(context,
+                                context.getString(R.string.there_is_no_new_data_emoticon),
+                                Toast.LENGTH_SHORT).show();
                 }
 
                 groupListView.onRefreshComplete();
@@ -212,6 +219,8 @@ public class GroupListFragment extends Fragment implements PullToRefreshBase.OnR
 
             @Override
             public void failure(RetrofitError error) {
+                // The page that failed is asked for again on the next pull.
+                pageIndex--;
                 groupListView.onRefreshComplete();
                 Log.d("failure -- > ", error.getMessage());
             }

@@ -81,14 +81,15 @@ public class ChannelFragment extends LazyFragment implements PullToRefreshBase.O
 
         channelListView.setOnRefreshListener(this);
         // Pulling stays disabled until the first page loads; the success callback of the initial
-        // refresh switches the list to BOTH, so load-more cannot run before page 1 exists.
+        // refresh switches the list to BOTH, so load-more cannot run before page 1 exists. Its
+        // failure callback allows pulling down again.
         channelListView.setMode(PullToRefreshBase.Mode.DISABLED);
         channelListView.setOnPullEventListener(pullEventListener);
         channelListView.setVisibility(View.GONE);
         spinnerView.setVisibility(View.VISIBLE);
 
-        // Loads page 1 straight away while the spinner covers the hidden list. The success
-        // callback swaps them.
+        // Loads page 1 straight away while the spinner covers the hidden list. The callbacks swap
+        // them.
         onPullDownToRefresh(channelListView);
 
         isPrepared = true;
@@ -122,11 +123,11 @@ public class ChannelFragment extends LazyFragment implements PullToRefreshBase.O
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
 
         ////请求服务器获取节目列表
-        pageIndex = 1;
-        showModel.getAllChannels(pageIndex, new Callback<ShowEntity.ChannelList>() {
+        showModel.getAllChannels(1, new Callback<ShowEntity.ChannelList>() {
             @Override
             public void success(ShowEntity.ChannelList channelList, Response response) {
 
+                pageIndex = 1;
                 spinnerView.setVisibility(View.GONE);
                 channelListView.setVisibility(View.VISIBLE);
 
@@ -154,6 +155,12 @@ public class ChannelFragment extends LazyFragment implements PullToRefreshBase.O
             @Override
             public void failure(RetrofitError error) {
 
+                // A failed first load shows the empty list, to be pulled down again.
+                spinnerView.setVisibility(View.GONE);
+                channelListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 channelListView.onRefreshComplete();
             }
         });
@@ -193,8 +200,10 @@ public class ChannelFragment extends LazyFragment implements PullToRefreshBase.O
 
         pageIndex--;
         Context context = getActivity();
-        Toast.makeText(context, context.getString(R.string.there_is_no_new_data_emoticon),
-                Toast.LENGTH_SHORT).show();
+        // No toast once the user has left the screen.
+        if (context != null)
+            Toast.makeText(context, context.getString(R.string.there_is_no_new_data_emoticon),
+                    Toast.LENGTH_SHORT).show();
     }
 
     @Override

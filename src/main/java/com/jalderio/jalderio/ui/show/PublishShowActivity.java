@@ -197,6 +197,8 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                     }
                     final ProgressDialog progDialog = ProgressDialog.show(this, "", getString(R.string.uploading));
                     final ArrayList<String> images = new ArrayList<>();
+                    // The uploaded URLs in the order the photos were chosen.
+                    final String[] chosenOrder = new String[MultipleChoicePhotoActivity.tempSelectBitmap.size()];
                     // Taken as final locals so the callbacks submit the voice that was set when
                     // Save was tapped, even if a new recording arrives mid-upload.
                     final int hasVoiceLength = voiceLength;
@@ -207,6 +209,7 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                     File mCacheDir = this.getCacheDir();
                     if (MultipleChoicePhotoActivity.tempSelectBitmap.size() > 0) {
                         for (PhotoInfo photoInfo : MultipleChoicePhotoActivity.tempSelectBitmap) {
+                            final int chosen = MultipleChoicePhotoActivity.tempSelectBitmap.indexOf(photoInfo);
                             try {
                                 // Each photo is re-encoded into its own uniquely named temp file
                                 // in the cache dir, and each file gets its own upload.
@@ -236,8 +239,10 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                                     @Override
                                     public void onSuccess(final String fullUrl) {
                                         // URLs are appended in the order uploads finish, which
-                                        // need not match the order of selection.
+                                        // need not match the order of selection, so each is also
+                                        // kept at its photo's place.
                                         images.add(fullUrl);
+                                        chosenOrder[chosen] = fullUrl;
                                             // Submission waits until every selected photo has
                                             // uploaded. The count is compared with the static
                                             // selection as it is at callback time.
@@ -248,7 +253,7 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                                                 progDialog.setMessage(getString(R.string.submitting));
                                                 Map<String, String> map = new HashMap<>();
                                                 int index = 0;
-                                                for (String imgUrl : images)
+                                                for (String imgUrl : chosenOrder)
                                                 {
                                                     // Keys are indexed from 0, e.g. three URLs give
                                                     // images[0], images[1], images[2].
@@ -256,9 +261,8 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                                                     map.put(blogKey, imgUrl);
                                                     index++;
                                                 }
-                                            // The cover is whichever upload finished first,
-                                            // because images follows completion order.
-                                            map.put("cover", images.get(0));
+                                            // The cover is the first photo chosen.
+                                            map.put("cover", chosenOrder[0]);
                                             // The title is read again here, after the uploads, so
                                             // edits made during the upload are what get sent.
                                             if (!TextUtils.isEmpty(showTitle.getText().toString().trim())) {
@@ -309,6 +313,13 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // This photo never uploads, so the show can't be submitted.
+                                progDialog.setMessage(getString(R.string.upload_error));
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+                                        progDialog.dismiss();
+                                    }
+                                }, 800);
                             }
                         }
                     }

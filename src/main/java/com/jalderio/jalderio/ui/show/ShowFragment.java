@@ -167,7 +167,7 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
         pullEventListener = new PullEventListener(getActivity(), getFlag());
         adapter = new ShowListAdapter(getActivity(), null);
         showListView.setOnRefreshListener(this);
-        // The list stays hidden behind the spinner until the first page arrives.
+        // The list stays hidden behind the spinner until the first answer arrives.
         showListView.setMode(PullToRefreshBase.Mode.DISABLED);
         showListView.setOnPullEventListener(pullEventListener);
         showListView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls the injected views; callbacks arriving later find them null.
+        // Nulls the injected views; callbacks arriving later find them null and stop.
         ButterKnife.reset(this);
         // Queued updates touch views, so they are dropped together with the view.
         handler.removeMessages(MSG_UPDATE);
@@ -253,10 +253,13 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-        pageIndex = 1;
-        showModel.getShowList(pageIndex, new retrofit.Callback<ShowEntity.ShowList>() {
+        showModel.getShowList(1, new retrofit.Callback<ShowEntity.ShowList>() {
             @Override
             public void success(ShowEntity.ShowList showList, Response response) {
+                // The views are gone once the user has left the screen.
+                if (getView() == null)
+                    return;
+                pageIndex = 1;
                 spinnerView.setVisibility(View.GONE);
                 showListView.setVisibility(View.VISIBLE);
                 List<ShowInfo> showInfoList = showList.getData();
@@ -304,8 +307,14 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure only the refresh indicator is closed; the spinner, list visibility
-                // and pull mode stay as they were.
+                if (getView() == null)
+                    return;
+                // A failed first load shows the empty list, to be pulled down again.
+                spinnerView.setVisibility(View.GONE);
+                showListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 showListView.onRefreshComplete();
                 Logger.e(error.getMessage());
             }
@@ -320,6 +329,8 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
         showModel.getShowList(pageIndex, new retrofit.Callback<ShowEntity.ShowList>() {
             @Override
             public void success(ShowEntity.ShowList showList, Response response) {
+                if (getView() == null)
+                    return;
                 List<ShowInfo> showInfoList = showList.getData();
                 if (showInfoList.size() > 0) {
                     adapter.addAll(showInfoList);
@@ -332,6 +343,8 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
 
             @Override
             public void failure(RetrofitError error) {
+                if (getView() == null)
+                    return;
                 Logger.e(error.getMessage());
                 noMoreData();
                 showListView.onRefreshComplete();
@@ -427,7 +440,7 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
                     showInfo.getCover(),
                     showInfo.getMp3Url(),
                     Long.valueOf(showInfo.getAudioLength()),
-                    showInfo.getUser().getData().getUsername(), i);
+                    showInfo.getUser().getData().getUsername(), adapter.getCount() - data.size() + i);
             programList.add(program);
         }
     }
@@ -454,6 +467,8 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
                     } catch (RemoteException e) {
                         disablePlayerBar();
                         e.printStackTrace();
+                        // No row is active any more, so there is nothing to animate.
+                        return;
                     }
                 }
                 //播放动画

@@ -29,6 +29,7 @@ import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.easemob.chatuidemo.activity.ContactlistFragment;
 import com.easemob.chatuidemo.activity.NewGroupActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMConfig;
@@ -40,6 +41,7 @@ import com.jalderio.jalderio.entities.info.ChatUser;
 import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.intro.TruthOrDareIntro;
+import com.jalderio.jalderio.model.ChatModel;
 import com.jalderio.jalderio.model.GroupModel;
 import com.jalderio.jalderio.model.TweetModel;
 import com.jalderio.jalderio.model.UserModel;
@@ -193,6 +195,27 @@ public class ChatTest extends AppTestBase {
         assertEquals(rooms.getString(R.string.chat_group_is_not_found), ShadowToast.getTextOfLatestToast());
         rooms.onClickJoinChatRoomButton(music);
         waitFor(() -> rooms.getString(R.string.chat_room_full).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedLoadsOfRoomsAndGroupsCanBePulledAgain() throws Exception {
+        signIn("13800000003", "123456");
+        final MyChatGroupListActivity groups = offline(() -> Robolectric.buildActivity(MyChatGroupListActivity.class).setup().get());
+        waitFor(() -> groups.groupListView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, groups.spinnerView.getVisibility());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, groups.groupListView.getMode());
+        assertEquals(groups.getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
+
+        final ChatRoomActivity rooms = offline(() -> Robolectric.buildActivity(ChatRoomActivity.class).setup().get());
+        waitFor(() -> rooms.chatRoomListView.getVisibility() == View.VISIBLE);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, rooms.chatRoomListView.getMode());
+        rooms.chatModel = new ChatModel(rooms);
+        rooms.onPullDownToRefresh(rooms.chatRoomListView);
+        waitFor(() -> rooms.adapter.getCount() == 2);
+        // A failed next page is asked for again.
+        rooms.chatModel = offline(() -> new ChatModel(rooms));
+        rooms.onPullUpToRefresh(rooms.chatRoomListView);
+        waitFor(() -> rooms.pageIndex == 1);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.jalderio.jalderio.entities.info.FeedInfo;
 import com.jalderio.jalderio.entities.info.TopicInfo;
 import com.jalderio.jalderio.entities.info.UserInfo;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
+import com.jalderio.jalderio.model.FeedModel;
 import com.jalderio.jalderio.model.ShowModel;
 import com.jalderio.jalderio.model.TopicModel;
 import com.jalderio.jalderio.model.TweetModel;
@@ -52,6 +55,7 @@ import com.jalderio.jalderio.util.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -276,6 +280,39 @@ public class FeedsAndPeopleTest extends AppTestBase {
         waitFor(() -> feeds.media != null && feeds.media.isPlaying());
         fresh.findViewById(R.id.llyt_voice_container).performClick();
         assertNull(feeds.media);
+
+        // Another row's clip releases the player of the one playing.
+        fresh.findViewById(R.id.llyt_voice_container).performClick();
+        waitFor(() -> feeds.media != null && feeds.media.isPlaying());
+        MediaPlayer first = feeds.media;
+        feeds.onClickAudioPlayer(url, -1, new ImageView(app()));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        waitFor(() -> feeds.media.isPlaying());
+        feeds.onClickAudioPlayer(url, -1, new ImageView(app()));
+        assertNull(feeds.media);
+    }
+
+    @Test
+    public void failedPagesAreAskedAgainAndAnswersAfterLeavingAreDropped() throws Exception {
+        signIn("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FeedListFragment followed = feeds(controller.get(), 0);
+        FeedListFragment everyone = feeds(controller.get(), 1);
+        for (FeedListFragment feeds : new FeedListFragment[]{followed, everyone}) {
+            FeedModel online = feeds.feedModel;
+            feeds.feedModel = offline(() -> new FeedModel(app()));
+            feeds.onPullUpToRefresh(feeds.feedListView);
+            waitFor(() -> feeds.pageIndex == 1);
+            feeds.feedModel = online;
+        }
+
+        // The user leaves while a banner's room is joined and while the next page comes back empty.
+        tapBanner(followed, 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_chat_room) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_chat_room).performClick();
+        everyone.onPullUpToRefresh(everyone.feedListView);
+        controller.pause().stop().destroy();
+        waitFor(() -> everyone.pageIndex == 1 && !followed.dialog.isShowing());
     }
 
     private static PullToRefreshListView users(Fragment list) {

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
@@ -33,6 +34,7 @@ import com.jalderio.jalderio.entities.info.GroupInfo;
 import com.jalderio.jalderio.entities.info.ReplyInfo;
 import com.jalderio.jalderio.entities.info.TopicInfo;
 import com.jalderio.jalderio.entities.info.UserInfo;
+import com.jalderio.jalderio.model.GroupModel;
 import com.jalderio.jalderio.model.ReplyModel;
 import com.jalderio.jalderio.model.TopicModel;
 import com.jalderio.jalderio.ui.MainActivity;
@@ -164,6 +166,30 @@ public class GroupsAndTopicsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no group " + title);
+    }
+
+    @Test
+    public void failedGroupLoadsAreAskedAgainAndAnswersAfterLeavingAreDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        offline(() -> {
+            click(controller.get(), R.id.tab_discover);
+            Fragment discover = controller.get().getSupportFragmentManager().findFragmentByTag("DISCOVER");
+            ((ViewPager) discover.getView().findViewById(R.id.main_pager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            return null;
+        });
+        GroupListFragment groups = GroupListFragment.instance;
+        waitFor(() -> groups.groupListView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, groups.spinnerView.getVisibility());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, groups.groupListView.getMode());
+        groups.onPullUpToRefresh(groups.groupListView);
+        waitFor(() -> groups.pageIndex == 1);
+
+        // The next page comes back empty after the user left.
+        groups.groupModel = new GroupModel(controller.get());
+        groups.onPullUpToRefresh(groups.groupListView);
+        controller.pause().stop().destroy();
+        waitFor(() -> groups.pageIndex == 1);
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.jalderio.jalderio.entities.info.ShowInfo;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
 import com.jalderio.jalderio.ui.album.PhotoListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -57,6 +58,7 @@ import com.jalderio.jalderio.util.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -238,6 +240,49 @@ public class ShowsAndChannelsTest extends AppTestBase {
     }
 
     @Test
+    public void failedShowAndChannelLoadsCanBePulledAgainAndAnswersAfterLeavingAreDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        offline(() -> {
+            click(main, R.id.tab_show);
+            return null;
+        });
+        ShowFragment shows = (ShowFragment) page(main, ShowFragment.class);
+        ChannelFragment channels = (ChannelFragment) page(main, ChannelFragment.class);
+        waitFor(() -> shows.showListView.getVisibility() == View.VISIBLE && channels.channelListView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, shows.spinnerView.getVisibility());
+        assertEquals(View.GONE, channels.spinnerView.getVisibility());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, shows.showListView.getMode());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, channels.channelListView.getMode());
+
+        // The user leaves while the shows and the next (empty) page of channels are asked for.
+        final boolean[] answered = new boolean[1];
+        shows.showModel = new ShowModel(main) {
+            @Override
+            public void getShowList(int page, final Callback<ShowEntity.ShowList> callback) {
+                super.getShowList(page, new Callback<ShowEntity.ShowList>() {
+                    @Override
+                    public void success(ShowEntity.ShowList list, Response response) {
+                        callback.success(list, response);
+                        answered[0] = true;
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        callback.failure(error);
+                        answered[0] = true;
+                    }
+                });
+            }
+        };
+        channels.showModel = new ShowModel(main);
+        shows.onPullDownToRefresh(shows.showListView);
+        channels.onPullUpToRefresh(channels.channelListView);
+        controller.pause().stop().destroy();
+        waitFor(() -> answered[0] && channels.pageIndex == 1);
+    }
+
+    @Test
     public void channelsOpenRankedOrNewest_job21() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tab_show);
@@ -394,6 +439,11 @@ public class ShowsAndChannelsTest extends AppTestBase {
         new TokenKeeper("password").keepAccessToken(app(), new Token("expired", 0, null));
         shadowOf(publish).clickMenuItem(R.id.action_save);
         waitFor(() -> publish.getString(R.string.request_error).equals(progressMessage()));
+
+        // A chosen photo that is no longer on the device: the upload ends with an error.
+        new File(MultipleChoicePhotoActivity.tempSelectBitmap.get(0).getImagePath()).delete();
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        waitFor(() -> publish.getString(R.string.upload_error).equals(progressMessage()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String progressMessage() {
