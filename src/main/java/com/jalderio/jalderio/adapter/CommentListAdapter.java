@@ -286,7 +286,7 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
             ageView.setText(String.valueOf(OMUtils.getAge(userInfo.getBirthday())));
             // Only "male" and "female" restyle the age badge. Any other value keeps whatever style
             // the recycled view already had.
-            switch (userInfo.getGender()) {
+            switch (String.valueOf(userInfo.getGender())) {
                 case "male":
                     ageView.setBackgroundResource(R.drawable.comment_male);
                     ageView.setTextColor(context.getResources().getColor(R.color.male));

@@ -620,7 +620,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
             usernameView.setText(userInfo.getUsername());
             ageView.setText(String.valueOf(OMUtils.getAge(userInfo.getBirthday())));
             // Any other gender value leaves the age background as the view last had it.
-            switch (userInfo.getGender()) {
+            switch (String.valueOf(userInfo.getGender())) {
                 case "male":
                     ageView.setBackgroundResource(R.drawable.tweet_male);
                     break;

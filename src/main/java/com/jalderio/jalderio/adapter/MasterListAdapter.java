@@ -91,7 +91,7 @@ public class MasterListAdapter extends OMAdapter<UserInfo> {
 
         // Only the values "male" and "female" set a badge background and text colour; any other
         // value sets neither.
-        switch (userInfo.getGender()) {
+        switch (String.valueOf(userInfo.getGender())) {
             case "male":
                 tvAge.setBackgroundResource(R.drawable.comment_male);
                 tvAge.setTextColor(context.getResources().getColor(R.color.male));

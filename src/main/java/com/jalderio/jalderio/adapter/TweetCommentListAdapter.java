@@ -251,10 +251,9 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
             ageView.setText(String.valueOf(OMUtils.getAge(userInfo.getBirthday())));
 
 
-            // Gender must not be null, since a switch on a null String throws
-            // NullPointerException; values other than "male" and "female" leave the age view's
-            // style unchanged.
-            switch (userInfo.getGender()) {
+            // Values other than "male" and "female", null included, leave the age view's style
+            // unchanged.
+            switch (String.valueOf(userInfo.getGender())) {
                 case "male":
                     ageView.setBackgroundResource(R.drawable.comment_male);
                     ageView.setTextColor(context.getResources().getColor(R.color.male));

@@ -40,6 +40,7 @@ import com.jalderio.jalderio.util.QiniuImageUtils;
 import com.jalderio.jalderio.util.QiniuUploadUtils;
 import com.jalderio.jalderio.util.ShareInAppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.orhanobut.logger.Logger;
 
@@ -208,6 +209,8 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                 progressDialog.setMessage(st1);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
+                // Avatars of an earlier, failed attempt are not part of this cover.
+                groupCover.clear();
                 // Counts how many user lookups have been started, so that at most four avatars are
                 // fetched for the cover.
                 int i = 0;
@@ -234,6 +237,13 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                 String imageUri = imageUrl.toURI().toString();
                                     System.out.println(userAvatar);
                                 imageLoader.loadImage(imageUri, new SimpleImageLoadingListener() {
+                                    @Override
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(ShowAllHistoryChatActivity.this
+                                                , st2 + failReason.getType(), Toast.LENGTH_LONG).show();
+                                    }
+
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         super.onLoadingComplete(imageUri, view, loadedImage);
@@ -273,6 +283,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                                                                     new Thread(new Runnable() {
                                                                                         @Override
                                                                                         public void run() {
+                                                                                            boolean isSuccess = false;
                                                                                             try {
                                                                                                 EMGroup returnGroup = EMGroupManager.getInstance().getGroupFromServer(
                                                                                                         String.valueOf(chatGroupInfo.getId()));
@@ -280,18 +291,24 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                                                                                 EMGroupManager.getInstance().createOrUpdateLocalGroup(returnGroup);
                                                                                                 chatGroup = new ChatGroup(chatGroupInfo.getId(),chatGroupInfo.getName(),chatGroupInfo.getCover());
                                                                                                 ShareInAppUtils.send(shareInApp, chatGroup);
+                                                                                                isSuccess = true;
 
                                                                                                 Logger.e("local data update success!");
                                                                                                 Logger.e("group owner: " + returnGroup.getOwner());
                                                                                             } catch (Exception e) {
                                                                                                 e.printStackTrace();
                                                                                             }
+                                                                                            // The activity closes and reports the result once
+                                                                                            // the group message has been sent, or has failed.
+                                                                                            final boolean shared = isSuccess;
+                                                                                            runOnUiThread(new Runnable() {
+                                                                                                @Override
+                                                                                                public void run() {
+                                                                                                    finashActivity(shared);
+                                                                                                }
+                                                                                            });
                                                                                         }
                                                                                     }).start();
-                                                                                    // Runs right after the thread is started, without
-                                                                                    // waiting for it. The activity closes and reports
-                                                                                    // success before the group message is actually sent.
-                                                                                    finashActivity(true);
                                                                                 }
 
                                                                                 @Override
@@ -310,6 +327,9 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                                                     String message = String.format("qiniu upload error code: %d; msg: %s",
                                                                             errorCode, msg);
                                                                     Logger.e(message);
+                                                                    progressDialog.dismiss();
+                                                                    Toast.makeText(ShowAllHistoryChatActivity.this
+                                                                            , st2 + msg, Toast.LENGTH_LONG).show();
                                                                 }
 
                                                                 @Override
@@ -323,14 +343,21 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(ShowAllHistoryChatActivity.this, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(ShowAllHistoryChatActivity.this, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
                             Logger.e("retrofit error: " + error.getMessage());
+                            progressDialog.dismiss();
+                            Toast.makeText(ShowAllHistoryChatActivity.this
+                                    , st2 + error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                     i++;
@@ -389,18 +416,21 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                 top = bitmap.get(i).getHeight()/2;
             }
             else if(bitmap.size()%column==1){
-                if(i%column == 0){
+                // The first bitmap fills the first row alone, so bitmap i sits in cell i+1.
+                if((i+1)%column == 0){
                     top += bitmap.get(i).getHeight()+5;
+                    left = 0;
                 }
-                if(i%column !=0){
+                if((i+1)%column !=0){
                     left += bitmap.get(i).getWidth()+5;
                 }
             }
             else{
-                if((i+1)%column == 0){
+                if(i>0 && i%column == 0){
                     top += bitmap.get(i).getHeight()+5;
+                    left = 0;
                 }
-                if((i+1)%column != 0){
+                if(i%column != 0){
                     left += bitmap.get(i).getWidth()+5;
                 }
             }

@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -53,7 +54,7 @@ public class FollowersActivity extends OMActivity implements PullToRefreshBase.O
     int uid;
 
     /**
-     * The list stays hidden behind the spinner until the first successful load, which this method
+     * The list stays hidden behind the spinner until the first load answers, which this method
      * starts itself.
      */
     @Override
@@ -94,8 +95,8 @@ public class FollowersActivity extends OMActivity implements PullToRefreshBase.O
     }
 
     /**
-     * Replaces the whole list on success; on failure it only logs and ends the refresh, so
-     * existing rows stay.
+     * Replaces the whole list on success; on failure it tells the user and shows the list, so
+     * existing rows stay and a pull retries.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -122,6 +123,9 @@ public class FollowersActivity extends OMActivity implements PullToRefreshBase.O
             @Override
             public void failure(RetrofitError error) {
                 LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
+                spinnerView.setVisibility(View.GONE);
+                userListView.setVisibility(View.VISIBLE);
+                Toast.makeText(FollowersActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                 userListView.onRefreshComplete();
             }
         });

@@ -68,7 +68,7 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
     private static boolean audioPlayState = false;
     /**
      * Static, so it is shared by every instance. It blocks a second submit while uploads or the
-     * store call are still running. onPause resets it.
+     * store call are still running. A failure and onPause reset it.
      */
     private static boolean postting = false;
     @InjectView(R.id.tv_toolbar_title)
@@ -156,7 +156,7 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
         switch (item.getItemId()) {
             case R.id.action_save:
                 // Hiding the save item is the second guard against double submission. It is shown
-                // again on every validation failure and when storing the tweet fails.
+                // again on every validation failure and when an upload or storing the tweet fails.
                 item.setVisible(false);
                 if (postting) {
                     Toast.makeText(PostTweetActivity.this, getString(R.string.moment_is_postting), Toast.LENGTH_SHORT).show();
@@ -253,6 +253,7 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                                                     public void run() {
                                                         dialog.dismiss();
                                                         item.setVisible(true);
+                                                        postting = false;
                                                     }
                                                 }, 800);
                                             }
@@ -266,6 +267,8 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
                                             dialog.dismiss();
+                                            item.setVisible(true);
+                                            postting = false;
                                         }
                                     }, 800);
                                 }
@@ -277,6 +280,12 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A photo that cannot be read fails the post as a failed upload does.
+                            Toast.makeText(PostTweetActivity.this, getString(R.string.upload_error), Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            item.setVisible(true);
+                            postting = false;
+                            break;
                         }
                     }
                 } else if (hasVoiceLength > 0 && tempSelectBitmap.size() == 0) {
@@ -310,6 +319,7 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                                 public void run() {
                                     dialog.dismiss();
                                     item.setVisible(true);
+                                    postting = false;
                                 }
                             }, 800);
                         }

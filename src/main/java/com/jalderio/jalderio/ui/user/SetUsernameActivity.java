@@ -60,8 +60,8 @@ public class SetUsernameActivity extends OMActivity implements Validator.Validat
     @Override
     public void onBackPressed() {
         // validate() runs the @Required check and calls one of the two listener methods below.
+        // Only onValidationSucceeded closes the screen, so an invalid name can be corrected.
         validator.validate();
-        super.onBackPressed();
     }
 
     @Override

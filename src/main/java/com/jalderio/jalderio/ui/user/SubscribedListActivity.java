@@ -78,11 +78,11 @@ public class SubscribedListActivity extends OMActivity
         pullEventListener = new PullEventListener(this, getFlag());
         adapter = new ChannelListAdapter(this, null);
         channelListView.setOnRefreshListener(this);
-        // Pulling is off until the first page arrives, and the first successful load switches the
-        // list to BOTH.
+        // Pulling is off until the first page answers: the first successful load switches the list
+        // to BOTH, a failed one to PULL_FROM_START.
         channelListView.setMode(PullToRefreshBase.Mode.DISABLED);
         channelListView.setOnPullEventListener(pullEventListener);
-        // The list stays hidden behind the spinner until the first response succeeds.
+        // The list stays hidden behind the spinner until the first response comes.
         channelListView.setVisibility(View.GONE);
         spinnerView.setVisibility(View.VISIBLE);
         // Loads page 1 directly, without waiting for a pull gesture.
@@ -135,6 +135,13 @@ public class SubscribedListActivity extends OMActivity
             @Override
             public void failure(RetrofitError error) {
                 Logger.e(error.getMessage());
+                spinnerView.setVisibility(View.GONE);
+                channelListView.setVisibility(View.VISIBLE);
+                // A failed first load still lets the user pull down to try again.
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
+                Toast.makeText(SubscribedListActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                 channelListView.onRefreshComplete();
             }
         });

@@ -130,6 +130,9 @@ public class SubscribersListActivity extends OMActivity implements PullToRefresh
             @Override
             public void failure(RetrofitError error) {
                 Logger.e("retrofit error: " + error.getMessage());
+                spinnerView.setVisibility(View.GONE);
+                userListView.setVisibility(View.VISIBLE);
+                Toast.makeText(SubscribersListActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                 userListView.onRefreshComplete();
             }
         });

@@ -313,6 +313,8 @@ public class UserSpaceActivity extends OMActivity
 
             @Override
             public void failure(RetrofitError error) {
+                dialog.dismiss();
+                Toast.makeText(UserSpaceActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -499,8 +501,9 @@ public class UserSpaceActivity extends OMActivity
         userNameView.setText(userInfo.getUsername());
         ageView.setText(String.valueOf(OMUtils.getAge(userInfo.getBirthday())));
 
-        // Gender values other than "male" or "female" keep the layout's default age background.
-        switch (userInfo.getGender()) {
+        // Gender values other than "male" or "female", null included, keep the layout's default age
+        // background.
+        switch (String.valueOf(userInfo.getGender())) {
             case "male":
                 ageView.setBackgroundResource(R.drawable.tweet_male);
                 break;
@@ -706,6 +709,7 @@ public class UserSpaceActivity extends OMActivity
                             @Override
                             public void failure(RetrofitError error) {
                                 LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
+                                dialog.dismiss();
                             }
                         });
                     } else if (followerHimView.getText().equals(getString(R.string.unfollow))) {
@@ -720,6 +724,7 @@ public class UserSpaceActivity extends OMActivity
                             @Override
                             public void failure(RetrofitError error) {
                                 LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
+                                dialog.dismiss();
                             }
                         });
                     }

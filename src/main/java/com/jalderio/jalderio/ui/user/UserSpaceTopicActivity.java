@@ -86,8 +86,8 @@ public class UserSpaceTopicActivity extends OMActivity implements
         topicListView.setAdapter(adapter);
 
         topicListView.setOnRefreshListener(this);
-        // Pulling stays off until the first page arrives; the first successful reload switches the
-        // mode to BOTH.
+        // Pulling stays off until the first page answers; the first successful reload switches the
+        // mode to BOTH, a failed one to PULL_FROM_START.
         topicListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         topicListView.setOnPullEventListener(pullEventListener);
@@ -103,7 +103,7 @@ public class UserSpaceTopicActivity extends OMActivity implements
                 + getString(R.string.topics)
         );
 
-        // Only a successful first response hides the spinner and shows the list.
+        // The first response, success or failure, hides the spinner and shows the list.
         topicListView.setVisibility(View.GONE);
         spinnerView.setVisibility(View.VISIBLE);
 
@@ -150,6 +150,13 @@ public class UserSpaceTopicActivity extends OMActivity implements
             @Override
             public void failure(RetrofitError error) {
                 LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
+                spinnerView.setVisibility(View.GONE);
+                topicListView.setVisibility(View.VISIBLE);
+                // A failed first load still lets the user pull down to try again.
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
+                Toast.makeText(UserSpaceTopicActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                 topicListView.onRefreshComplete();
             }
         });

@@ -20,11 +20,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.adapter.GroupListAdapter;
 import com.jalderio.jalderio.base.MultipleChoicePhotoActivity;
+import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.common.PhotoInfo;
 import com.jalderio.jalderio.entities.ReplyEntity;
@@ -61,6 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import backend.BackendServer;
 import retrofit.Callback;
 
 /** Groups, their members and topics, a topic and its replies, posting a topic, a user's topics and replies; jobs 29-35. */
@@ -366,6 +369,23 @@ public class GroupsAndTopicsTest extends AppTestBase {
     public void usersTopicsFromTheMeTab_job34() throws Exception {
         int id = postTopic(4, "Vinyl records");
         openFromMeTab(R.id.me_topics, UserSpaceTopicActivity.class, R.id.lv_topic_list, id, "Vinyl records");
+    }
+
+    @Test
+    public void failedFirstPageOfTopicsLeavesTheListToPull() throws Exception {
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        final Activity topics;
+        try {
+            topics = open(new Intent(app(), UserSpaceTopicActivity.class).putExtra(UserSpaceTopicActivity.UID_KEY, 1));
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
+        final PullToRefreshListView list = (PullToRefreshListView) topics.findViewById(R.id.lv_topic_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        assertEquals(View.GONE, topics.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.jalderio.jalderio.entities.info.ShowInfo;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
 import com.jalderio.jalderio.ui.album.PhotoListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -426,6 +427,21 @@ public class ShowsAndChannelsTest extends AppTestBase {
         assertEquals(1, users.getCount());
         row(users, 0).findViewById(R.id.rlyt_user_container).performClick();
         assertEquals(3, waitForStart(UserSpaceActivity.class).getIntExtra("uid", 0));
+    }
+
+    @Test
+    public void failedFirstPagesLeaveTheListsToPull() throws Exception {
+        stopServer();
+        final PullToRefreshListView channels, users;
+        try {
+            channels = (PullToRefreshListView) open(new Intent(app(), SubscribedListActivity.class)).findViewById(R.id.lv_channel_list);
+            users = (PullToRefreshListView) open(new Intent(app(), SubscribersListActivity.class)).findViewById(R.id.lv_user_list);
+            waitFor(() -> channels.getVisibility() == View.VISIBLE && users.getVisibility() == View.VISIBLE);
+        } finally {
+            startServer();
+        }
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, channels.getMode());
+        assertEquals(app().getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -395,6 +395,10 @@ public class MomentsAndPhotosTest extends AppTestBase {
         try {
             shadowOf(post).clickMenuItem(R.id.action_save);
             waitFor(() -> post.getString(R.string.request_error).equals(message()));
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(post).clickMenuItem(R.id.action_save);
+            waitForStart(TweetDetailActivity.class);
         } finally {
             System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
             controller.pause();
@@ -406,6 +410,24 @@ public class MomentsAndPhotosTest extends AppTestBase {
         PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
         shadowOf(publish).clickMenuItem(R.id.action_save);
         waitFor(() -> publish.getString(R.string.upload_error).equals(message()));
+
+        MultipleChoicePhotoActivity.tempSelectBitmap.clear();
+        ActivityController<PostTweetActivity> photos = Robolectric.buildActivity(PostTweetActivity.class).setup();
+        final PostTweetActivity photoPost = photos.get();
+        try {
+            click(photoPost, R.id.rlyt_publish_image);
+            pick(0, 1);
+            type(photoPost, R.id.et_tweet_content, "Lost on the way");
+            shadowOf(photoPost).clickMenuItem(R.id.action_save);
+            waitFor(() -> photoPost.getString(R.string.upload_error).equals(message()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            new File(MultipleChoicePhotoActivity.tempSelectBitmap.get(1).getImagePath()).delete();
+            shadowOf(photoPost).clickMenuItem(R.id.action_save);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(photoPost.getString(R.string.upload_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            photos.pause();
+        }
     }
 
     private static String message() {

@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.entities.info.HobbyInfo;
 import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -53,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.util.Calendar;
 
+import backend.BackendServer;
 import retrofit.Callback;
 
 /** A user's space and the user's own settings; jobs 39-53, 70. */
@@ -290,6 +292,35 @@ public class UserSpaceTest extends AppTestBase {
         assertEquals("1", text(space(2).view, R.id.tv_followers));
         click(space, R.id.btn_follower_him);
         waitFor(() -> space.getString(R.string.following).equals(button.getText().toString()));
+    }
+
+    @Test
+    public void failedRequestsCloseTheDialogAndLeaveTheListsToPull() throws Exception {
+        answer((Callback<JsonObject> cb) -> users().followUser(2, cb));
+        final UserSpaceActivity[] spaces = {space(2), space(3), null};
+        final Activity[] lists = new Activity[2];
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        try {
+            spaces[0].userModel = users();
+            spaces[1].userModel = users();
+            spaces[2] = open(2);
+            lists[0] = open(new Intent(app(), FollowersActivity.class).putExtra(FollowersActivity.UID_KEY, 1));
+            lists[1] = open(new Intent(app(), FollowingActivity.class).putExtra(FollowingActivity.UID_KEY, 1));
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
+        click(spaces[0], R.id.btn_follower_him);
+        click(spaces[1], R.id.btn_follower_him);
+        for (final UserSpaceActivity space : spaces) {
+            waitFor(() -> !space.dialog.isShowing());
+        }
+        assertEquals(spaces[2].getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
+        for (final Activity list : lists) {
+            waitFor(() -> list.findViewById(R.id.lv_user_list).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, list.findViewById(R.id.loading).getVisibility());
+        }
     }
 
     @Test
