@@ -1,12 +1,14 @@
 package com.jalderio.jalderio.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -31,6 +33,7 @@ import com.easemob.chatuidemo.activity.NewGroupActivity;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
+import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.dao.AnswerDao;
 import com.jalderio.jalderio.dao.QuestionDao;
@@ -38,6 +41,7 @@ import com.jalderio.jalderio.entities.ChatGroupEntity;
 import com.jalderio.jalderio.entities.info.ChatGroupInfo;
 import com.jalderio.jalderio.entities.info.ChatUser;
 import com.jalderio.jalderio.entities.info.ShareInApp;
+import com.jalderio.jalderio.entities.info.UserInfo;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.intro.TruthOrDareIntro;
 import com.jalderio.jalderio.model.GroupModel;
@@ -51,6 +55,7 @@ import com.jalderio.jalderio.ui.show.ChannelDetailActivity;
 import com.jalderio.jalderio.ui.tweet.TweetDetailActivity;
 import com.jalderio.jalderio.ui.user.UserSpaceActivity;
 import com.jalderio.jalderio.util.ChatUtils;
+import com.jalderio.jalderio.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -63,6 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.BackendServer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -310,6 +316,59 @@ public class ChatTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "2", "3"), EMGroupManager.getInstance().getGroup(shared[0].getUserName()).getMembers());
         signIn("13800000003", "123456");
         assertEquals(sent.getMsgId(), lastMessage(shared[0].getUserName()).getMsgId());
+    }
+
+    /**
+     * Shares into a new group of Chen Yu and Zhou Mei, as picked on the contacts screen; waits until the share screen
+     * reports a failure to create the group, unless it closes.
+     */
+    private static void shareIntoANewGroup(final Activity share) throws Exception {
+        click(share, R.id.rlyt_new_chat);
+        Intent picked = new Intent().putExtra("newmembers", new String[]{"2", "3"}).putExtra("membersname", new String[]{"Chen Yu", "Zhou Mei"});
+        shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> share.isFinishing() || !progress.isShowing());
+        if (!share.isFinishing()) {
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(share.getString(R.string.Failed_to_create_groups)));
+        }
+    }
+
+    @Test
+    public void aFailedNewGroupShareIsToldAndCanBeTriedAgain_job58() throws Exception {
+        ShareInApp page = new ShareInApp("web", "http://localhost/news", "", "News");
+        Intent intent = new Intent(app(), ShowAllHistoryChatActivity.class).putExtra(ShowAllHistoryChatActivity.DATA, page);
+        welcome();
+        signIn("13800000003", "123456");
+        UserInfo zhou = OMApplication.getInstance().getUserInfo();
+        zhou.avatar = server.url() + "/avatars/gone.png";
+        answer((Callback<JsonObject> cb) -> new UserModel(app(), new PasswordGrantHandler(app())).update(zhou, cb));
+        signIn("13800000001", "123456");
+        shareIntoANewGroup(open(intent));
+        zhou.avatar = server.url() + "/seed/avatar3.png";
+        signIn("13800000003", "123456");
+        answer((Callback<JsonObject> cb) -> new UserModel(app(), new PasswordGrantHandler(app())).update(zhou, cb));
+        signIn("13800000001", "123456");
+
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        final Activity offline;
+        try {
+            offline = open(intent);
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
+        shareIntoANewGroup(offline);
+
+        final Activity share = open(intent);
+        PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
+        shareIntoANewGroup(share);
+        shareIntoANewGroup(share);
+        assertFalse(share.isFinishing());
+        PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "");
+        shareIntoANewGroup(share);
+        waitFor(share::isFinishing);
+        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** The ShareInApp that the share screen was started with. */
