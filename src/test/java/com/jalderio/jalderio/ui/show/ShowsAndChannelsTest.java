@@ -481,6 +481,21 @@ public class ShowsAndChannelsTest extends AppTestBase {
     }
 
     @Test
+    public void failedFirstPagesLeaveTheListsToPull() throws Exception {
+        stopServer();
+        final PullToRefreshListView channels, users;
+        try {
+            channels = (PullToRefreshListView) open(new Intent(app(), SubscribedListActivity.class)).findViewById(R.id.lv_channel_list);
+            users = (PullToRefreshListView) open(new Intent(app(), SubscribersListActivity.class)).findViewById(R.id.lv_user_list);
+            waitFor(() -> channels.getVisibility() == View.VISIBLE && users.getVisibility() == View.VISIBLE);
+        } finally {
+            startServer();
+        }
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, channels.getMode());
+        assertEquals(app().getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void showIntroOpensOncePerUser_job27() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tab_show);
