@@ -261,7 +261,9 @@ public class ChatTest extends AppTestBase {
     public void aFailingGroupCreationIsToldAndNothingIsStored() throws Exception {
         signIn("13800000001", "123456");
         String endpoint = System.getProperty(OMConfig.ENDPOINT_PROPERTY);
-        System.setProperty(OMConfig.ENDPOINT_PROPERTY, "http://127.0.0.1:1");
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
         try {
             Activity create = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
             ((TextView) chatRoot(create).getChildAt(0)).setText("Nowhere");
