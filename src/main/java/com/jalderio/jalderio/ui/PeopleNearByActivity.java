@@ -91,8 +91,8 @@ public class PeopleNearByActivity extends OMActivity
 
         userListView.setAdapter(adapter);
         userListView.setOnRefreshListener(this);
-        // Pulling stays off until the first load succeeds, so no gesture can start while the
-        // spinner shows.
+        // Pulling stays off until the first load ends, so no gesture can start while the spinner
+        // shows.
         userListView.setMode(PullToRefreshBase.Mode.DISABLED);
         userListView.setOnPullEventListener(pullEventListener);
         userListView.setVisibility(View.GONE);
@@ -159,10 +159,14 @@ public class PeopleNearByActivity extends OMActivity
 
             @Override
             public void failure(RetrofitError error) {
-                // A failure leaves the spinner and list visibility as they were. Only the refresh
-                // indicator is stopped.
+                // A failure hides the spinner and lets the user pull down to try again.
                 LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
 
+                spinnerView.setVisibility(View.GONE);
+                userListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 userListView.onRefreshComplete();
             }
         });

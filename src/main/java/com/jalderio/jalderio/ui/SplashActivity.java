@@ -118,7 +118,14 @@ public class SplashActivity extends OMActivity {
                             if (uri != null) {
                                 String scheme = uri.getScheme();
                                 String host = uri.getHost();
-                                int id = Integer.valueOf(uri.getQueryParameter("id"));
+                                int id;
+                                try {
+                                    id = Integer.valueOf(uri.getQueryParameter("id"));
+                                } catch (NumberFormatException e) {
+                                    // A link without a numeric id opens the main screen alone.
+                                    MainActivity.launcher(SplashActivity.this);
+                                    return;
+                                }
                                 Logger.d("scheme: %s host: %s id: %s", scheme, host, id);
                                 ActivityCollectorUtils.getInstance().finishAll();
                                 MainActivity.launcher(SplashActivity.this, scheme, host, id);

@@ -24,6 +24,7 @@ import butterknife.InjectView;
 
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMActivity;
+import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
@@ -197,9 +198,12 @@ public class WebViewPageActivity extends OMActivity {
 
     private Map<String, String> getHeader() {
         Map<String, String> header = new HashMap<>();
-        OAuth oauth = new OAuth(this, new TokenKeeper("password"));
-        Token token = oauth.getToken();
-        header.put("Authorization", "Bearer " + token.getAccessToken());
+        // The user's token goes to the app's own server alone, never to an outside page.
+        if (Uri.parse(OMConfig.getEndpoint()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            OAuth oauth = new OAuth(this, new TokenKeeper("password"));
+            Token token = oauth.getToken();
+            header.put("Authorization", "Bearer " + token.getAccessToken());
+        }
 
         return header;
     }

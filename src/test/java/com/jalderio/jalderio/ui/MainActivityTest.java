@@ -211,11 +211,15 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void webPageOpensWithTheUserToken_job77() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebViewPageActivity.launcher(main, "http://localhost/helps/master_info/");
+        WebViewPageActivity.launcher(main, server.url() + "/helps/master_info/");
         WebViewPageActivity page = (WebViewPageActivity) open(shadowOf(main).getNextStartedActivity());
         WebView web = (WebView) page.findViewById(R.id.wv_content);
-        assertEquals("http://localhost/helps/master_info/", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "/helps/master_info/", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization").startsWith("Bearer "));
         assertTrue(web.getSettings().getUserAgentString().endsWith("OMBroswer/3.3.2"));
+
+        WebViewPageActivity.launcher(main, "http://www.example.org/news");
+        page = (WebViewPageActivity) open(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastAdditionalHttpHeaders().get("Authorization"));
     }
 }

@@ -37,6 +37,7 @@ import com.jalderio.jalderio.entities.info.AdvertInfo;
 import com.jalderio.jalderio.entities.info.CommentInfo;
 import com.jalderio.jalderio.entities.info.ReplyInfo;
 import com.jalderio.jalderio.entities.info.TopicInfo;
+import com.jalderio.jalderio.entities.info.TranslateInfo;
 import com.jalderio.jalderio.model.ReplyModel;
 import com.jalderio.jalderio.model.ShowModel;
 import com.jalderio.jalderio.model.TopicModel;
@@ -168,6 +169,12 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
         click(screen, R.id.iv_copy);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("你好", clipboard.getText().toString());
+        TranslateInfo sentence = new TranslateInfo();
+        sentence.query = "how are you";
+        sentence.translation = "你好吗";
+        screen.initTranslateView(sentence);
+        assertEquals(View.GONE, screen.findViewById(R.id.llyt_explains).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_us_phonetic).getVisibility());
 
         submit(screen, "qwertyuiop");
         assertEquals(screen.getString(R.string.translate_error), ((TextView) screen.findViewById(R.id.tv_no_info)).getText().toString());
@@ -307,6 +314,8 @@ public class NotificationsAndAdvertsTest extends AppTestBase {
             Activity main = open(waitForStart(MainActivity.class));
             assertStarted(main, (Class<?>) link[1], (String) link[2], 2);
         }
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("jalderio://user"))).setup();
+        assertNull(shadowOf(open(waitForStart(MainActivity.class))).getNextStartedActivity());
     }
 
     @Test

@@ -208,9 +208,15 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
                                 }
                             });
                         } catch (Exception e) {
-                            // A photo that fails to scale, store or start uploading is only
-                            // logged, and the loop moves on to the next photo.
+                            // A photo that fails to scale, store or start uploading ends the save
+                            // as a failed upload does.
                             e.printStackTrace();
+                            dialog.setMessage(PhotoPublishActivity.this.getString(R.string.upload_error));
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    dialog.dismiss();
+                                }
+                            }, 800);
                         }
                     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -113,7 +114,7 @@ public class HobbyListActivity extends OMActivity {
                 // categories, because nothing in this class clears it.
                 int size = UserSpaceActivity.HOBBY_IDS.size();
                 String[] ids = UserSpaceActivity.HOBBY_IDS.toArray(new String[size]);
-                // Neither outcome changes the UI or the shared list.
+                // Neither outcome changes the shared list; a failure is told to the user.
                 hobbyModel.batchAttach(ids, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
@@ -122,7 +123,7 @@ public class HobbyListActivity extends OMActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        Toast.makeText(HobbyListActivity.this, R.string.submit_failure, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -116,7 +116,7 @@ public class MobileRegisterActivity extends OMActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.d("-- > ", error.getMessage());
+                Log.d("-- > ", "retrofit error: " + error.getMessage());
                 dialog.dismiss();
             }
         });

@@ -127,6 +127,7 @@ public class RecommendUserListActivity extends OMActivity implements PullToRefre
             public void failure(RetrofitError error) {
                 // On failure the list and userIds keep their previous contents, and nothing
                 // navigates.
+                recommendUserListView.onRefreshComplete();
                 dialog.dismiss();
                 LOGD(TAG, "retrofit error: 1 " + error.getMessage());
             }

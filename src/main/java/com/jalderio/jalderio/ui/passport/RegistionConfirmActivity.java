@@ -193,7 +193,6 @@ public class RegistionConfirmActivity extends OMActivity  implements View.OnClic
 
                             @Override
                             public void onProgress(int progress) {
-                                dialog.dismiss();
                             }
                         });
                     }

@@ -279,7 +279,7 @@ public class PickedFragment extends Fragment implements
 
     /**
      * Keeps a position-to-fragment map so the outer fragment can reach the live list fragments.
-     * Entries are added in getItem and removed in destroyItem.
+     * Entries are added in instantiateItem and removed in destroyItem.
      */
     private class TabAdapter extends FragmentPagerAdapter {
         private SparseArray<Fragment> map = new SparseArray<Fragment>();
@@ -292,9 +292,16 @@ public class PickedFragment extends Fragment implements
         @Override
         public Fragment getItem(int position) {
             // FragmentPagerAdapter calls getItem only when the FragmentManager holds no fragment
-            // for that position. A fragment the manager restores is reattached without entering
-            // this map.
+            // for that position; a fragment the manager restores enters the map in
+            // instantiateItem.
             Fragment fragment = PickedListFragment.newInstance(tabs[position]);
+            map.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             map.put(position, fragment);
             return fragment;
         }

@@ -131,7 +131,8 @@ public class PickedListFragment extends LazyFragment implements
         adapter = new UserListAdapter(getActivity(), null);
         userListView.setAdapter(adapter);
         userListView.setOnRefreshListener(this);
-        // Pulling is off until the first load succeeds, which switches the list to BOTH.
+        // Pulling is off until the first load ends: a success switches the list to BOTH, a failure
+        // to PULL_FROM_START.
         userListView.setMode(PullToRefreshBase.Mode.DISABLED);
         userListView.setOnPullEventListener(pullEventListener);
         userListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
@@ -195,9 +196,13 @@ public class PickedListFragment extends LazyFragment implements
 
             @Override
             public void failure(RetrofitError error) {
-                // Neither view's visibility changes here. After a failed first load, the spinner
-                // stays visible and the list stays hidden.
+                // A failure hides the spinner and lets the user pull down to try again.
                 LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
+                spinnerView.setVisibility(View.GONE);
+                userListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 userListView.onRefreshComplete();
             }
         });
@@ -236,6 +241,10 @@ public class PickedListFragment extends LazyFragment implements
         pageIndex--;
 
         Context context = getActivity();
+        // An answer that comes after the fragment has left its activity shows nothing.
+        if (context == null) {
+            return;
+        }
         Toast.makeText(context, context.getString(R.string.there_is_no_new_data_emoticon),
                 Toast.LENGTH_SHORT).show();
     }

@@ -40,11 +40,14 @@ public class RecommendUserActivity extends OMActivity {
             }
         });
 
-        // recommend_user must contain flyt_content to receive the fragment.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.flyt_content, new PickedFragment())
-                .commit();
+        // recommend_user must contain flyt_content to receive the fragment. A recreated screen
+        // gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.flyt_content, new PickedFragment())
+                    .commit();
+        }
     }
 
     public static void launcher(Context context) {

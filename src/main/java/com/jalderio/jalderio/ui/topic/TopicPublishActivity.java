@@ -161,6 +161,8 @@ public class TopicPublishActivity extends MultipleChoicePhotoActivity implements
         // postToServer use it.
         dialog = ProgressDialog.show(this, "", getString(R.string.requesting));
         uploadSucceedCount = 0;
+        // Each save sends only the photos it uploads itself.
+        imageInfoList.clear();
 
         BitmapCacheUtils bitmapCacheUtils = BitmapCacheUtils.getInstance(this);
         final QiniuUploadUtils qiniuUploadUtils = QiniuUploadUtils.getInstance(this);
@@ -208,9 +210,14 @@ public class TopicPublishActivity extends MultipleChoicePhotoActivity implements
                         }
                     });
                 } catch (Exception e) {
-                    // An error while preparing one photo is printed and the loop goes on to the
-                    // next photo.
+                    // An error while preparing one photo ends the save as a failed upload does.
                     e.printStackTrace();
+                    dialog.setMessage("图片上传失败，请重新上传……");
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    }, 800);
                 }
             }
         }

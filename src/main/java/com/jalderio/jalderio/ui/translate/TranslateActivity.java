@@ -199,6 +199,11 @@ public class TranslateActivity extends OMActivity implements SearchView.OnQueryT
             } else {
                 explainsInfoView.setVisibility(View.GONE);
             }
+        } else {
+            // A result without dictionary data hides what the previous query showed.
+            usPhoneticView.setVisibility(View.GONE);
+            ukPhoneticView.setVisibility(View.GONE);
+            explainsInfoView.setVisibility(View.GONE);
         }
 
         if (translateInfo.getWeb() != null && translateInfo.getWeb().size() > 0) {

@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.entities.TopicEntity;
 import com.jalderio.jalderio.entities.info.FeedInfo;
 import com.jalderio.jalderio.entities.info.TopicInfo;
@@ -42,6 +43,8 @@ import com.jalderio.jalderio.ui.MainActivity;
 import com.jalderio.jalderio.ui.PeopleNearByActivity;
 import com.jalderio.jalderio.ui.WebViewPageActivity;
 import com.jalderio.jalderio.ui.album.PhotoViewActivity;
+import com.jalderio.jalderio.ui.picked.PickedListFragment;
+import com.jalderio.jalderio.ui.picked.RecommendUserActivity;
 import com.jalderio.jalderio.ui.show.ChannelDetailActivity;
 import com.jalderio.jalderio.ui.show.ShowDetailActivity;
 import com.jalderio.jalderio.ui.topic.TopicDetailActivity;
@@ -52,6 +55,7 @@ import com.jalderio.jalderio.util.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +65,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import backend.BackendServer;
 
 
 /** Feeds and people: the followed and public feeds, praise, comments, banners, voice clips, picked users, the filter, people nearby (jobs 10-18). */
@@ -351,6 +357,44 @@ public class FeedsAndPeopleTest extends AppTestBase {
         filter(main, R.id.rbtn_max_distance_unlimited, R.id.rbtn_last_login_interval_above_7_day);
         waitFor(() -> names(users(list).getRefreshableView()).isEmpty());
         assertTrue(list.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void pickedScreensRecreatedKeepOneListPerTabAndItsFilter() throws Exception {
+        RecommendUserActivity recommend = Robolectric.buildActivity(RecommendUserActivity.class).setup().recreate().get();
+        assertEquals(1, recommend.getSupportFragmentManager().getFragments().size());
+
+        signIn("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment old = shownPickedList(controller.get());
+        waitFor(() -> names(users(old).getRefreshableView()).size() == 2);
+        ((PickedListFragment) old).onPullUpToRefresh(users(old));
+        MainActivity main = controller.recreate().get();
+        Fragment list = shownPickedList(main);
+        waitFor(() -> names(users(list).getRefreshableView()).size() == 2);
+        filter(main, R.id.rbtn_gender_female, R.id.rbtn_age_interval_27_to_35_age);
+        waitFor(() -> names(users(list).getRefreshableView()).size() == 1);
+    }
+
+    @Test
+    public void failedFirstLoadsOfPeopleCanBeRetriedByPulling() throws Exception {
+        signIn("13800000001", "123456");
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        View[] screens;
+        try {
+            screens = new View[] {Robolectric.buildActivity(PeopleNearByActivity.class).setup().get().findViewById(R.id.lv_people_near_by_list),
+                    users(shownPickedList(Robolectric.buildActivity(MainActivity.class).setup().get()))};
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
+        for (View screen : screens) {
+            View spinner = ((View) screen.getParent()).findViewById(R.id.loading);
+            waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, screen.getVisibility());
+            assertTrue(((PullToRefreshListView) screen).isPullToRefreshEnabled());
+        }
     }
 
     @Test

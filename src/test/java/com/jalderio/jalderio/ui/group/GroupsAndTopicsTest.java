@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -344,6 +345,15 @@ public class GroupsAndTopicsTest extends AppTestBase {
         final ProgressDialog posting = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> "发言失败，请重新操作……".equals(String.valueOf(shadowOf(posting).getMessage())));
         assertFalse(publish.isFinishing());
+        selectPhoto(1);
+        for (int save = 0; save < 2; save++) {
+            shadowOf(publish).clickMenuItem(R.id.action_save);
+            final ProgressDialog again = (ProgressDialog) ShadowDialog.getLatestDialog();
+            waitFor(() -> "发言失败，请重新操作……".equals(String.valueOf(shadowOf(again).getMessage())));
+        }
+        Field images = TopicPublishActivity.class.getDeclaredField("imageInfoList");
+        images.setAccessible(true);
+        assertEquals(1, ((List<?>) images.get(publish)).size());
 
         PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
         selectPhoto(1);
@@ -351,6 +361,11 @@ public class GroupsAndTopicsTest extends AppTestBase {
         final ProgressDialog uploading = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> "图片上传失败，请重新上传……".equals(String.valueOf(shadowOf(uploading).getMessage())));
         assertFalse(publish.isFinishing());
+
+        new File(app().getCacheDir(), "photo1.png").delete();
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        final ProgressDialog preparing = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "图片上传失败，请重新上传……".equals(String.valueOf(shadowOf(preparing).getMessage())) && !preparing.isShowing());
     }
 
     /** Opens the signed-in user's own topics or replies from the ME tab and taps the topic there. */

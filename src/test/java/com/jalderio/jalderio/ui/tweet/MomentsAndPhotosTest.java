@@ -406,6 +406,10 @@ public class MomentsAndPhotosTest extends AppTestBase {
         PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
         shadowOf(publish).clickMenuItem(R.id.action_save);
         waitFor(() -> publish.getString(R.string.upload_error).equals(message()));
+
+        new File(MultipleChoicePhotoActivity.tempSelectBitmap.get(0).getImagePath()).delete();
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        waitFor(() -> publish.getString(R.string.upload_error).equals(message()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String message() {

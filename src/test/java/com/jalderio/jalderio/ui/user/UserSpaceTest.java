@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.entities.info.HobbyInfo;
 import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -52,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.Calendar;
+
+import backend.BackendServer;
 
 import retrofit.Callback;
 
@@ -360,5 +363,22 @@ public class UserSpaceTest extends AppTestBase {
             }
             return false;
         });
+    }
+
+    @Test
+    public void hobbiesThatFailToSaveAreToldOf() throws Exception {
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
+        HobbyListActivity categories;
+        try {
+            categories = Robolectric.buildActivity(HobbyListActivity.class).setup().get();
+        } finally {
+            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
+        }
+        HobbyDetailActivity.launcher(categories, 1, "Sports");
+        UserSpaceActivity.HOBBY_IDS.add("1");
+        shadowOf(categories).receiveResult(shadowOf(categories).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> categories.getString(R.string.submit_failure).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
