@@ -244,7 +244,9 @@ public class SignInTest extends AppTestBase {
             System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
         }
         final PullToRefreshListView list = (PullToRefreshListView) recommend.findViewById(R.id.lv_recommend_user_list);
-        list.setRefreshing(false);
+        list.setRefreshing();
+        recommend.onPullDownToRefresh(list);
+        assertTrue(list.isRefreshing());
         waitFor(() -> !list.isRefreshing());
     }
 
