@@ -421,6 +421,10 @@ public class MomentsAndPhotosTest extends AppTestBase {
             System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
         }
 
+        new File(MultipleChoicePhotoActivity.tempSelectBitmap.get(0).getImagePath()).delete();
+        shadowOf(publish).clickMenuItem(R.id.action_save);
+        waitFor(() -> publish.getString(R.string.upload_error).equals(message()) && !ShadowDialog.getLatestDialog().isShowing());
+
         PreferenceUtils.getInstance(app()).commitString("qiniu_upload_token", "expired");
         MultipleChoicePhotoActivity.tempSelectBitmap.clear();
         ActivityController<PostTweetActivity> photos = Robolectric.buildActivity(PostTweetActivity.class).setup();
