@@ -431,7 +431,7 @@ public class MomentsAndPhotosTest extends AppTestBase {
         final PostTweetActivity photoPost = photos.get();
         try {
             click(photoPost, R.id.rlyt_publish_image);
-            pick(0, 1);
+            pick(1, 2);
             type(photoPost, R.id.et_tweet_content, "Lost on the way");
             shadowOf(photoPost).clickMenuItem(R.id.action_save);
             waitFor(() -> photoPost.getString(R.string.upload_error).equals(message()));
