@@ -128,8 +128,8 @@ public class MyTweetActivity extends OMActivity implements
 
         tweetListView.setAdapter(adapter);
         tweetListView.setOnRefreshListener(this);
-        // Pulling stays off until the first load succeeds. A failed first load leaves the spinner
-        // up and pulling disabled.
+        // Pulling stays off until the first load answers. A failed first load hides the spinner and
+        // allows pulling down.
         tweetListView.setMode(PullToRefreshBase.Mode.DISABLED);
         tweetListView.setOnPullEventListener(pullEventListener);
         tweetListView.setVisibility(View.GONE);
@@ -197,9 +197,13 @@ public class MyTweetActivity extends OMActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure, only the refresh indicator is stopped. The spinner, visibility and
-                // pull mode stay as they were.
+                // A failure hides the spinner and lets the user pull down to try again.
                 LogUtils.LOGD(TAG, "retrofit error: " + error.getMessage());
+                spinnerView.setVisibility(View.GONE);
+                tweetListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 tweetListView.onRefreshComplete();
             }
         });

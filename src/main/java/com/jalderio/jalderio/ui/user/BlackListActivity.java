@@ -69,8 +69,8 @@ public class BlackListActivity extends OMActivity implements PullToRefreshBase.O
         adapter = new UserListAdapter(this, null);
         blackListView.setAdapter(adapter);
         blackListView.setOnRefreshListener(this);
-        // Pulling stays off until the first page loads. A failed first load leaves the spinner up
-        // and pulling disabled.
+        // Pulling stays off until the first page answers. A failed first load hides the spinner and
+        // allows pulling down.
         blackListView.setMode(PullToRefreshBase.Mode.DISABLED);
         blackListView.setOnPullEventListener(pullEventListener);
         blackListView.setVisibility(View.GONE);
@@ -127,9 +127,13 @@ public class BlackListActivity extends OMActivity implements PullToRefreshBase.O
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure, only the refresh indicator is stopped. The spinner and pull mode
-                // stay as they were.
+                // A failure hides the spinner and lets the user pull down to try again.
                 Logger.e(TAG + "retrofit error: " + error.getMessage());
+                spinnerView.setVisibility(View.GONE);
+                blackListView.setVisibility(View.VISIBLE);
+                if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
                 blackListView.onRefreshComplete();
             }
         });

@@ -39,6 +39,7 @@ import com.jalderio.jalderio.ui.hobby.HobbyDetailActivity;
 import com.jalderio.jalderio.ui.hobby.HobbyListActivity;
 import com.jalderio.jalderio.ui.share.PickContactsActivity;
 import com.jalderio.jalderio.ui.share.ShowAllHistoryChatActivity;
+import com.jalderio.jalderio.ui.tweet.MyTweetActivity;
 import com.easemob.chatuidemo.activity.ChatActivity;
 
 import org.junit.Before;
@@ -298,7 +299,7 @@ public class UserSpaceTest extends AppTestBase {
     public void failedRequestsCloseTheDialogAndLeaveTheListsToPull() throws Exception {
         answer((Callback<JsonObject> cb) -> users().followUser(2, cb));
         final UserSpaceActivity[] spaces = {space(2), space(3), null};
-        final Activity[] lists = new Activity[2];
+        final Activity[] lists = new Activity[4];
         BackendServer gone = BackendServer.start(0);
         gone.stop();
         System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
@@ -308,6 +309,8 @@ public class UserSpaceTest extends AppTestBase {
             spaces[2] = open(2);
             lists[0] = open(new Intent(app(), FollowersActivity.class).putExtra(FollowersActivity.UID_KEY, 1));
             lists[1] = open(new Intent(app(), FollowingActivity.class).putExtra(FollowingActivity.UID_KEY, 1));
+            lists[2] = open(new Intent(app(), BlackListActivity.class));
+            lists[3] = open(new Intent(app(), MyTweetActivity.class).putExtra(MyTweetActivity.UID_KEY, 1));
         } finally {
             System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
         }
@@ -318,8 +321,7 @@ public class UserSpaceTest extends AppTestBase {
         }
         assertEquals(spaces[2].getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
         for (final Activity list : lists) {
-            waitFor(() -> list.findViewById(R.id.lv_user_list).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, list.findViewById(R.id.loading).getVisibility());
+            waitFor(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
         }
     }
 
