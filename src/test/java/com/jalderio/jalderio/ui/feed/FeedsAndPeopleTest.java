@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.AppTestBase;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
-import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.entities.TopicEntity;
 import com.jalderio.jalderio.entities.info.FeedInfo;
 import com.jalderio.jalderio.entities.info.TopicInfo;
@@ -70,7 +69,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 
 
 /** Feeds and people: the followed and public feeds, praise, comments, banners, voice clips, picked users, the filter, people nearby (jobs 10-18). */
@@ -418,16 +416,8 @@ public class FeedsAndPeopleTest extends AppTestBase {
     @Test
     public void failedFirstLoadsOfPeopleCanBeRetriedByPulling() throws Exception {
         signIn("13800000001", "123456");
-        BackendServer gone = BackendServer.start(0);
-        gone.stop();
-        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
-        View[] screens;
-        try {
-            screens = new View[] {Robolectric.buildActivity(PeopleNearByActivity.class).setup().get().findViewById(R.id.lv_people_near_by_list),
-                    users(shownPickedList(Robolectric.buildActivity(MainActivity.class).setup().get()))};
-        } finally {
-            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
-        }
+        View[] screens = offline(() -> new View[] {Robolectric.buildActivity(PeopleNearByActivity.class).setup().get().findViewById(R.id.lv_people_near_by_list),
+                users(shownPickedList(Robolectric.buildActivity(MainActivity.class).setup().get()))});
         for (View screen : screens) {
             View spinner = ((View) screen.getParent()).findViewById(R.id.loading);
             waitFor(() -> spinner.getVisibility() == View.GONE);

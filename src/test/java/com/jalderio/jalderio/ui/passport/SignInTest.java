@@ -23,7 +23,6 @@ import com.jalderio.jalderio.AppTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
-import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
@@ -47,8 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import backend.BackendServer;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -234,15 +231,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void aFailedRefreshOfTheRecommendedUsersEnds() throws Exception {
         signIn("13800000002", "123456");
-        BackendServer gone = BackendServer.start(0);
-        gone.stop();
-        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
-        RecommendUserListActivity recommend;
-        try {
-            recommend = Robolectric.buildActivity(RecommendUserListActivity.class).setup().get();
-        } finally {
-            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
-        }
+        RecommendUserListActivity recommend = offline(() -> Robolectric.buildActivity(RecommendUserListActivity.class).setup().get());
         final PullToRefreshListView list = (PullToRefreshListView) recommend.findViewById(R.id.lv_recommend_user_list);
         list.setRefreshing();
         recommend.onPullDownToRefresh(list);

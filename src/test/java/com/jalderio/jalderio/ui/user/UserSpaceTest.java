@@ -397,15 +397,7 @@ public class UserSpaceTest extends AppTestBase {
 
     @Test
     public void hobbiesThatFailToSaveAreToldOf() throws Exception {
-        BackendServer gone = BackendServer.start(0);
-        gone.stop();
-        System.setProperty(OMConfig.ENDPOINT_PROPERTY, gone.url());
-        HobbyListActivity categories;
-        try {
-            categories = Robolectric.buildActivity(HobbyListActivity.class).setup().get();
-        } finally {
-            System.setProperty(OMConfig.ENDPOINT_PROPERTY, server.url());
-        }
+        final HobbyListActivity categories = offline(() -> Robolectric.buildActivity(HobbyListActivity.class).setup().get());
         HobbyDetailActivity.launcher(categories, 1, "Sports");
         UserSpaceActivity.HOBBY_IDS.add("1");
         shadowOf(categories).receiveResult(shadowOf(categories).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
