@@ -440,7 +440,7 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                 media.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // API 21 and up prepares asynchronously from a Uri. Older versions prepare
                 // synchronously from the path string.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     media.setDataSource(getApplication(), Uri.parse(audioURL));
                     media.prepareAsync();
                 } else {

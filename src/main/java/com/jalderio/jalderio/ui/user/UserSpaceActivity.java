@@ -484,7 +484,7 @@ public class UserSpaceActivity extends OMActivity
                     BitmapDrawable d = new BitmapDrawable(getResources(), BlurUtils.fastblur(UserSpaceActivity.this, loadedImage, 25));
                     // setBackground exists only from API 16, so older versions use the older
                     // setter.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         avatarContainerView.setBackgroundDrawable(d);
                     } else {
                         avatarContainerView.setBackground(d);
@@ -655,7 +655,7 @@ public class UserSpaceActivity extends OMActivity
         followerHimView.setText(getString(R.string.unfollow));
         followerHimView.setAllCaps(false);
         followerHimView.setTextColor(getResources().getColor(android.R.color.black));
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             followerHimView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_nor));
         } else {
             followerHimView.setBackground(getResources().getDrawable(R.drawable.bg_btn_nor));
@@ -849,7 +849,7 @@ public class UserSpaceActivity extends OMActivity
                 media.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // From API 21 the path is parsed as a Uri and read through the application
                 // context. Older versions pass the path string directly.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     media.setDataSource(getApplicationContext(), Uri.parse(playPath));
                     media.prepareAsync();
                 } else {

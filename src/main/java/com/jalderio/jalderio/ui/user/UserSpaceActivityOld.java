@@ -471,7 +471,7 @@ public class UserSpaceActivityOld extends OMActivity
                 media.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // On API 21 and above the path is passed as a Uri with a context; older levels
                 // take the raw path string.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     media.setDataSource(getApplicationContext(), Uri.parse(playPath));
                     media.prepareAsync();
                 } else {
@@ -617,7 +617,7 @@ public class UserSpaceActivityOld extends OMActivity
         followerHimView.setText(getString(R.string.unfollow));
         followerHimView.setAllCaps(false);
         followerHimView.setTextColor(getResources().getColor(android.R.color.black));
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             followerHimView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_nor));
         } else {
             followerHimView.setBackground(getResources().getDrawable(R.drawable.bg_btn_nor));
