@@ -44,6 +44,7 @@ import com.jalderio.jalderio.adapter.UserSpaceTopicListAdapter;
 import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.entities.info.ChannelInfo;
 import com.jalderio.jalderio.entities.info.HobbyInfo;
@@ -923,12 +924,12 @@ public class UserSpaceActivity extends OMActivity
 
         String filePath = tempFileCopy;
 
-        if(!storage.isFileExist("cache/audio", filename)) {
+        if(!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename)) {
 
             // If the temp file cannot be created, filePath stays the bare temp name and the
             // download destination is that relative name.
-            if (storage.createFile("cache/audio", tempFileCopy, "")) {
-                filePath = storage.getFile("cache/audio", tempFileCopy).getPath();
+            if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy, "")) {
+                filePath = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy).getPath();
             }
 
             LogUtils.LOGD(TAG, "temp filename : " + filePath);
@@ -944,8 +945,8 @@ public class UserSpaceActivity extends OMActivity
                 public void onDownloadComplete(int downloadId) {
                     // Renaming drops the suffix, for example "a__b.mp3.temp" becomes "a__b.mp3",
                     // which is the name checked by isFileExist above.
-                    if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                        File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                    if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                        File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                         String newFilename = tempFileCopy.replace(".temp", "");
                         storage.rename(oldFile, newFilename);
                     }
@@ -966,7 +967,7 @@ public class UserSpaceActivity extends OMActivity
             downloadManager.add(downloadRequest);
 
         }
-        String localVoice = storage.getFile("cache/audio", filename).toString();
+        String localVoice = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, filename).toString();
         return localVoice;
     }
 

@@ -38,6 +38,7 @@ import com.jalderio.jalderio.adapter.UserSpaceTopicListAdapter;
 import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.entities.info.HobbyInfo;
 import com.jalderio.jalderio.entities.info.ImageInfo;
@@ -870,12 +871,12 @@ public class UserSpaceActivityOld extends OMActivity
         String newFilename = filename.replace(":", "__");
         String tempFilename = newFilename + ".temp";
 
-        if (!storage.isFileExist("cache/audio", newFilename)) {
+        if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, newFilename)) {
 
             // If the temp file cannot be created, the bare name is used as the download
             // destination.
-            if (storage.createFile("cache/audio", tempFilename, "")) {
-                tempFilename = storage.getFile("cache/audio", tempFilename).getPath();
+            if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFilename, "")) {
+                tempFilename = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFilename).getPath();
             }
             LOGD(TAG, "temp filename : " + tempFilename);
 
@@ -890,8 +891,8 @@ public class UserSpaceActivityOld extends OMActivity
                     .setDownloadListener(new DownloadStatusListener() {
                         @Override
                         public void onDownloadComplete(int id) {
-                            if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                            if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                                 String newFileName = tempFileCopy.replace(".temp", "");
                                 storage.rename(oldFile, newFileName);
                             }
@@ -908,7 +909,7 @@ public class UserSpaceActivityOld extends OMActivity
 
             downloadManager.add(downloadRequest);
         }
-        String localUri = storage.getFile("cache/audio", newFilename).toString();
+        String localUri = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, newFilename).toString();
         return localUri;
     }
 
