@@ -113,7 +113,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
         allHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EMConversation conversation = (EMConversation) adapter.getItem(position);
+                EMConversation conversation = adapter.getItem(position);
                 // get username or groupid
                 String username = conversation.getUserName();
                 System.out.println(conversation.getIsGroup());
