@@ -374,8 +374,7 @@ public class UserSpaceActivity extends OMActivity
                     // The message is the username, plus " - signature" when a signature exists,
                     // cut to its first 50 characters. For example, a 60-character result keeps 50.
                     String shareInAppMsg = userInfo.getUsername() + (userInfo.getSignature() == null ?  "" :  " - " + userInfo.getSignature());
-                    int shareInAppMsgLegnth = shareInAppMsg.length();
-                    if(shareInAppMsgLegnth > 50) shareInAppMsg = shareInAppMsg.substring(0, 50);
+                    if(shareInAppMsg.length() > 50) shareInAppMsg = shareInAppMsg.substring(0, 50);
 
                     String cover = userInfo.getAvatar();
 
@@ -815,7 +814,7 @@ public class UserSpaceActivity extends OMActivity
 
         @Override
         public View getItemView(int position, View convertView, ViewHolder holder) {
-            HobbyInfo hobbyInfo = (HobbyInfo) getItem(position);
+            HobbyInfo hobbyInfo = getItem(position);
             TextView nameView = (TextView) holder.getView(R.id.tv_hobby_content);
             String hobby_id = String.valueOf(hobbyInfo.getId());
 
@@ -967,8 +966,7 @@ public class UserSpaceActivity extends OMActivity
             downloadManager.add(downloadRequest);
 
         }
-        String localVoice = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, filename).toString();
-        return localVoice;
+        return storage.getFile(Constant.VOICE_CACHE_DIRECTORY, filename).toString();
     }
 
     /**

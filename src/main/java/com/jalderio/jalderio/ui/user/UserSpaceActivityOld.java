@@ -909,8 +909,7 @@ public class UserSpaceActivityOld extends OMActivity
 
             downloadManager.add(downloadRequest);
         }
-        String localUri = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, newFilename).toString();
-        return localUri;
+        return storage.getFile(Constant.VOICE_CACHE_DIRECTORY, newFilename).toString();
     }
 
     /**
@@ -944,7 +943,7 @@ public class UserSpaceActivityOld extends OMActivity
         @Override
         public View getItemView(int position, View convertView, ViewHolder holder) {
 
-            HobbyInfo hobbyInfo = (HobbyInfo) getItem(position);
+            HobbyInfo hobbyInfo = getItem(position);
             TextView nameView = (TextView) holder.getView(R.id.tv_hobby_content);
             String hobby_id = String.valueOf(hobbyInfo.getId());
             nameView.setText(hobbyInfo.getName());
