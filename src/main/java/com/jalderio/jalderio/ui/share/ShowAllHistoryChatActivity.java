@@ -203,10 +203,10 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
         // Ids and names are positional pairs; membersName is joined in the same order as members.
         if(resultCode==RESULT_OK&& members.length>0){
             if (members.length > 1) {
-                String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
-                final String st2 = getResources().getString(R.string.Failed_to_create_groups);
+                String creatingGroupMessage = getResources().getString(R.string.Is_to_create_a_group_chat);
+                final String groupFailedMessage = getResources().getString(R.string.Failed_to_create_groups);
                 progressDialog = new ProgressDialog(ShowAllHistoryChatActivity.this);
-                progressDialog.setMessage(st1);
+                progressDialog.setMessage(creatingGroupMessage);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
                 // Avatars of an earlier, failed attempt are not part of this cover.
@@ -241,7 +241,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                         progressDialog.dismiss();
                                         Toast.makeText(ShowAllHistoryChatActivity.this
-                                                , st2 + failReason.getType(), Toast.LENGTH_LONG).show();
+                                                , groupFailedMessage + failReason.getType(), Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
@@ -316,7 +316,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                                                                     Logger.e("retrofit error: " + error.getMessage());
                                                                                     progressDialog.dismiss();
                                                                                     Toast.makeText(ShowAllHistoryChatActivity.this
-                                                                                            , st2 + error.getMessage(), Toast.LENGTH_LONG).show();
+                                                                                            , groupFailedMessage + error.getMessage(), Toast.LENGTH_LONG).show();
 
                                                                                 }
                                                                             });
@@ -329,7 +329,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                                                                     Logger.e(message);
                                                                     progressDialog.dismiss();
                                                                     Toast.makeText(ShowAllHistoryChatActivity.this
-                                                                            , st2 + msg, Toast.LENGTH_LONG).show();
+                                                                            , groupFailedMessage + msg, Toast.LENGTH_LONG).show();
                                                                 }
 
                                                                 @Override
@@ -344,11 +344,11 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
-                                Toast.makeText(ShowAllHistoryChatActivity.this, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(ShowAllHistoryChatActivity.this, groupFailedMessage + e.getMessage(), Toast.LENGTH_LONG).show();
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
-                                Toast.makeText(ShowAllHistoryChatActivity.this, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(ShowAllHistoryChatActivity.this, groupFailedMessage + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -357,7 +357,7 @@ public class ShowAllHistoryChatActivity extends OMActivity implements View.OnCli
                             Logger.e("retrofit error: " + error.getMessage());
                             progressDialog.dismiss();
                             Toast.makeText(ShowAllHistoryChatActivity.this
-                                    , st2 + error.getMessage(), Toast.LENGTH_LONG).show();
+                                    , groupFailedMessage + error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                     i++;

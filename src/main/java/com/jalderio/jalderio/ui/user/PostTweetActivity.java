@@ -202,8 +202,8 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                                     // With 3 photos, the third success sends images[0] to
                                     // images[2].
                                     if (images.size() == tempSelectBitmap.size()) {
-                                        for (String i : images)
-                                            LogUtils.LOGD(TAG, "upload image url: " + i);
+                                        for (String imageUrl : images)
+                                            LogUtils.LOGD(TAG, "upload image url: " + imageUrl);
                                         dialog.setMessage(getString(R.string.submitting));
                                         Map<String, String> options = new HashMap<String, String>();
                                         int i = 0;

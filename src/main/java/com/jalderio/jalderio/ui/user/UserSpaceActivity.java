@@ -1045,8 +1045,8 @@ public class UserSpaceActivity extends OMActivity
     @Override
     public void onClickChannelItem(ChannelInfo data) {
         // Event channels open on the ranking view and all others on newest.
-        String s = data.isEvent()? "ranking" : "newest";
-        ChannelDetailActivity.launcher(this, data.getId(), s);
+        String orderBy = data.isEvent()? "ranking" : "newest";
+        ChannelDetailActivity.launcher(this, data.getId(), orderBy);
     }
 
 }
