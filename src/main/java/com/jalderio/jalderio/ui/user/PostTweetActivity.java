@@ -202,8 +202,8 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                                     // With 3 photos, the third success sends images[0] to
                                     // images[2].
                                     if (images.size() == tempSelectBitmap.size()) {
-                                        for (String i : images)
-                                            LogUtils.LOGD(TAG, "upload image url: " + i);
+                                        for (String imageUrl : images)
+                                            LogUtils.LOGD(TAG, "upload image url: " + imageUrl);
                                         dialog.setMessage(getString(R.string.submitting));
                                         Map<String, String> options = new HashMap<String, String>();
                                         int i = 0;
@@ -440,7 +440,7 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                 media.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // API 21 and up prepares asynchronously from a Uri. Older versions prepare
                 // synchronously from the path string.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     media.setDataSource(getApplication(), Uri.parse(audioURL));
                     media.prepareAsync();
                 } else {

@@ -44,6 +44,7 @@ import com.jalderio.jalderio.adapter.UserSpaceTopicListAdapter;
 import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.entities.info.ChannelInfo;
 import com.jalderio.jalderio.entities.info.HobbyInfo;
@@ -373,8 +374,7 @@ public class UserSpaceActivity extends OMActivity
                     // The message is the username, plus " - signature" when a signature exists,
                     // cut to its first 50 characters. For example, a 60-character result keeps 50.
                     String shareInAppMsg = userInfo.getUsername() + (userInfo.getSignature() == null ?  "" :  " - " + userInfo.getSignature());
-                    int shareInAppMsgLegnth = shareInAppMsg.length();
-                    if(shareInAppMsgLegnth > 50) shareInAppMsg = shareInAppMsg.substring(0, 50);
+                    if(shareInAppMsg.length() > 50) shareInAppMsg = shareInAppMsg.substring(0, 50);
 
                     String cover = userInfo.getAvatar();
 
@@ -484,7 +484,7 @@ public class UserSpaceActivity extends OMActivity
                     BitmapDrawable d = new BitmapDrawable(getResources(), BlurUtils.fastblur(UserSpaceActivity.this, loadedImage, 25));
                     // setBackground exists only from API 16, so older versions use the older
                     // setter.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         avatarContainerView.setBackgroundDrawable(d);
                     } else {
                         avatarContainerView.setBackground(d);
@@ -655,7 +655,7 @@ public class UserSpaceActivity extends OMActivity
         followerHimView.setText(getString(R.string.unfollow));
         followerHimView.setAllCaps(false);
         followerHimView.setTextColor(getResources().getColor(android.R.color.black));
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             followerHimView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_nor));
         } else {
             followerHimView.setBackground(getResources().getDrawable(R.drawable.bg_btn_nor));
@@ -814,7 +814,7 @@ public class UserSpaceActivity extends OMActivity
 
         @Override
         public View getItemView(int position, View convertView, ViewHolder holder) {
-            HobbyInfo hobbyInfo = (HobbyInfo) getItem(position);
+            HobbyInfo hobbyInfo = getItem(position);
             TextView nameView = (TextView) holder.getView(R.id.tv_hobby_content);
             String hobby_id = String.valueOf(hobbyInfo.getId());
 
@@ -849,7 +849,7 @@ public class UserSpaceActivity extends OMActivity
                 media.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // From API 21 the path is parsed as a Uri and read through the application
                 // context. Older versions pass the path string directly.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     media.setDataSource(getApplicationContext(), Uri.parse(playPath));
                     media.prepareAsync();
                 } else {
@@ -923,12 +923,12 @@ public class UserSpaceActivity extends OMActivity
 
         String filePath = tempFileCopy;
 
-        if(!storage.isFileExist("cache/audio", filename)) {
+        if(!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename)) {
 
             // If the temp file cannot be created, filePath stays the bare temp name and the
             // download destination is that relative name.
-            if (storage.createFile("cache/audio", tempFileCopy, "")) {
-                filePath = storage.getFile("cache/audio", tempFileCopy).getPath();
+            if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy, "")) {
+                filePath = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy).getPath();
             }
 
             LogUtils.LOGD(TAG, "temp filename : " + filePath);
@@ -944,8 +944,8 @@ public class UserSpaceActivity extends OMActivity
                 public void onDownloadComplete(int downloadId) {
                     // Renaming drops the suffix, for example "a__b.mp3.temp" becomes "a__b.mp3",
                     // which is the name checked by isFileExist above.
-                    if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                        File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                    if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                        File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                         String newFilename = tempFileCopy.replace(".temp", "");
                         storage.rename(oldFile, newFilename);
                     }
@@ -966,8 +966,7 @@ public class UserSpaceActivity extends OMActivity
             downloadManager.add(downloadRequest);
 
         }
-        String localVoice = storage.getFile("cache/audio", filename).toString();
-        return localVoice;
+        return storage.getFile(Constant.VOICE_CACHE_DIRECTORY, filename).toString();
     }
 
     /**
@@ -1046,8 +1045,8 @@ public class UserSpaceActivity extends OMActivity
     @Override
     public void onClickChannelItem(ChannelInfo data) {
         // Event channels open on the ranking view and all others on newest.
-        String s = data.isEvent()? "ranking" : "newest";
-        ChannelDetailActivity.launcher(this, data.getId(), s);
+        String orderBy = data.isEvent()? "ranking" : "newest";
+        ChannelDetailActivity.launcher(this, data.getId(), orderBy);
     }
 
 }

@@ -38,6 +38,7 @@ import com.jalderio.jalderio.adapter.UserSpaceTopicListAdapter;
 import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.entities.info.HobbyInfo;
 import com.jalderio.jalderio.entities.info.ImageInfo;
@@ -471,7 +472,7 @@ public class UserSpaceActivityOld extends OMActivity
                 media.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // On API 21 and above the path is passed as a Uri with a context; older levels
                 // take the raw path string.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     media.setDataSource(getApplicationContext(), Uri.parse(playPath));
                     media.prepareAsync();
                 } else {
@@ -617,7 +618,7 @@ public class UserSpaceActivityOld extends OMActivity
         followerHimView.setText(getString(R.string.unfollow));
         followerHimView.setAllCaps(false);
         followerHimView.setTextColor(getResources().getColor(android.R.color.black));
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             followerHimView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_nor));
         } else {
             followerHimView.setBackground(getResources().getDrawable(R.drawable.bg_btn_nor));
@@ -870,12 +871,12 @@ public class UserSpaceActivityOld extends OMActivity
         String newFilename = filename.replace(":", "__");
         String tempFilename = newFilename + ".temp";
 
-        if (!storage.isFileExist("cache/audio", newFilename)) {
+        if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, newFilename)) {
 
             // If the temp file cannot be created, the bare name is used as the download
             // destination.
-            if (storage.createFile("cache/audio", tempFilename, "")) {
-                tempFilename = storage.getFile("cache/audio", tempFilename).getPath();
+            if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFilename, "")) {
+                tempFilename = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFilename).getPath();
             }
             LOGD(TAG, "temp filename : " + tempFilename);
 
@@ -890,8 +891,8 @@ public class UserSpaceActivityOld extends OMActivity
                     .setDownloadListener(new DownloadStatusListener() {
                         @Override
                         public void onDownloadComplete(int id) {
-                            if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                            if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                                 String newFileName = tempFileCopy.replace(".temp", "");
                                 storage.rename(oldFile, newFileName);
                             }
@@ -908,8 +909,7 @@ public class UserSpaceActivityOld extends OMActivity
 
             downloadManager.add(downloadRequest);
         }
-        String localUri = storage.getFile("cache/audio", newFilename).toString();
-        return localUri;
+        return storage.getFile(Constant.VOICE_CACHE_DIRECTORY, newFilename).toString();
     }
 
     /**
@@ -943,7 +943,7 @@ public class UserSpaceActivityOld extends OMActivity
         @Override
         public View getItemView(int position, View convertView, ViewHolder holder) {
 
-            HobbyInfo hobbyInfo = (HobbyInfo) getItem(position);
+            HobbyInfo hobbyInfo = getItem(position);
             TextView nameView = (TextView) holder.getView(R.id.tv_hobby_content);
             String hobby_id = String.valueOf(hobbyInfo.getId());
             nameView.setText(hobbyInfo.getName());
