@@ -82,7 +82,7 @@ final class Store {
         }
         if (masters != null) o.add("_masters", masters);
         if (mem != null) for (JsonElement m : mem) members.add(str(o, "id"), m.getAsString());
-        if (table.equals("chat_groups")) o.addProperty("id", String.valueOf(str(o, "id")));
+        if (table.equals("chat_groups")) o.addProperty("id", str(o, "id"));
     }
 
     static String readSeed() {
