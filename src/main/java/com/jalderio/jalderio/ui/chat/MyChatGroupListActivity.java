@@ -133,17 +133,14 @@ public class MyChatGroupListActivity extends OMActivity implements PullToRefresh
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
         switch (item.getItemId()) {
             case R.id.action_create_chat_group:
                 // Request code 0. The result is not handled in this class.
                 startActivityForResult(new Intent(this, NewGroupActivity.class), 0);
-                flag = true;
-                break;
+                return true;
             default:
-                flag = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return flag;
     }
 
     @Override

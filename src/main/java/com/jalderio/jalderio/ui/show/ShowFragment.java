@@ -183,16 +183,12 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret;
         switch (item.getItemId()) {
             case R.id.item_discover:
-                ret = true;
-                break;
+                return true;
             default:
-                ret = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return ret;
     }
 
     @Override
