@@ -147,7 +147,7 @@ public class GroupListFragment extends Fragment implements PullToRefreshBase.OnR
                         UserStatusEntity.Topic topicStatus = MainActivity.instance.getTopicStatus();
                         // Safe to read here because responseData was non-empty and has just been
                         // put into the adapter.
-                        GroupInfo item = (GroupInfo) adapter.getItem(0);
+                        GroupInfo item = adapter.getItem(0);
                         if (topicStatus.getCount() > 0) {
                             GroupInfo groupInfo = new GroupInfo();
                             groupInfo.setNotificationNum(topicStatus.getCount());

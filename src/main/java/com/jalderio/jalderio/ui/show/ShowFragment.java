@@ -512,7 +512,7 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
                 }
                 currentPlayerId = playingProgram.getId();
                 adapter.setPostion(playingProgram.getPostion());
-                playerView = (ImageView) adapter.getPlayViewMap().get(playingProgram.getId());
+                playerView = adapter.getPlayViewMap().get(playingProgram.getId());
                 if (playerView != null) {
                     playerView.setImageResource(R.drawable.btn_show_play_pressed);
                 }
