@@ -325,7 +325,7 @@ public class ChatRoomActivity extends OMActivity implements
         // 进入群聊
         EMGroup group = EMGroupManager.getInstance().getGroup(data.getId());
         if (group != null) {
-            startActivity(new Intent(this, ChatActivity.class).putExtra("chatType", 2)
+            startActivity(new Intent(this, ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_GROUP)
                     .putExtra("groupId", data.getId()));
         } else {
             Toast.makeText(this, R.string.chat_group_is_not_found, Toast.LENGTH_SHORT).show();

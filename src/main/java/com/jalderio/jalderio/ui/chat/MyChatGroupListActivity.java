@@ -223,7 +223,7 @@ public class MyChatGroupListActivity extends OMActivity implements PullToRefresh
         // If EMGroupManager does not know the group locally, the tap does nothing.
         if (group != null) {
             // it is group chat
-            intent.putExtra("chatType", 2);
+            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
             intent.putExtra("groupId", groupId);
             startActivityForResult(intent, 0);
         }

@@ -498,7 +498,7 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
     // The group is looked up in EMGroupManager's local list.
     EMGroup group = EMGroupManager.getInstance().getGroup(chatGroupInfo.getId());
     if (group != null) {
-      startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("chatType", 2).putExtra("groupId", chatGroupInfo.getId()));
+      startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_GROUP).putExtra("groupId", chatGroupInfo.getId()));
     } else {
       Toast.makeText(getActivity(), R.string.chat_group_is_not_found, Toast.LENGTH_SHORT).show();
     }
