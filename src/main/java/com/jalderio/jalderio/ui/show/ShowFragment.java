@@ -201,8 +201,8 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
         // it.
         getActivity().bindService(intent, this, 0);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.jalderio.radio.intent.action.PROGRAM_CHANGED");
-        filter.addAction("com.jalderio.radio.intent.action.PLAYING_STATUS_CHANGED");
+        filter.addAction(MusicPlayerService.ACTION_PROGRAM_CHANGED);
+        filter.addAction(MusicPlayerService.ACTION_PLAYING_STATUS_CHANGED);
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -618,8 +618,8 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
         public void onReceive(Context context, Intent intent) {
             Logger.i("receive intent: %s", intent.toString());
             switch (intent.getAction()) {
-                case "com.jalderio.radio.intent.action.PROGRAM_CHANGED":
-                    Program newProgram = intent.getParcelableExtra("program");
+                case MusicPlayerService.ACTION_PROGRAM_CHANGED:
+                    Program newProgram = intent.getParcelableExtra(MusicPlayerService.EXTRA_PROGRAM);
                     updatePlayingProgram(newProgram);
                     Logger.i("ACTION_PROGRAM_CHANGED");
                     // Both actions reschedule the polling loop so it resumes after it stopped on a
@@ -627,10 +627,10 @@ public class ShowFragment extends Fragment implements PullToRefreshBase.OnRefres
                     nextUpdate();
                     break;
 
-                case "com.jalderio.radio.intent.action.PLAYING_STATUS_CHANGED":
+                case MusicPlayerService.ACTION_PLAYING_STATUS_CHANGED:
                     Logger.i("ACTION_PLAYING_STATUS_CHANGED");
                     // A missing extra counts as playing.
-                    final boolean isPlaying = intent.getBooleanExtra("is_playing", true);
+                    final boolean isPlaying = intent.getBooleanExtra(MusicPlayerService.EXTRA_IS_PLAYING, true);
                     showPlayingStatus(isPlaying);
                     nextUpdate();
                     break;
