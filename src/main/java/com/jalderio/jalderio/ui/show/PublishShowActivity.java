@@ -343,9 +343,9 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
         // and the code is not checked. Null data only swaps the views. voiceLength, voicePath and
         // onLineVoice keep their earlier values.
         if (data != null) {
-            voiceLength = data.getIntExtra("voiceLength", 0);
-            voicePath = data.getStringExtra("voicePath");
-            onLineVoice = data.getStringExtra("onLinePath");
+            voiceLength = data.getIntExtra(MomentVoiceActivity.VOICE_LENGTH_KEY, 0);
+            voicePath = data.getStringExtra(MomentVoiceActivity.VOICE_PATH_KEY);
+            onLineVoice = data.getStringExtra(MomentVoiceActivity.ONLINE_PATH_KEY);
 
             // The length gets a double-prime suffix, e.g. 12 shows as 12''.
             voiceLengthView.setText(String.valueOf(voiceLength) + "\'\'");
@@ -499,8 +499,8 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                 reIntent.setClass(this, MomentVoiceActivity.class);
                 // The current recording is passed back so the recorder screen can start from it.
                 // The result arrives with the same request code 1.
-                reIntent.putExtra("voiceLength", voiceLength);
-                reIntent.putExtra("voicePath", voicePath);
+                reIntent.putExtra(MomentVoiceActivity.VOICE_LENGTH_KEY, voiceLength);
+                reIntent.putExtra(MomentVoiceActivity.VOICE_PATH_KEY, voicePath);
                 startActivityForResult(reIntent, 1);
                 break;
             default:
