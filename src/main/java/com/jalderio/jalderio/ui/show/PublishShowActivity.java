@@ -205,7 +205,7 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                     final String voiceURL = onLineVoice;
                     final ShowModel model = new ShowModel(this);
                     BitmapCacheUtils bitmapCacheUtils = BitmapCacheUtils.getInstance(this);
-                    QiniuUploadUtils nUload = QiniuUploadUtils.getInstance(this);
+                    QiniuUploadUtils qiniuUploadUtils = QiniuUploadUtils.getInstance(this);
                     File mCacheDir = this.getCacheDir();
                     if (MultipleChoicePhotoActivity.tempSelectBitmap.size() > 0) {
                         for (PhotoInfo photoInfo : MultipleChoicePhotoActivity.tempSelectBitmap) {
@@ -217,7 +217,7 @@ public class PublishShowActivity extends OMActivity implements View.OnClickListe
                                 LogUtils.LOGD(TAG, "upload temp file: " + tempFile.toString());
                                 Bitmap bitmap = bitmapCacheUtils.revitionImageSize(photoInfo.getImagePath(), 1000, 1000);
                                 ImageUtils.storeImage(bitmap, tempFile);
-                                nUload.uploadFile(tempFile.getPath(), new QiniuUploadUtils.QiniuUploadListener() {
+                                qiniuUploadUtils.uploadFile(tempFile.getPath(), new QiniuUploadUtils.QiniuUploadListener() {
 
                                     @Override
                                     public void onError(int status, String message) {
