@@ -101,9 +101,9 @@ public class PublicFeedListFragment extends FeedListFragment {
         feedModel.getPublicFeeds(pageIndex, new Callback<FeedEntity>() {
             @Override
             public void success(FeedEntity feedEntity, Response response) {
-                List<FeedInfo> pickeds = feedEntity.getData();
-                if (pickeds.size() > 0) {
-                    adapter.addAll(pickeds);
+                List<FeedInfo> feeds = feedEntity.getData();
+                if (feeds.size() > 0) {
+                    adapter.addAll(feeds);
                 } else {
                     // Example: pageIndex is 3 and page 4 comes back empty, so pageIndex returns to
                     // 3 and the next pull asks for page 4 again.
