@@ -131,9 +131,9 @@ public class ChannelFragment extends LazyFragment implements PullToRefreshBase.O
                 spinnerView.setVisibility(View.GONE);
                 channelListView.setVisibility(View.VISIBLE);
 
-                List<ChannelInfo> showInfoList = channelList.getData();
-                if (showInfoList.size() > 0) {
-                    adapter.replaceAll(showInfoList);
+                List<ChannelInfo> channelInfoList = channelList.getData();
+                if (channelInfoList.size() > 0) {
+                    adapter.replaceAll(channelInfoList);
                     // The adapter is attached only once a non-empty page arrives. An empty result
                     // shows the empty view instead.
                     channelListView.setAdapter(adapter);
@@ -177,9 +177,9 @@ public class ChannelFragment extends LazyFragment implements PullToRefreshBase.O
             @Override
             public void success(ShowEntity.ChannelList channelList, Response response) {
 
-                List<ChannelInfo> showInfoList = channelList.getData();
-                if (showInfoList.size() > 0) {
-                    adapter.addAll(showInfoList);
+                List<ChannelInfo> channelInfoList = channelList.getData();
+                if (channelInfoList.size() > 0) {
+                    adapter.addAll(channelInfoList);
                 } else {
                     noMoreData();
                 }
