@@ -447,14 +447,14 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
       case "chat_room": //放入聊天详情页
         chatModel.getChatRoom(payLoad, new Callback<ChatGroupEntity.ChatGroupObj>() {
           @Override
-          public void success(ChatGroupEntity.ChatGroupObj chatGroupInfo, Response response) {
+          public void success(ChatGroupEntity.ChatGroupObj chatGroupObj, Response response) {
             //若用户已加入对话框直接进入
-            if (chatGroupInfo.getData().isJoin) {
-              goChat(chatGroupInfo.getData());
+            if (chatGroupObj.getData().isJoin) {
+              goChat(chatGroupObj.getData());
             } else {
               // The popup's join button comes back through onClickJoinChatRoomButton.
               View contenView = getActivity().getLayoutInflater().inflate(R.layout.join_chat_room, null);
-              DialogPlusUtils.popJoinChatRoom(getActivity(), FeedListFragment.this, DialogPlus.Gravity.CENTER, chatGroupInfo.getData(), contenView);
+              DialogPlusUtils.popJoinChatRoom(getActivity(), FeedListFragment.this, DialogPlus.Gravity.CENTER, chatGroupObj.getData(), contenView);
             }
           }
 
