@@ -447,14 +447,14 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
       case "chat_room": //放入聊天详情页
         chatModel.getChatRoom(payLoad, new Callback<ChatGroupEntity.ChatGroupObj>() {
           @Override
-          public void success(ChatGroupEntity.ChatGroupObj chatGroupInfo, Response response) {
+          public void success(ChatGroupEntity.ChatGroupObj chatGroupObj, Response response) {
             //若用户已加入对话框直接进入
-            if (chatGroupInfo.getData().isJoin) {
-              goChat(chatGroupInfo.getData());
+            if (chatGroupObj.getData().isJoin) {
+              goChat(chatGroupObj.getData());
             } else {
               // The popup's join button comes back through onClickJoinChatRoomButton.
               View contenView = getActivity().getLayoutInflater().inflate(R.layout.join_chat_room, null);
-              DialogPlusUtils.popJoinChatRoom(getActivity(), FeedListFragment.this, DialogPlus.Gravity.CENTER, chatGroupInfo.getData(), contenView);
+              DialogPlusUtils.popJoinChatRoom(getActivity(), FeedListFragment.this, DialogPlus.Gravity.CENTER, chatGroupObj.getData(), contenView);
             }
           }
 
@@ -498,7 +498,7 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
     // The group is looked up in EMGroupManager's local list.
     EMGroup group = EMGroupManager.getInstance().getGroup(chatGroupInfo.getId());
     if (group != null) {
-      startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("chatType", 2).putExtra("groupId", chatGroupInfo.getId()));
+      startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_GROUP).putExtra("groupId", chatGroupInfo.getId()));
     } else {
       Toast.makeText(getActivity(), R.string.chat_group_is_not_found, Toast.LENGTH_SHORT).show();
     }
