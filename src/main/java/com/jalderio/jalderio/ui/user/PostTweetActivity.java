@@ -342,9 +342,9 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
         // code. Missing extras give length 0 and null paths.
         System.out.println(data != null);
         if (data != null) {
-            voiceLength = data.getIntExtra("voiceLength", 0);
-            voicePath = data.getStringExtra("voicePath");
-            onLineVoice = data.getStringExtra("onLinePath");
+            voiceLength = data.getIntExtra(MomentVoiceActivity.VOICE_LENGTH_KEY, 0);
+            voicePath = data.getStringExtra(MomentVoiceActivity.VOICE_PATH_KEY);
+            onLineVoice = data.getStringExtra(MomentVoiceActivity.ONLINE_PATH_KEY);
             // Length is shown with a double apostrophe as the seconds mark, so 12 shows as 12''.
             voiceLengthView.setText(String.valueOf(voiceLength) + "''");
             voiceTextView.setVisibility(View.GONE);
@@ -517,8 +517,8 @@ public class PostTweetActivity extends MultipleChoicePhotoActivity implements Vi
                 Intent reIntent = new Intent(this, MomentVoiceActivity.class);
                 // Passes the current recording so the voice screen can re-record from it. Its
                 // result comes back through onActivityResult.
-                reIntent.putExtra("voiceLength", voiceLength);
-                reIntent.putExtra("voicePath", voicePath);
+                reIntent.putExtra(MomentVoiceActivity.VOICE_LENGTH_KEY, voiceLength);
+                reIntent.putExtra(MomentVoiceActivity.VOICE_PATH_KEY, voicePath);
                 startActivityForResult(reIntent, 1);
                 break;
             }
