@@ -49,6 +49,7 @@ import com.easemob.chat.EMNotifierEvent;
 import com.easemob.chatuidemo.utils.CommonUtils;
 import com.easemob.util.EasyUtils;
 import com.jalderio.jalderio.R;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.dao.AdvertDao;
 import com.jalderio.jalderio.dao.AnswerDao;
 import com.jalderio.jalderio.dao.QuestionDao;
@@ -598,7 +599,7 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
 
 
     public void createView() {
-        windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         windowManagerParams = floatUtil.getWindowParams();
         // TYPE_PHONE puts the button in an overlay window above other apps. NOT_FOCUSABLE with
         // NOT_TOUCH_MODAL lets touches outside it and key events reach the windows below.
@@ -668,8 +669,8 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
                 if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
                     // Home key
                     //be here means the homekey has been pressed
-                    if (!PreferenceUtils.getInstance(getApplicationContext()).getBoolean("is_click_home",false)) {
-                        PreferenceUtils.getInstance(getApplicationContext()).commitBoolean("is_click_home", true);
+                    if (!PreferenceUtils.getInstance(getApplicationContext()).getBoolean(Constant.IS_CLICK_HOME,false)) {
+                        PreferenceUtils.getInstance(getApplicationContext()).commitBoolean(Constant.IS_CLICK_HOME, true);
                     }
                 } else if (TextUtils.equals(reason, SYSTEM_HOME_KEY_LONG)) {
                     // long Home key
@@ -684,9 +685,9 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
      * background handler thread.
      */
     protected void handlerHomeClickEvent() {
-        boolean isClickHome = PreferenceUtils.getInstance(getApplicationContext()).getBoolean("is_click_home", false);
+        boolean isClickHome = PreferenceUtils.getInstance(getApplicationContext()).getBoolean(Constant.IS_CLICK_HOME, false);
         if (isClickHome) {
-            PreferenceUtils.getInstance(getApplicationContext()).commitBoolean("is_click_home", false);
+            PreferenceUtils.getInstance(getApplicationContext()).commitBoolean(Constant.IS_CLICK_HOME, false);
             displayAdvert();
             homeHandler.sendEmptyMessage(SYNC_ADVERT_DATA);
         }
@@ -774,11 +775,11 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
         Storage storage = OMApplication.getInstance().getStorageInstance();    // save in this place
         // The check is on the final name only. A leftover ".temp" file from a failed download does
         // not stop the image being requested again.
-        if(!storage.isFileExist("cache/advert", MD5Utils.GetMD5Code(downloadUrl))) {
+        if(!storage.isFileExist(Constant.ADVERT_IMAGE_CACHE_DIRECTORY, MD5Utils.GetMD5Code(downloadUrl))) {
             final String tempFileCopy = MD5Utils.GetMD5Code(downloadUrl) + ".temp";
             String destinationUrl = MD5Utils.GetMD5Code(downloadUrl) + ".temp";
-            if(storage.createFile("cache/advert", destinationUrl, "")) {
-                destinationUrl = storage.getFile("cache/advert", destinationUrl).getPath();
+            if(storage.createFile(Constant.ADVERT_IMAGE_CACHE_DIRECTORY, destinationUrl, "")) {
+                destinationUrl = storage.getFile(Constant.ADVERT_IMAGE_CACHE_DIRECTORY, destinationUrl).getPath();
             }
             Uri downloadUri = Uri.parse(downloadUrl);
             Uri destinationUri = Uri.parse(destinationUrl);
@@ -787,8 +788,8 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
                         @Override
                         public void onDownloadComplete(int id) {
                             // rename the file
-                            if(storage.isFileExist("cache/advert", tempFileCopy)) {
-                                File downloadingFile = storage.getFile("cache/advert", tempFileCopy);
+                            if(storage.isFileExist(Constant.ADVERT_IMAGE_CACHE_DIRECTORY, tempFileCopy)) {
+                                File downloadingFile = storage.getFile(Constant.ADVERT_IMAGE_CACHE_DIRECTORY, tempFileCopy);
                                 // This strips the suffix added above, turning "H.temp" into "H",
                                 // the name that isFileExist looks for in displayAdvert.
                                 String downloadedFileName = tempFileCopy.replace(".temp", "");
@@ -815,7 +816,7 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
     protected void displayAdvert() {
         // when back to the activity, the advert will be displayed at most once per hour.
         UserInfo userInfo = OMApplication.getInstance().getUserInfo();
-        long displayTS = PreferenceUtils.getInstance(getApplicationContext()).getLong("advert_display_timestamp", 0);
+        long displayTS = PreferenceUtils.getInstance(getApplicationContext()).getLong(Constant.ADVERT_DISPLAY_TIMESTAMP, 0);
         long nowTS = System.currentTimeMillis();
         // A logged-in user with an id above 0 is needed. At least 3,600,000 ms must have passed
         // since the stored timestamp. With the default 0 the first check always passes.
@@ -844,7 +845,7 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
                 Storage storage = OMApplication.getInstance().getStorageInstance();
                 // The advert is shown only when both images have finished downloading. Otherwise
                 // nothing is shown on this return.
-                if(storage.isFileExist("cache/advert", MD5Utils.GetMD5Code(imageSmallUrl)) && storage.isFileExist("cache/advert", MD5Utils.GetMD5Code(imageLargeUrl))) {
+                if(storage.isFileExist(Constant.ADVERT_IMAGE_CACHE_DIRECTORY, MD5Utils.GetMD5Code(imageSmallUrl)) && storage.isFileExist(Constant.ADVERT_IMAGE_CACHE_DIRECTORY, MD5Utils.GetMD5Code(imageLargeUrl))) {
                     AdvertInfo advertInfo = new AdvertInfo();
                     advertInfo.setId(advertDao.getId());
                     advertInfo.setDescription(advertDao.getDescription());
