@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalderio.jalderio.api.AdvertApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.AdvertEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 
@@ -19,7 +20,7 @@ public class AdvertModel extends OMModel {
     protected AdvertApi service;
 
     public AdvertModel(Context context) {
-        super(context, "password", new PasswordGrantHandler(context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(context));
         this.service = restAdapter.create(AdvertApi.class);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.ChatApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.ChatGroupEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 
@@ -20,7 +21,7 @@ public class ChatModel extends OMModel {
     protected ChatApi service;
 
     public ChatModel(Context context) {
-        super(context, "password", new PasswordGrantHandler(context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(context));
         service = restAdapter.create(ChatApi.class);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.GroupApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.ChatGroupEntity;
 import com.jalderio.jalderio.entities.GroupEntity;
 import com.jalderio.jalderio.entities.UserEntity;
@@ -29,7 +30,7 @@ public class GroupModel extends OMModel {
     public GroupApi service;
 
     public GroupModel(Context context) {
-        super(context, "password", new PasswordGrantHandler( context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler( context));
         this.service = restAdapter.create(GroupApi.class);
     }
 

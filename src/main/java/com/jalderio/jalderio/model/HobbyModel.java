@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.HobbyApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.HobbyEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 
@@ -20,7 +21,7 @@ public class HobbyModel extends OMModel {
     public HobbyApi service;
 
     public HobbyModel(Context context) {
-        super(context, "password", new PasswordGrantHandler(  context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(  context));
         this.service = restAdapter.create(HobbyApi.class);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.ImageApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public class ImageModel extends OMModel {
     public ImageApi service;
 
     public ImageModel(Context context) {
-        super(context, "password", new PasswordGrantHandler( context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler( context));
         this.service = restAdapter.create(ImageApi.class);
     }
 

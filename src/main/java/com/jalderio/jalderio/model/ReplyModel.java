@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.ReplyApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.CommentEntity;
 import com.jalderio.jalderio.entities.ReplyEntity;
 import com.jalderio.jalderio.entities.info.ReplyInfo;
@@ -22,7 +23,7 @@ public class ReplyModel extends OMModel {
     public ReplyApi service;
 
     public ReplyModel(Context context) {
-        super(context, "password", new PasswordGrantHandler(  context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(  context));
         this.service = restAdapter.create(ReplyApi.class);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.ShowApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.CommentEntity;
 import com.jalderio.jalderio.entities.ShowEntity;
 import com.jalderio.jalderio.entities.info.CommentInfo;
@@ -23,7 +24,7 @@ public class ShowModel extends OMModel {
     ShowApi service;
 
     public ShowModel(Context context) {
-        super(context, "password", new PasswordGrantHandler(  context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(  context));
         this.service = restAdapter.create(ShowApi.class);
     }
 

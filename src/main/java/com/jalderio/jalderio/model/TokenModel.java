@@ -8,6 +8,7 @@ import com.jalderio.jalderio.api.TokenApi;
 import com.jalderio.jalderio.base.OMModel;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.TokenEntity;
 import com.jalderio.jalderio.event.ClientGrantHandler;
 
@@ -43,14 +44,14 @@ public class TokenModel extends OMModel {
      * Client-grant variant, which reports errors through the given ClientGrantHandler.
      */
     public TokenModel(Context context, ClientGrantHandler clientGrantHandler) {
-        super(context, "client", clientGrantHandler);
+        super(context, AuthType.AUTH_TYPE_CLIENT, clientGrantHandler);
         this.service = restAdapter.create(TokenApi.class);
     }
 
     public void fetchPasswordGrantToken(String username, String password, Callback<TokenEntity> cb) {
         // keeper is replaced on every fetch. Storing the password token that comes back is left to
         // cb.
-        this.keeper = new TokenKeeper("password");
+        this.keeper = new TokenKeeper(AuthType.AUTH_TYPE_PASSWORD);
         Map<String, String> options = new HashMap<>();
         options.put("grant_type", "password");
         options.put("client_id", "YOUR_CLIENT_ID");
@@ -64,7 +65,7 @@ public class TokenModel extends OMModel {
      * Requests a client-credentials token and stores it through keeper. Failures are only logged.
      */
     public void fetchClientGrantToken() {
-        this.keeper = new TokenKeeper("client");
+        this.keeper = new TokenKeeper(AuthType.AUTH_TYPE_CLIENT);
         Map<String, String> options = new HashMap<>();
         options.put("grant_type", "client_credentials");
         options.put("client_id", "YOUR_CLIENT_ID");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.TopicApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.TopicEntity;
 import com.jalderio.jalderio.entities.info.TopicInfo;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
@@ -19,7 +20,7 @@ public class TopicModel extends OMModel {
     public TopicApi service;
 
     public TopicModel(Context context) {
-        super(context, "password", new PasswordGrantHandler(  context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(  context));
         this.service = restAdapter.create(TopicApi.class);
     }
 

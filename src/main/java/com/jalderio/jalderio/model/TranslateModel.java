@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalderio.jalderio.api.TranslateApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.info.TranslateInfo;
 import com.jalderio.jalderio.event.ClientGrantHandler;
 
@@ -17,7 +18,7 @@ public class TranslateModel extends OMModel {
     public TranslateApi service;
 
     public TranslateModel(Context context){
-        super(context, "client", new ClientGrantHandler(context));
+        super(context, AuthType.AUTH_TYPE_CLIENT, new ClientGrantHandler(context));
         service = restAdapter.create(TranslateApi.class);
     }
 

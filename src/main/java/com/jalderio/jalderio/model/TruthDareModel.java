@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.TruthDareApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.TruthDareEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 
@@ -21,7 +22,7 @@ public class TruthDareModel extends OMModel {
     public TruthDareApi service;
 
     public TruthDareModel(Context context){
-        super(context, "password", new PasswordGrantHandler(context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(context));
         service = restAdapter.create(TruthDareApi.class);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.jalderio.jalderio.api.TweetApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.TweetCommentEntity;
 import com.jalderio.jalderio.entities.TweetEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
@@ -23,7 +24,7 @@ public class TweetModel extends OMModel {
     public TweetApi service;
 
     public TweetModel(Context context){
-        super(context, "password", new PasswordGrantHandler(context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(context));
         service = restAdapter.create(TweetApi.class);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalderio.jalderio.api.UserFilterApi;
 import com.jalderio.jalderio.base.OMModel;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.util.PreferenceUtils;
@@ -22,7 +23,7 @@ public class UserFilterModel extends OMModel {
 	private Context context;
 
 	public UserFilterModel(Context context){
-        super(context, "password", new PasswordGrantHandler(context));
+        super(context, AuthType.AUTH_TYPE_PASSWORD, new PasswordGrantHandler(context));
 		this.context = context;
         service = restAdapter.create(UserFilterApi.class);
 	}

@@ -8,6 +8,7 @@ import com.jalderio.jalderio.api.UserApi;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.base.OMModel;
 import com.jalderio.jalderio.common.Constant;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.ChatGroupEntity;
 import com.jalderio.jalderio.entities.CreditEntity;
 import com.jalderio.jalderio.entities.FavoriteEntity;
@@ -38,13 +39,13 @@ public class UserModel extends OMModel {
 	UserApi service;
 	Context context;
     public UserModel(Context context, PasswordGrantHandler passwordGrantHandler){
-        super(context, "password", passwordGrantHandler);
+        super(context, AuthType.AUTH_TYPE_PASSWORD, passwordGrantHandler);
 		this.context = context;
 		service = restAdapter.create(UserApi.class);
     }
 
     public UserModel(Context context, ClientGrantHandler clientGrantHandler){
-        super(context, "client", clientGrantHandler);
+        super(context, AuthType.AUTH_TYPE_CLIENT, clientGrantHandler);
 		this.context = context;
 		service = restAdapter.create(UserApi.class);
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.easemob.chatuidemo.EMApplication;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.ui.WelcomeActivity;
 import com.jalderio.jalderio.util.ActivityCollectorUtils;
 
@@ -14,7 +15,7 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only the "password" keeper's file is cleared; tokens kept under other names stay.
-        OAuth oauth = new OAuth(context, new TokenKeeper("password"));
+        OAuth oauth = new OAuth(context, new TokenKeeper(AuthType.AUTH_TYPE_PASSWORD));
         //清空token
         oauth.clearToken();
         //退出环信
