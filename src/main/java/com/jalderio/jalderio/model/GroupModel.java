@@ -26,7 +26,7 @@ public class GroupModel extends OMModel {
     /**
      * Last result fetched by getChatRoomInfo. It is set to null when that request fails.
      */
-    private ChatGroupEntity.ChatGroupObj cover;
+    private ChatGroupEntity.ChatGroupObj chatRoom;
     public GroupApi service;
 
     public GroupModel(Context context) {
@@ -56,18 +56,18 @@ public class GroupModel extends OMModel {
      *
      * 创建多人聊天组
      * */
-    public void createChatGroup(String cover,String name,String desc,int cost,int maxUesrs,String[] user_ids,Callback<ChatGroupEntity.ChatGroupObj> cb){
-        service.createChatGroup ( cover,name,desc,cost,maxUesrs,user_ids,cb );
+    public void createChatGroup(String cover,String name,String desc,int isPublic,int maxUesrs,String[] user_ids,Callback<ChatGroupEntity.ChatGroupObj> cb){
+        service.createChatGroup ( cover,name,desc,isPublic,maxUesrs,user_ids,cb );
     }
 
     /**
      * 提交修改聊天组信息
      *
      * */
-    public void putChatGroups(String chat_id,String name, String description, int cost, String cover, int extra, int cost2, int cost3,Callback<ChatGroupEntity.ChatGroupObj> cb){
+    public void putChatGroups(String chat_id,String name, String description, int userId, String cover, int isPublic, int maxUsers, int memberCount,Callback<ChatGroupEntity.ChatGroupObj> cb){
         // Arguments are positional and chat_id is passed twice, so their order must match
         // GroupApi.putChatGroups exactly.
-        service.putChatGroups ( chat_id,chat_id,name,description,cost,cover,extra,cost2,cost3,"PUT",cb );
+        service.putChatGroups ( chat_id,chat_id,name,description,userId,cover,isPublic,maxUsers,memberCount,"PUT",cb );
     }
 
     /**
@@ -117,10 +117,10 @@ public class GroupModel extends OMModel {
     /**
      *邀请用户加入聊天组
      * */
-    public void addChatGroupUser(String chat_id,int user_ids,String[] user,Callback<ChatGroupEntity.ChatGroupObj> cb){
+    public void addChatGroupUser(String chat_id,int user_id,String[] user_ids,Callback<ChatGroupEntity.ChatGroupObj> cb){
         Map<String,String> map = new HashMap<> (  );
         map.put ( "include","users" );
-        service.addChatGroupUser ( chat_id,user_ids,user,map,cb );
+        service.addChatGroupUser ( chat_id,user_id,user_ids,map,cb );
     }
 
     /**
@@ -131,14 +131,14 @@ public class GroupModel extends OMModel {
         Map<String,String> map = new HashMap<> (  );
         map.put ( "include","");
         try {
-            cover = service.getChatGroupInfo(roomId, map);
+            chatRoom = service.getChatGroupInfo(roomId, map);
         } catch (RetrofitError error) {
-            // Failure logs the message and clears cover so it holds no room from an earlier
+            // Failure logs the message and clears chatRoom so it holds no room from an earlier
             // call.
             Logger.e(error.getMessage());
-            cover = null;
+            chatRoom = null;
         }
 
-        return cover;
+        return chatRoom;
     }
 }
