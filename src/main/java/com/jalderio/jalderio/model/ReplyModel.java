@@ -61,11 +61,11 @@ public class ReplyModel extends OMModel {
         service.create(topicId, reply, cb);
     }
 
-    public void upvote(int topicId, Callback<JsonObject> cb) {
-        service.upvote(topicId, cb);
+    public void upvote(int replyId, Callback<JsonObject> cb) {
+        service.upvote(replyId, cb);
     }
 
-    public void favorite(int topicId, Callback<JsonObject> cb) {
-        service.favorite(topicId, cb);
+    public void favorite(int replyId, Callback<JsonObject> cb) {
+        service.favorite(replyId, cb);
     }
 }

@@ -103,18 +103,18 @@ public class ShowModel extends OMModel {
         opts.put("page",String.valueOf(page));
         service.getAllChannels(opts,cb);
     }
-    public void getChannelById(int show_id,String mine,Callback<ShowEntity.ChannelObject> cb){
+    public void getChannelById(int channel_id,String orderBy,Callback<ShowEntity.ChannelObject> cb){
         Map<String,String> opts = new HashMap<>();
         opts.put("include","masters,tags,shows");
-        // mine is sent as the orderby value without any check.
-        opts.put("orderby",mine);
-        service.getChannelById(show_id,opts,cb);
+        // orderBy is sent as the orderby value without any check.
+        opts.put("orderby",orderBy);
+        service.getChannelById(channel_id,opts,cb);
     }
-    public void getChannelShows(int channel_id,String mine,int page,Callback<ShowEntity.ShowList> cb){
+    public void getChannelShows(int channel_id,String orderBy,int page,Callback<ShowEntity.ShowList> cb){
         Map<String,String> opts = new HashMap<>();
         opts.put("per_page","30");
         opts.put("page",String.valueOf(page));
-        opts.put("orderby",mine);
+        opts.put("orderby",orderBy);
         service.getChannelShows(channel_id,opts,cb);
     }
     public void setSubscription(int channel_id,Callback<JsonObject> cb){
@@ -130,12 +130,12 @@ public class ShowModel extends OMModel {
         service.shareComplete(opts,cb);
     }
     /**
-     * Fetches subscriptions for share_id, 30 a page.
+     * Fetches subscriptions for user_id, 30 a page.
      */
-    public void getUserSubscription(int share_id,int page,Callback<ShowEntity.ChannelList> cb){
+    public void getUserSubscription(int user_id,int page,Callback<ShowEntity.ChannelList> cb){
         Map<String,String> opts = new HashMap<>();
         opts.put("per_page","30");
         opts.put("page",String.valueOf(page));
-        service.getUserSubscription(share_id,opts,cb);
+        service.getUserSubscription(user_id,opts,cb);
     }
 }
