@@ -71,17 +71,17 @@ public class GroupModelExample {
   }
 
   /**
-   * Members are passed as string ids, while owner is an int.
+   * Members are passed as string ids, while maxUsers is an int.
    */
   public void createChatGroup() {
     String logo = "http://images.example/user_35_2015-03-08_20:11:51-SbcSUk.jpg";
     String name = "helloa20150208";
     String description = "这是一个测试";
     int access = 1;
-    int owner = 200;
+    int maxUsers = 200;
     String[] members = new String[]{"1", "3"};
     groupModel.createChatGroup(logo, name, description, access,
-        owner, members, new Callback<ChatGroupEntity.ChatGroupObj>() {
+        maxUsers, members, new Callback<ChatGroupEntity.ChatGroupObj>() {
           @Override
           public void success(ChatGroupEntity.ChatGroupObj chatGroupObj, Response response) {
 
