@@ -64,8 +64,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra(EXTRA_PLAY_LIST)) {
-            List<Program> list = intent.getParcelableArrayListExtra(EXTRA_PLAY_LIST);
-            programs = list;
+            programs = intent.getParcelableArrayListExtra(EXTRA_PLAY_LIST);
             play(intent.getIntExtra(EXTRA_START_INDEX, 0));
         }
         return START_NOT_STICKY;
