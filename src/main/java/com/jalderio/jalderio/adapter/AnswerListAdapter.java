@@ -26,7 +26,7 @@ public class AnswerListAdapter extends OMAdapter<AnswerDao> {
 
     @Override
     public View getItemView(int position, View convertView, OMAdapter.ViewHolder holder) {
-        final AnswerDao data = (AnswerDao) getItem(position);
+        final AnswerDao data = getItem(position);
         TextView choice = (TextView) holder.getView(R.id.choice_item);
         choice.setText(data.getContent());
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class ChannelShowListAdapter extends OMAdapter<ShowInfo> {
 
     @Override
     public View getItemView(final int position, View convertView, OMAdapter.ViewHolder holder) {
-        final ShowInfo showInfo = (ShowInfo) getItem(position);
+        final ShowInfo showInfo = getItem(position);
         TextView showId = (TextView) holder.getView(R.id.tv_show_id);
         SimpleDraweeView showCover = (SimpleDraweeView) holder.getView(R.id.sdv_show_cover);
         TextView showTitle = (TextView) holder.getView(R.id.tv_show_name);

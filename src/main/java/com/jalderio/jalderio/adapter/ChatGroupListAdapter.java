@@ -44,7 +44,7 @@ public class ChatGroupListAdapter extends OMAdapter<ChatGroupInfo> {
 
     @Override
     public View getItemView(int position, View convertView, OMAdapter.ViewHolder holder) {
-        final ChatGroupInfo chatGroupInfo = (ChatGroupInfo) getItem(position);
+        final ChatGroupInfo chatGroupInfo = getItem(position);
         RelativeLayout containerView = (RelativeLayout) holder.getView(R.id.rlyt_chat_group_container);
         SimpleDraweeView coverView = (SimpleDraweeView) holder.getView(R.id.civ_group_cover);
         TextView groupName = (TextView) holder.getView(R.id.tv_group_name);

@@ -90,7 +90,7 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
 
 	@Override
 	public View getItemView(int position, View convertView, ViewHolder holder) {
-		final CommentInfo commentInfo = (CommentInfo) getItem(position);
+		final CommentInfo commentInfo = getItem(position);
 
         // The placeholder check runs before the user is read, so placeholder comments need no user
         // data.

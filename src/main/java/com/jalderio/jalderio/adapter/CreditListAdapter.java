@@ -47,7 +47,7 @@ public class CreditListAdapter extends OMAdapter<CreditInfo> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final CreditInfo creditInfo = (CreditInfo) getItem(position);
+        final CreditInfo creditInfo = getItem(position);
 
 
         CardView containerView = holder.getView(R.id.cv_container);

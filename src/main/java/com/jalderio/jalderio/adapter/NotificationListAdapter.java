@@ -51,7 +51,7 @@ public class NotificationListAdapter extends OMAdapter<NotificationInfo> {
     public View getItemView(int position, View convertView, ViewHolder holder) {
         // Precondition: getUser().getData() must be non-null for every item, because the avatar,
         // master icon and name are all read from it.
-        final NotificationInfo notificationInfo = (NotificationInfo) getItem(position);
+        final NotificationInfo notificationInfo = getItem(position);
 
         final UserInfo userInfo = notificationInfo.getUser().getData();
 

@@ -71,7 +71,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
 
-        final ReplyInfo replyInfo = (ReplyInfo) getItem(position);
+        final ReplyInfo replyInfo = getItem(position);
 
         // The sentinel only counts when it is the sole item. In a longer list it is shown as
         // ordinary text.

@@ -38,7 +38,7 @@ public class TopicListAdapter extends OMAdapter<TopicInfo> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final TopicInfo topic = (TopicInfo) getItem(position);
+        final TopicInfo topic = getItem(position);
         View.OnClickListener topicClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

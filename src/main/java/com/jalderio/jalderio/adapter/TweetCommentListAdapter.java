@@ -87,7 +87,7 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final TweetCommentInfo tweetCommentInfo = (TweetCommentInfo) getItem(position);
+        final TweetCommentInfo tweetCommentInfo = getItem(position);
         final SimpleDraweeView avatarView = (SimpleDraweeView) holder.getView(R.id.sdv_avatar);
         final ImageView masterIconView = (ImageView) holder.getView(R.id.iv_master_icon);
         final TextView contentView = (TextView) holder.getView(R.id.tv_reply_content);

@@ -79,7 +79,7 @@ public class TweetListAdapter extends OMAdapter<TweetInfo> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final TweetInfo tweetInfo = (TweetInfo) getItem(position);
+        final TweetInfo tweetInfo = getItem(position);
 
         RelativeLayout containerView = (RelativeLayout) holder.getView(R.id.rlyt_container);
 

@@ -69,7 +69,7 @@ public class UserListAdapter extends OMAdapter<UserInfo> {
 
     @Override
     public View getItemView(int position, View convertView, final ViewHolder holder) {
-        final UserInfo userInfo = (UserInfo) getItem(position);
+        final UserInfo userInfo = getItem(position);
 
         showUserInfo(userInfo, holder);
 

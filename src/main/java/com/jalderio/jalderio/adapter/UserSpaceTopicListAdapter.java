@@ -37,7 +37,7 @@ public class UserSpaceTopicListAdapter extends OMAdapter<TopicInfo> {
 
     @Override
     public View getItemView(int position, View itemView, ViewHolder holder) {
-        final TopicInfo topicInfo = (TopicInfo) getItem(position);
+        final TopicInfo topicInfo = getItem(position);
 
         // One listener is shared by the topic area and both counters, so tapping any of them opens
         // the same topic.

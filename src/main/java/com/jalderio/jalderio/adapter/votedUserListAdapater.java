@@ -36,7 +36,7 @@ public class votedUserListAdapater extends OMAdapter<UserInfo> {
         // Options are built with the avatar placeholder, and the image loader uses them for this
         // view.
         DisplayImageOptions displayImageOptions = OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
-        UserInfo userInfo = (UserInfo) getItem(position);
+        UserInfo userInfo = getItem(position);
         CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.civ_avatar);
         userInfo.getAvatar();
         // The image loader fetches asynchronously and binds the result to this view, so fast
