@@ -39,11 +39,11 @@ public class ChannelListAdapter extends OMBaseAdapter<ChannelInfo> {
      * One channel card, sized from the screen width rather than the layout.
      */
     public static class ShowItem extends OMBaseAdapterItem<ChannelInfo> {
-        protected ChannelListAdapter cls;
+        protected ChannelListAdapter listAdapter;
 
-        public ShowItem(Context context, @NonNull ChannelListAdapter cls) {
+        public ShowItem(Context context, @NonNull ChannelListAdapter listAdapter) {
             super(context);
-            this.cls = cls;
+            this.listAdapter = listAdapter;
         }
 
         @Override
@@ -102,8 +102,8 @@ public class ChannelListAdapter extends OMBaseAdapter<ChannelInfo> {
                 @Override
                 public void onClick(View v) {
                     // Clicks do nothing until a delegate is set.
-                    if (cls.getDelegate() != null) {
-                        cls.getDelegate().onClickChannelItem(data);
+                    if (listAdapter.getDelegate() != null) {
+                        listAdapter.getDelegate().onClickChannelItem(data);
                     }
                 }
             });

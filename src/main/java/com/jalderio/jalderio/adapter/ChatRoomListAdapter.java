@@ -62,8 +62,8 @@ public class ChatRoomListAdapter extends OMBaseAdapter<ChatGroupInfo> {
      */
     private static class RoomItem extends ChatGroupBaseItem {
 
-        public RoomItem(Context context, ChatRoomListAdapter cls) {
-            super(context, cls);
+        public RoomItem(Context context, ChatRoomListAdapter listAdapter) {
+            super(context, listAdapter);
         }
 
         @Override
@@ -83,8 +83,8 @@ public class ChatRoomListAdapter extends OMBaseAdapter<ChatGroupInfo> {
             chatRoomContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (cls.getDelegate() != null) {
-                        cls.getDelegate().onClickGroup(data);
+                    if (listAdapter.getDelegate() != null) {
+                        listAdapter.getDelegate().onClickGroup(data);
                     }
                 }
             });
@@ -108,8 +108,8 @@ public class ChatRoomListAdapter extends OMBaseAdapter<ChatGroupInfo> {
 
     private static class GroupItem extends ChatGroupBaseItem {
 
-        public GroupItem(Context context, ChatRoomListAdapter cls) {
-            super(context, cls);
+        public GroupItem(Context context, ChatRoomListAdapter listAdapter) {
+            super(context, listAdapter);
         }
 
         @Override
@@ -127,11 +127,11 @@ public class ChatRoomListAdapter extends OMBaseAdapter<ChatGroupInfo> {
      * click time.
      */
     private static abstract class ChatGroupBaseItem extends OMBaseAdapterItem<ChatGroupInfo> {
-        protected ChatRoomListAdapter cls;
+        protected ChatRoomListAdapter listAdapter;
 
-        public ChatGroupBaseItem(Context context, ChatRoomListAdapter cls) {
+        public ChatGroupBaseItem(Context context, ChatRoomListAdapter listAdapter) {
             super(context);
-            this.cls = cls;
+            this.listAdapter = listAdapter;
         }
     }
 

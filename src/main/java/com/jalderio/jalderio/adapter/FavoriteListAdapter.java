@@ -74,11 +74,11 @@ public class FavoriteListAdapter extends OMBaseAdapter<FavoriteInfo>{
      */
     private static class ShowItem extends OMBaseAdapterItem<FavoriteInfo> {
 
-        protected FavoriteListAdapter cls;
+        protected FavoriteListAdapter listAdapter;
 
-        public ShowItem(Context context, @NonNull FavoriteListAdapter cls) {
+        public ShowItem(Context context, @NonNull FavoriteListAdapter listAdapter) {
             super(context);
-            this.cls = cls;
+            this.listAdapter = listAdapter;
         }
 
         @Override
@@ -100,8 +100,8 @@ public class FavoriteListAdapter extends OMBaseAdapter<FavoriteInfo>{
                 @Override
                 public void onClick(View v) {
 
-                    if (cls != null && cls.getDelegate() != null) {
-                        cls.getDelegate().onClickFavorite(favoriteInfo);
+                    if (listAdapter != null && listAdapter.getDelegate() != null) {
+                        listAdapter.getDelegate().onClickFavorite(favoriteInfo);
                     }
                 }
             };

@@ -136,13 +136,13 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
     private static class CarouselItem extends OMBaseAdapterItem<FeedInfo> {
         private ChatModel chatModel;
-        protected FeedListAdapter cls;
+        protected FeedListAdapter listAdapter;
         private int index;
 
-        public CarouselItem(Context context, @NonNull FeedListAdapter cls) {
+        public CarouselItem(Context context, @NonNull FeedListAdapter listAdapter) {
             super(context);
             this.chatModel = new ChatModel(context);
-            this.cls = cls;
+            this.listAdapter = listAdapter;
         }
 
         @Override
@@ -201,8 +201,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                             public void onSliderClick(BaseSliderView baseSliderView) {
                                 // The delegate is read at click time, so a delegate set after
                                 // binding still receives banner clicks.
-                                if (cls.getDelegate() != null) {
-                                    cls.getDelegate().onClickBanner(bannerType, payLoad, data);
+                                if (listAdapter.getDelegate() != null) {
+                                    listAdapter.getDelegate().onClickBanner(bannerType, payLoad, data);
                                 }
                             }
                         });
@@ -227,8 +227,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
      */
     private static class ChannelSubscribeItem extends FeedBaseItem {
 
-        public ChannelSubscribeItem(Context context, @NonNull FeedListAdapter cls) {
-            super(context, cls);
+        public ChannelSubscribeItem(Context context, @NonNull FeedListAdapter listAdapter) {
+            super(context, listAdapter);
         }
 
         @Override
@@ -251,11 +251,11 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
             // The listener is attached only if a delegate exists at bind time. A delegate set
             // later has no effect on rows already bound.
-            if (cls.getDelegate() != null) {
+            if (listAdapter.getDelegate() != null) {
                 containerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cls.getDelegate().onClickChannelSubscribe(channelInfo);
+                        listAdapter.getDelegate().onClickChannelSubscribe(channelInfo);
                     }
                 });
             }
@@ -273,8 +273,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
         private static ThinDownloadManager downloadManager = new ThinDownloadManager();
         Storage storage = null;
 
-        public VoiceItem(Context context, @NonNull FeedListAdapter cls) {
-            super(context, cls);
+        public VoiceItem(Context context, @NonNull FeedListAdapter listAdapter) {
+            super(context, listAdapter);
         }
 
         @Override
@@ -316,7 +316,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 filename = filename.replace(":", "__");
 
                 // download into a ".temp" file and rename it once the download completes
-                if (!storage.isFileExist("cache/audio", filename) && cls.downloading.add(voiceURL)) {
+                if (!storage.isFileExist("cache/audio", filename) && listAdapter.downloading.add(voiceURL)) {
                     String tempFile = filename + ".temp";
                     // This keeps the bare name, because tempFile may be reassigned to a full path
                     // below. The listener looks the file up by name inside "cache/audio".
@@ -338,7 +338,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                             .setDownloadListener(new DownloadStatusListener() {
                                 @Override
                                 public void onDownloadComplete(int id) {
-                                    cls.downloading.remove(voiceURL);
+                                    listAdapter.downloading.remove(voiceURL);
                                     if (storage.isFileExist("cache/audio", tempFileCopy)) {
                                         File oldFile = storage.getFile("cache/audio", tempFileCopy);
                                         // replace drops every ".temp" in the name. This gives back
@@ -351,7 +351,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
                                 @Override
                                 public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-                                    cls.downloading.remove(voiceURL);
+                                    listAdapter.downloading.remove(voiceURL);
                                 }
 
                                 @Override
@@ -366,11 +366,11 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
             }
 
             // The listener is attached only if a delegate exists at bind time.
-            if (cls.getDelegate() != null) {
+            if (listAdapter.getDelegate() != null) {
                 playAudioView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cls.getDelegate().onClickAudioPlayer(voiceURL, position, audioImageView);
+                        listAdapter.getDelegate().onClickAudioPlayer(voiceURL, position, audioImageView);
                     }
                 });
             }
@@ -382,8 +382,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
      */
     private static class ImageItem extends FeedBaseItem {
 
-        public ImageItem(Context context, @NonNull FeedListAdapter cls) {
-            super(context, cls);
+        public ImageItem(Context context, @NonNull FeedListAdapter listAdapter) {
+            super(context, listAdapter);
         }
 
         @Override
@@ -421,8 +421,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
         private static ThinDownloadManager downloadManager = new ThinDownloadManager();
         Storage storage = null;
 
-        public TweetItem(Context context, @NonNull FeedListAdapter cls) {
-            super(context, cls);
+        public TweetItem(Context context, @NonNull FeedListAdapter listAdapter) {
+            super(context, listAdapter);
         }
 
         @Override
@@ -470,7 +470,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 filename = filename.replace(":", "__");
 
                 // download into a ".temp" file and rename it once the download completes
-                if (!storage.isFileExist("cache/audio", filename) && cls.downloading.add(voiceURL)) {
+                if (!storage.isFileExist("cache/audio", filename) && listAdapter.downloading.add(voiceURL)) {
                     String tempFile = filename + ".temp";
                     // This keeps the bare name for the listener's lookup in "cache/audio", since
                     // tempFile may become a full path.
@@ -488,7 +488,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                             .setDownloadListener(new DownloadStatusListener() {
                                 @Override
                                 public void onDownloadComplete(int id) {
-                                    cls.downloading.remove(voiceURL);
+                                    listAdapter.downloading.remove(voiceURL);
                                     if (storage.isFileExist("cache/audio", tempFileCopy)) {
                                         File oldFile = storage.getFile("cache/audio", tempFileCopy);
                                         // Every ".temp" in the name is removed to give the final
@@ -500,7 +500,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
                                 @Override
                                 public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-                                    cls.downloading.remove(voiceURL);
+                                    listAdapter.downloading.remove(voiceURL);
                                 }
 
                                 @Override
@@ -525,8 +525,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                     @Override
                     public void onClick(View v) {
                         // The delegate is read at click time, not at bind time.
-                        if (cls.getDelegate() != null) {
-                            cls.getDelegate().onClickAudioPlayer(audioURL, position, voiceImage);
+                        if (listAdapter.getDelegate() != null) {
+                            listAdapter.getDelegate().onClickAudioPlayer(audioURL, position, voiceImage);
                         }
                     }
                 });
@@ -568,8 +568,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
      */
     private static class TopicItem extends FeedBaseItem {
 
-        public TopicItem(Context context, @NonNull FeedListAdapter cls) {
-            super(context, cls);
+        public TopicItem(Context context, @NonNull FeedListAdapter listAdapter) {
+            super(context, listAdapter);
         }
 
         @Override
@@ -601,12 +601,12 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
      * row except the carousel. Subclasses call show before filling their own views.
      */
     private abstract static class FeedBaseItem extends OMBaseAdapterItem<FeedInfo> {
-        protected FeedListAdapter cls;
+        protected FeedListAdapter listAdapter;
         SharedPreferences sharedPreferences;
 
-        public FeedBaseItem(Context context, @NonNull FeedListAdapter cls) {
+        public FeedBaseItem(Context context, @NonNull FeedListAdapter listAdapter) {
             super(context);
-            this.cls = cls;
+            this.listAdapter = listAdapter;
             // This preferences file records likes, keyed by feed id.
             sharedPreferences = context.getSharedPreferences(OMApplication.getPraiseStortFile(), Context.MODE_PRIVATE);
         }
@@ -696,8 +696,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 praiseView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cls.getDelegate() != null) {
-                            cls.getDelegate().onClickPraise(data, praiseIcon, praiseText);
+                        if (listAdapter.getDelegate() != null) {
+                            listAdapter.getDelegate().onClickPraise(data, praiseIcon, praiseText);
                         }
                     }
                 });
@@ -705,8 +705,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 commentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cls.getDelegate() != null) {
-                            cls.getDelegate().onClickComment(data);
+                        if (listAdapter.getDelegate() != null) {
+                            listAdapter.getDelegate().onClickComment(data);
                         }
                     }
                 });

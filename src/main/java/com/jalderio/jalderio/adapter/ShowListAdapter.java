@@ -102,16 +102,16 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
 
     private static class DefaultItem extends OMBaseAdapterItem<ShowInfo> {
 
-        protected ShowListAdapter cls;
+        protected ShowListAdapter listAdapter;
 
         ImageLoader imageLoader;
 
         DisplayImageOptions options;
 
-        public DefaultItem(Context context, @NonNull ShowListAdapter cls) {
+        public DefaultItem(Context context, @NonNull ShowListAdapter listAdapter) {
 
             super(context);
-            this.cls = cls;
+            this.listAdapter = listAdapter;
             imageLoader = ImageLoader.getInstance();
             options = OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
         }
@@ -213,7 +213,7 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
 
                 // Shows the pressed image when the stored play position equals this row's
                 // position, and the normal image otherwise.
-                if (cls.getPostion() != position){
+                if (listAdapter.getPostion() != position){
                     playView.setImageResource(R.drawable.btn_show_play_normal);
                 }else {
                     playView.setImageResource(R.drawable.btn_show_play_pressed);
@@ -221,15 +221,15 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
 
                 // An id already in the map keeps its earlier view, even if this row's view is a
                 // different one.
-                if (!cls.getPlayViewMap().containsKey(data.getId())){
-                    cls.getPlayViewMap().put(data.getId(),playView);
+                if (!listAdapter.getPlayViewMap().containsKey(data.getId())){
+                    listAdapter.getPlayViewMap().put(data.getId(),playView);
                 }
 
                 coverView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cls.getDelegate() != null) {
-                            cls.getDelegate().onClickShowItem(Constant.ShowClickType.Cover, data);
+                        if (listAdapter.getDelegate() != null) {
+                            listAdapter.getDelegate().onClickShowItem(Constant.ShowClickType.Cover, data);
                         }
                     }
                 });
@@ -237,8 +237,8 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
                 avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cls.getDelegate() != null) {
-                            cls.getDelegate().onClickShowItem(Constant.ShowClickType.Avatar, data);
+                        if (listAdapter.getDelegate() != null) {
+                            listAdapter.getDelegate().onClickShowItem(Constant.ShowClickType.Avatar, data);
                         }
                     }
                 });
@@ -246,11 +246,11 @@ public class ShowListAdapter extends OMBaseAdapter<ShowInfo> {
                 playView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cls.getDelegate() != null) {
+                        if (listAdapter.getDelegate() != null) {
                             // The play position is updated only when a delegate is set, just
                             // before it is notified. The value stored is the row's position.
-                            cls.setPostion(position);
-                            cls.getDelegate().onClickPlay(data,position,playView);
+                            listAdapter.setPostion(position);
+                            listAdapter.getDelegate().onClickPlay(data,position,playView);
                         }
                     }
                 });
