@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.info.CommentInfo;
 import com.jalderio.jalderio.entities.info.ImageInfo;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -220,13 +221,13 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
                     filename = filename.replace(":", "__");
 
                     // The download starts only when the final file is not already in cache/audio.
-                    if (!storage.isFileExist("cache/audio", filename) && downloading.add(commentInfo.getAudioUrl())) {
+                    if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename) && downloading.add(commentInfo.getAudioUrl())) {
                         final String tempFileCopy = filename + ".temp";
                         String tempFile = tempFileCopy;
 
                         // create temp file
-                        if (storage.createFile("cache/audio", tempFile, "")) {
-                            tempFile = storage.getFile("cache/audio", tempFile).getPath();
+                        if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFile, "")) {
+                            tempFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFile).getPath();
                         }
                         LogUtils.LOGD(TAG, "temp filename : " + tempFile);
 
@@ -245,8 +246,8 @@ public class CommentListAdapter extends OMAdapter<CommentInfo> {
                                     public void onDownloadComplete(int id) {
                                         downloading.remove(commentInfo.getAudioUrl());
                                         // rename downloaded file
-                                        if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                            File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                                        if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                            File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                                             // replace strips every ".temp" in the name, not just
                                             // the suffix, e.g. "ab__1.amr.temp" becomes
                                             // "ab__1.amr".

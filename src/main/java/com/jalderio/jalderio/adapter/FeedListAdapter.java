@@ -23,6 +23,7 @@ import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.base.OMBaseAdapter;
 import com.jalderio.jalderio.base.OMBaseAdapterItem;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.info.BannerInfo;
 import com.jalderio.jalderio.entities.info.ChannelInfo;
 import com.jalderio.jalderio.entities.info.FeedInfo;
@@ -316,7 +317,7 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 filename = filename.replace(":", "__");
 
                 // download into a ".temp" file and rename it once the download completes
-                if (!storage.isFileExist("cache/audio", filename) && listAdapter.downloading.add(voiceURL)) {
+                if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename) && listAdapter.downloading.add(voiceURL)) {
                     String tempFile = filename + ".temp";
                     // This keeps the bare name, because tempFile may be reassigned to a full path
                     // below. The listener looks the file up by name inside "cache/audio".
@@ -324,8 +325,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
 
                     // On success the destination becomes the file's full path. Otherwise the bare
                     // name is passed on as is.
-                    if (storage.createFile("cache/audio", tempFile, "")) {
-                        tempFile = storage.getFile("cache/audio", tempFile).getPath();
+                    if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFile, "")) {
+                        tempFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFile).getPath();
                     }
 
                     Logger.e("temp filename : " + tempFile);
@@ -339,8 +340,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                                 @Override
                                 public void onDownloadComplete(int id) {
                                     listAdapter.downloading.remove(voiceURL);
-                                    if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                        File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                                    if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                        File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                                         // replace drops every ".temp" in the name. This gives back
                                         // the cached name only when that name has no ".temp" of
                                         // its own.
@@ -470,14 +471,14 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                 filename = filename.replace(":", "__");
 
                 // download into a ".temp" file and rename it once the download completes
-                if (!storage.isFileExist("cache/audio", filename) && listAdapter.downloading.add(voiceURL)) {
+                if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename) && listAdapter.downloading.add(voiceURL)) {
                     String tempFile = filename + ".temp";
                     // This keeps the bare name for the listener's lookup in "cache/audio", since
                     // tempFile may become a full path.
                     final String tempFileCopy = tempFile;
 
-                    if (storage.createFile("cache/audio", tempFile, "")) {
-                        tempFile = storage.getFile("cache/audio", tempFile).getPath();
+                    if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFile, "")) {
+                        tempFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFile).getPath();
                     }
 
                     Uri downloadUri = Uri.parse(voiceURL);
@@ -489,8 +490,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
                                 @Override
                                 public void onDownloadComplete(int id) {
                                     listAdapter.downloading.remove(voiceURL);
-                                    if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                        File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                                    if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                        File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                                         // Every ".temp" in the name is removed to give the final
                                         // cached name.
                                         String newFilename = tempFileCopy.replace(".temp", "");

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.info.ImageInfo;
 import com.jalderio.jalderio.entities.info.ReplyInfo;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -171,7 +172,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
 
                     // The final name exists only after a download has completed and been renamed.
                     // A ".temp" file alone does not count as cached.
-                    if (!storage.isFileExist("cache/audio", filename) && downloading.add(replyInfo.getAudio())) {
+                    if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename) && downloading.add(replyInfo.getAudio())) {
                         String tempFile = filename + ".temp";
 
                         // Keeps the bare file name, because storage lookups in the listener are
@@ -180,8 +181,8 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
 
                         // The full path is used as the destination only when creating the
                         // placeholder succeeds. Otherwise the bare name stays in place.
-                        if (storage.createFile("cache/audio", tempFile, "")) {
-                            tempFile = storage.getFile("cache/audio", tempFile).getPath();
+                        if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFile, "")) {
+                            tempFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFile).getPath();
                         }
 
                         LogUtils.LOGD(TAG, "temp filename : " + tempFile);
@@ -197,8 +198,8 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
                                     public void onDownloadComplete(int id) {
                                         downloading.remove(replyInfo.getAudio());
 
-                                        if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                            File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                                        if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                            File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
 
                                             // Strips ".temp" so the cache check above finds the
                                             // finished file next time.

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.info.ImageInfo;
 import com.jalderio.jalderio.entities.info.TweetCommentInfo;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -202,7 +203,7 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
                     // cache/audio must apply the same mapping.
                     filename = filename.replace(":", "__");
                     // 已经下载过，不再下载
-                    if (!storage.isFileExist("cache/audio", filename) && downloading.add(tweetCommentInfo.getAudioUrl())) {
+                    if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename) && downloading.add(tweetCommentInfo.getAudioUrl())) {
                         // The download goes to name + ".temp" and is renamed on completion, so the
                         // final name only appears once the download has finished.
                         String tempFile = filename + ".temp";
@@ -211,8 +212,8 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
                         final String tempFileCopy = tempFile;
                         // If the file cannot be created, the bare temp name is used as the
                         // destination as it is.
-                        if (storage.createFile("cache/audio", tempFile, "")) {
-                            tempFile = storage.getFile("cache/audio", tempFile).getPath();
+                        if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFile, "")) {
+                            tempFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFile).getPath();
                         }
                         LogUtils.LOGD(TAG, "temp filename : " + tempFile);
                         Uri downloadUri = Uri.parse(tweetCommentInfo.getAudioUrl());
@@ -223,8 +224,8 @@ public class TweetCommentListAdapter extends OMAdapter<TweetCommentInfo> {
                                     @Override
                                     public void onDownloadComplete(int id) {
                                         downloading.remove(tweetCommentInfo.getAudioUrl());
-                                        if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                            File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                                        if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                            File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
                                             // Every ".temp" in the name is removed, e.g.
                                             // "voice.amr.temp" becomes "voice.amr".
                                             String newFilename = tempFileCopy.replace(".temp", "");
