@@ -126,10 +126,10 @@ public class ChannelListAdapter extends OMBaseAdapter<ChannelInfo> {
         instence = this;
         // Types 0 and 1 both build a ShowItem; any other type yields null.
         switch (type) {
-            case 0:
+            case ChannelInfo.SHOW_CHANNEL:
                 item = new ShowItem(context, this);
                 break;
-            case 1:
+            case ChannelInfo.EVENT_CHANNEL:
                 item = new ShowItem(context, this);
                 break;
             default:

@@ -80,7 +80,7 @@ public class GroupUtils implements DialogPlusUtils.DialogPlusUtilsDelegate{
         if (has_group != null) {
             // chat type 2 = group chat
             context.startActivity(new Intent(context, ChatActivity.class)
-                    .putExtra("chatType", 2)
+                    .putExtra("chatType", ChatActivity.CHATTYPE_GROUP)
                     .putExtra("groupId", data.getId()));
         } else {
             Toast.makeText(context, R.string.chat_group_is_not_found, Toast.LENGTH_SHORT).show();
