@@ -13,18 +13,18 @@ public class ChatUtils {
    * Stamps the logged-in user's id, avatar and name as sender attributes, plus the type. It throws
    * when no user is set, and it modifies and returns the same message object.
    */
-  public static EMMessage configMessage(EMMessage conversation, String type) {
+  public static EMMessage configMessage(EMMessage message, String type) {
     OMApplication application = OMApplication.getInstance();
     UserInfo user = application.getUserInfo();
 
     if (user == null) throw new RuntimeException("current user is null");
 
-    conversation.setAttribute("sender_id", String.valueOf(user.getId()));
-    conversation.setAttribute("sender_avatar", user.getAvatar());
-    conversation.setAttribute("sender_display_name", user.getUsername());
-    conversation.setAttribute("type", type);
+    message.setAttribute("sender_id", String.valueOf(user.getId()));
+    message.setAttribute("sender_avatar", user.getAvatar());
+    message.setAttribute("sender_display_name", user.getUsername());
+    message.setAttribute("type", type);
 
-    return conversation;
+    return message;
   }
 
   /**
@@ -32,12 +32,12 @@ public class ChatUtils {
    * receiver's id, avatar and nickname.
    */
   public static EMMessage configMessage(EMMessage data, ChatUser user) {
-    EMMessage conversation = configMessage(data, "private_chat_message");
-    conversation.setAttribute("receiver_id", user.getId());
-    conversation.setAttribute("receiver_avatar", user.getAvatar());
-    conversation.setAttribute("receiver_display_name", user.getNickName());
+    EMMessage message = configMessage(data, "private_chat_message");
+    message.setAttribute("receiver_id", user.getId());
+    message.setAttribute("receiver_avatar", user.getAvatar());
+    message.setAttribute("receiver_display_name", user.getNickName());
 
-    return conversation;
+    return message;
   }
 
   /**
@@ -45,13 +45,13 @@ public class ChatUtils {
    * group_title, group_id, and is_group set to true.
    */
   public static EMMessage configMessage(EMMessage data, ChatGroup group) {
-    EMMessage conversation = configMessage(data, "group_chat_message");
-    conversation.setAttribute("group_cover", group.getCover());
-    conversation.setAttribute("group_title", group.getTitle());
-    conversation.setAttribute("is_group", true);
-    conversation.setAttribute("group_id", group.getId());
+    EMMessage message = configMessage(data, "group_chat_message");
+    message.setAttribute("group_cover", group.getCover());
+    message.setAttribute("group_title", group.getTitle());
+    message.setAttribute("is_group", true);
+    message.setAttribute("group_id", group.getId());
 
-    return conversation;
+    return message;
   }
 
   /**
