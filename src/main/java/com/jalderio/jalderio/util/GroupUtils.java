@@ -76,8 +76,8 @@ public class GroupUtils implements DialogPlusUtils.DialogPlusUtilsDelegate{
      * shows a toast.
      */
     public static void goChat(Context context, final ChatGroupInfo data) {
-        EMGroup has_group = EMGroupManager.getInstance().getGroup(data.getId());
-        if (has_group != null) {
+        EMGroup group = EMGroupManager.getInstance().getGroup(data.getId());
+        if (group != null) {
             // chat type 2 = group chat
             context.startActivity(new Intent(context, ChatActivity.class)
                     .putExtra("chatType", ChatActivity.CHATTYPE_GROUP)
