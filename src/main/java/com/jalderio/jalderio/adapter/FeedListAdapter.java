@@ -681,8 +681,8 @@ public class FeedListAdapter extends OMBaseAdapter<FeedInfo> {
             if (footerContainerView != null) {
                 // The stored value is the id of the user who liked this feed, and 0 when none is
                 // stored. The row shows as liked only when that id matches the current user.
-                int feedId = sharedPreferences.getInt(data.getId(), 0);
-                if (OMUtils.isEqualToNumber(feedId, OMApplication.getInstance().getUserInfo().getId())) {
+                int likedUserId = sharedPreferences.getInt(data.getId(), 0);
+                if (OMUtils.isEqualToNumber(likedUserId, OMApplication.getInstance().getUserInfo().getId())) {
                     praiseIcon.setImageResource(R.drawable.liked);
                     praiseText.setText(R.string.feed_liked);
                     praiseText.setTextColor(context.getResources().getColor(R.color.liked));
