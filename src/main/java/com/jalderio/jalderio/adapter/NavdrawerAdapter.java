@@ -42,7 +42,7 @@ public class NavdrawerAdapter extends OMAdapter<NavdrawerInfo> {
 
 		llytContainer.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (delegate != null) {
 					// The icon's drawable resource id doubles as the entry id. Each entry
 					// therefore needs a distinct icon, or the delegate cannot tell the entries
