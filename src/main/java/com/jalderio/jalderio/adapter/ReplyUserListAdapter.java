@@ -151,8 +151,6 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
             } else if (replyInfo.getAudio() != null) {
                 replyAudio.setVisibility(View.VISIBLE);
 
-                final int finalPosition = position;
-
                 audioLength.setText(String.valueOf(replyInfo.getAudioLength()));
 
                 // The clip is downloaded only when its file is missing from cache/audio.
@@ -229,7 +227,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
                     @Override
                     public void onClick(View v) {
                         if (delegate != null)
-                            delegate.onClickAudioPlayer(replyInfo, finalPosition, audioPlayer);
+                            delegate.onClickAudioPlayer(replyInfo, position, audioPlayer);
                     }
                 });
             }
