@@ -66,7 +66,6 @@ public class MasterListAdapter extends OMAdapter<UserInfo> {
      * another user.
      */
     private void showUserInfo(final UserInfo userInfo, ViewHolder vh) {
-        OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
         SimpleDraweeView sdvAvatar = vh.getView(R.id.sdv_avatar);
         ImageView ivMasterIcon = vh.getView(R.id.iv_master_icon);
         EmojiconTextView tvUsername = vh.getView(R.id.tv_username);

@@ -116,7 +116,6 @@ public class TweetListAdapter extends OMAdapter<TweetInfo> {
             containerView.setBackgroundResource(R.drawable.tweet_list_bg);
             notificationContainerView.setVisibility(View.GONE);
             tweetContainerView.setVisibility(View.VISIBLE);
-            OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
             final UserInfo userInfo = tweetInfo.getUser().getData();
             final SimpleDraweeView avater = (SimpleDraweeView) holder.getView(R.id.sdv_avatar);
             final TextView userName = (TextView) holder.getView(R.id.tv_username);

@@ -96,7 +96,6 @@ public class UserListAdapter extends OMAdapter<UserInfo> {
 
 
     private void showUserInfo(UserInfo userInfo, ViewHolder holder) {
-        OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
         SimpleDraweeView avatarView = (SimpleDraweeView) holder.getView(R.id.sdv_avatar);
         ImageView masterIconView = (ImageView) holder.getView(R.id.iv_master_icon);
         TextView usernameView = (TextView) holder.getView(R.id.tv_username);
@@ -268,7 +267,6 @@ public class UserListAdapter extends OMAdapter<UserInfo> {
      */
     private void showUserAlbum(UserInfo userInfo, ViewHolder holder) {
         List<ImageInfo> albums = userInfo.getImages().getData();
-        OMApplication.getDisplayImageOptions(R.drawable.placeholder);
         LinearLayout albumContainerView = (LinearLayout) holder.getView(R.id.llyt_user_album_container);
 
         List<SimpleDraweeView> albumViews = new ArrayList<>();

@@ -38,7 +38,6 @@ public class votedUserListAdapater extends OMAdapter<UserInfo> {
         DisplayImageOptions displayImageOptions = OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
         UserInfo userInfo = getItem(position);
         CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.civ_avatar);
-        userInfo.getAvatar();
         // The image loader fetches asynchronously and binds the result to this view, so fast
         // scrolling may briefly show the placeholder.
         imageLoader.displayImage(userInfo.getAvatar(), circleImageView, displayImageOptions);

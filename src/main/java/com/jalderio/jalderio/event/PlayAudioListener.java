@@ -25,7 +25,6 @@ public class PlayAudioListener extends OMApplication {
     public PlayAudioListener(String audioPath, ImageView audioImageView) {
         this.audioPath = audioPath;
         this.audioImageView = audioImageView;
-        this.media = media;
     }
 
     /**
