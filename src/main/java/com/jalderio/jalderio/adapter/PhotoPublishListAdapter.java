@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.MultipleChoicePhotoActivity;
+import com.jalderio.jalderio.ui.album.PhotoListActivity;
 import com.jalderio.jalderio.util.ImageUtils;
 
 /**
@@ -29,7 +30,7 @@ public class PhotoPublishListAdapter extends BaseAdapter {
     public int getCount() {
         // One cell per selected photo plus one extra cell, capped at 9. For example, 3 photos give
         // 4 cells and 9 photos give 9.
-        return MultipleChoicePhotoActivity.tempSelectBitmap.size() == 9 ? 9 : MultipleChoicePhotoActivity.tempSelectBitmap.size() + 1;
+        return MultipleChoicePhotoActivity.tempSelectBitmap.size() == PhotoListActivity.MAX_PHOTOS ? PhotoListActivity.MAX_PHOTOS : MultipleChoicePhotoActivity.tempSelectBitmap.size() + 1;
     }
 
     @Override
