@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.entities.info.ImageInfo;
 import com.jalderio.jalderio.entities.info.ReplyInfo;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -71,7 +72,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
 
-        final ReplyInfo replyInfo = (ReplyInfo) getItem(position);
+        final ReplyInfo replyInfo = getItem(position);
 
         // The sentinel only counts when it is the sole item. In a longer list it is shown as
         // ordinary text.
@@ -150,8 +151,6 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
             } else if (replyInfo.getAudio() != null) {
                 replyAudio.setVisibility(View.VISIBLE);
 
-                final int finalPosition = position;
-
                 audioLength.setText(String.valueOf(replyInfo.getAudioLength()));
 
                 // The clip is downloaded only when its file is missing from cache/audio.
@@ -171,7 +170,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
 
                     // The final name exists only after a download has completed and been renamed.
                     // A ".temp" file alone does not count as cached.
-                    if (!storage.isFileExist("cache/audio", filename) && downloading.add(replyInfo.getAudio())) {
+                    if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename) && downloading.add(replyInfo.getAudio())) {
                         String tempFile = filename + ".temp";
 
                         // Keeps the bare file name, because storage lookups in the listener are
@@ -180,8 +179,8 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
 
                         // The full path is used as the destination only when creating the
                         // placeholder succeeds. Otherwise the bare name stays in place.
-                        if (storage.createFile("cache/audio", tempFile, "")) {
-                            tempFile = storage.getFile("cache/audio", tempFile).getPath();
+                        if (storage.createFile(Constant.VOICE_CACHE_DIRECTORY, tempFile, "")) {
+                            tempFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFile).getPath();
                         }
 
                         LogUtils.LOGD(TAG, "temp filename : " + tempFile);
@@ -197,8 +196,8 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
                                     public void onDownloadComplete(int id) {
                                         downloading.remove(replyInfo.getAudio());
 
-                                        if (storage.isFileExist("cache/audio", tempFileCopy)) {
-                                            File oldFile = storage.getFile("cache/audio", tempFileCopy);
+                                        if (storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy)) {
+                                            File oldFile = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, tempFileCopy);
 
                                             // Strips ".temp" so the cache check above finds the
                                             // finished file next time.
@@ -228,7 +227,7 @@ public class ReplyUserListAdapter extends OMAdapter<ReplyInfo> {
                     @Override
                     public void onClick(View v) {
                         if (delegate != null)
-                            delegate.onClickAudioPlayer(replyInfo, finalPosition, audioPlayer);
+                            delegate.onClickAudioPlayer(replyInfo, position, audioPlayer);
                     }
                 });
             }

@@ -79,7 +79,7 @@ public class TweetListAdapter extends OMAdapter<TweetInfo> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final TweetInfo tweetInfo = (TweetInfo) getItem(position);
+        final TweetInfo tweetInfo = getItem(position);
 
         RelativeLayout containerView = (RelativeLayout) holder.getView(R.id.rlyt_container);
 
@@ -116,7 +116,6 @@ public class TweetListAdapter extends OMAdapter<TweetInfo> {
             containerView.setBackgroundResource(R.drawable.tweet_list_bg);
             notificationContainerView.setVisibility(View.GONE);
             tweetContainerView.setVisibility(View.VISIBLE);
-            OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
             final UserInfo userInfo = tweetInfo.getUser().getData();
             final SimpleDraweeView avater = (SimpleDraweeView) holder.getView(R.id.sdv_avatar);
             final TextView userName = (TextView) holder.getView(R.id.tv_username);

@@ -76,11 +76,11 @@ public class GroupUtils implements DialogPlusUtils.DialogPlusUtilsDelegate{
      * shows a toast.
      */
     public static void goChat(Context context, final ChatGroupInfo data) {
-        EMGroup has_group = EMGroupManager.getInstance().getGroup(data.getId());
-        if (has_group != null) {
+        EMGroup group = EMGroupManager.getInstance().getGroup(data.getId());
+        if (group != null) {
             // chat type 2 = group chat
             context.startActivity(new Intent(context, ChatActivity.class)
-                    .putExtra("chatType", 2)
+                    .putExtra("chatType", ChatActivity.CHATTYPE_GROUP)
                     .putExtra("groupId", data.getId()));
         } else {
             Toast.makeText(context, R.string.chat_group_is_not_found, Toast.LENGTH_SHORT).show();
