@@ -2,6 +2,7 @@ package com.jalderio.jalderio.util;
 
 import com.easemob.chat.EMMessage;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.qualified.ChatType;
 import com.jalderio.jalderio.entities.info.ChatGroup;
 import com.jalderio.jalderio.entities.info.ChatUser;
 import com.jalderio.jalderio.entities.info.ShareInApp;
@@ -32,7 +33,7 @@ public class ChatUtils {
    * receiver's id, avatar and nickname.
    */
   public static EMMessage configMessage(EMMessage data, ChatUser user) {
-    EMMessage message = configMessage(data, "private_chat_message");
+    EMMessage message = configMessage(data, ChatType.CHAT_TYPE_SINGLE);
     message.setAttribute("receiver_id", user.getId());
     message.setAttribute("receiver_avatar", user.getAvatar());
     message.setAttribute("receiver_display_name", user.getNickName());
@@ -45,7 +46,7 @@ public class ChatUtils {
    * group_title, group_id, and is_group set to true.
    */
   public static EMMessage configMessage(EMMessage data, ChatGroup group) {
-    EMMessage message = configMessage(data, "group_chat_message");
+    EMMessage message = configMessage(data, ChatType.CHAT_TYPE_GROUP);
     message.setAttribute("group_cover", group.getCover());
     message.setAttribute("group_title", group.getTitle());
     message.setAttribute("is_group", true);

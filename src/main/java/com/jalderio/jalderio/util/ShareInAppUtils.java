@@ -5,6 +5,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.jalderio.jalderio.common.qualified.ChatType;
 import com.jalderio.jalderio.entities.info.ChatData;
 import com.jalderio.jalderio.entities.info.ChatGroup;
 import com.jalderio.jalderio.entities.info.ChatUser;
@@ -77,12 +78,12 @@ public class ShareInAppUtils {
         // chatType must match chatData's class, or the cast throws ClassCastException. An unknown
         // chatType skips configuration but the message is still sent.
         switch (chatType) {
-            case "private_chat_message":
+            case ChatType.CHAT_TYPE_SINGLE:
                 ChatUser user = (ChatUser) chatData;
                 ChatUtils.configMessage(message, user, share);
                 break;
 
-            case "group_chat_message":
+            case ChatType.CHAT_TYPE_GROUP:
                 ChatGroup group = (ChatGroup) chatData;
                 // Only group chat sets a chat type. A private message keeps the type it was
                 // created with.
@@ -130,7 +131,7 @@ public class ShareInAppUtils {
     public static void sendToUserMessage(ChatUser user, ShareInApp share) {
 
         // The user's id is used as the receiver username.
-        sendMessage("private_chat_message", user, user.getId(), share);
+        sendMessage(ChatType.CHAT_TYPE_SINGLE, user, user.getId(), share);
 
     }
 
@@ -140,6 +141,6 @@ public class ShareInAppUtils {
      */
     public static void sendToGroupMessage(ChatGroup group, ShareInApp share) {
 
-        sendMessage("group_chat_message", group, group.getId(), share);
+        sendMessage(ChatType.CHAT_TYPE_GROUP, group, group.getId(), share);
     }
 }
