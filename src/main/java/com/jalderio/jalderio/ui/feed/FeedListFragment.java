@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.adapter.FeedListAdapter;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.common.LazyFragment;
 import com.jalderio.jalderio.entities.ChatGroupEntity;
 import com.jalderio.jalderio.entities.ShowEntity;
@@ -246,12 +247,12 @@ public abstract class FeedListFragment extends LazyFragment implements PullToRef
     }
     filename = filename.replace(":", "__");
 
-    if (!storage.isFileExist("cache/audio", filename)) {
+    if (!storage.isFileExist(Constant.VOICE_CACHE_DIRECTORY, filename)) {
       Toast.makeText(getActivity(), "语音文件下载中，请稍后点击……", Toast.LENGTH_SHORT).show();
       return;
     }
 
-    File file = storage.getFile("cache/audio", filename);
+    File file = storage.getFile(Constant.VOICE_CACHE_DIRECTORY, filename);
 
     // Switching to another item stops and releases the current clip and clears the play state, so
     // the branch below starts a new player.
