@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.AuthType;
 
 import retrofit.ErrorHandler;
 import retrofit.RetrofitError;
@@ -26,7 +27,7 @@ public class PasswordGrantHandler implements ErrorHandler {
     public Throwable handleError(RetrofitError cause) {
         Response response = cause.getResponse();
         if (response != null && response.getStatus() == 401
-                && new OAuth(context, new TokenKeeper("password")).getToken() != null) {
+                && new OAuth(context, new TokenKeeper(AuthType.AUTH_TYPE_PASSWORD)).getToken() != null) {
             context.sendBroadcast(new Intent("com.jalderio.jalderio.broadcastpractice.FORCE_OFFLINE"));
         }
         return cause;
