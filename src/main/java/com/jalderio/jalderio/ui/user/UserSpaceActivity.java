@@ -583,8 +583,6 @@ public class UserSpaceActivity extends OMActivity
      * further images.
      */
     private void showUserTweet() {
-        OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
-
         tweets = userInfo.getImages().getData();
         int i = 0;
         int num = tweetViews.size();

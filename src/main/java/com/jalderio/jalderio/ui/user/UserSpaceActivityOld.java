@@ -651,8 +651,6 @@ public class UserSpaceActivityOld extends OMActivity
 
     @SuppressWarnings("deprecation")
     private void showUserTweet() {
-        OMApplication.getDisplayImageOptions(R.drawable.placeholder_avatar);
-
         //获取用户上传图片
         tweets = userInfo.getImages().getData();
         int i = 0;
