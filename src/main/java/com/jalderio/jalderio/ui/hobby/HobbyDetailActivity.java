@@ -87,7 +87,7 @@ public class HobbyDetailActivity extends OMActivity {
         hobbyDetailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HobbyInfo info = (HobbyInfo) adapter.getItem(position);
+                HobbyInfo info = adapter.getItem(position);
                 if (info != null) {
                     // The check box is reached through the row's ViewHolder tag, so the tick state
                     // lives in the row view.

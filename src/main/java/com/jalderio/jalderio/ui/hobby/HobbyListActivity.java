@@ -73,7 +73,7 @@ public class HobbyListActivity extends OMActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A null item launches nothing.
-                HobbyInfo info = (HobbyInfo) adapter.getItem(position);
+                HobbyInfo info = adapter.getItem(position);
                 if (info != null) {
                     // This activity is passed as the context because launcher casts it to Activity
                     // to start for a result.

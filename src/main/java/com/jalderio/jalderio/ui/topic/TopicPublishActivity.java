@@ -109,7 +109,7 @@ public class TopicPublishActivity extends MultipleChoicePhotoActivity implements
 
         titleView.setText(getString(R.string.publish_the_post));
 
-        Toolbar toolbar = (Toolbar) getActionBarToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

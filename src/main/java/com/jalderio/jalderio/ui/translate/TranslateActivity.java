@@ -100,7 +100,7 @@ public class TranslateActivity extends OMActivity implements SearchView.OnQueryT
 
         titleView.setText(getString(R.string.translate_title));
 
-        Toolbar toolbar = (Toolbar) getActionBarToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class TranslateActivity extends OMActivity implements SearchView.OnQueryT
 
         @Override
         public View getItemView(int position, View convertView, OMAdapter.ViewHolder holder) {
-            TranslateInfo.Web web = (TranslateInfo.Web) getItem(position);
+            TranslateInfo.Web web = getItem(position);
             TextView key = (TextView)convertView.findViewById(R.id.tv_web_key);
             TextView value = (TextView)convertView.findViewById(R.id.tv_web_value);
 

@@ -159,7 +159,7 @@ public class MyTweetActivity extends OMActivity implements
                         UserStatusEntity.Tweet tweet = MainActivity.instance.getTweetStatus();
                         // Row 0 is read before anything is inserted, so this shows whether a
                         // notification row is already at the top.
-                        TweetInfo tweetInfo = (TweetInfo) adapter.getItem(0);
+                        TweetInfo tweetInfo = adapter.getItem(0);
                         if(tweet.getCount()>0){//has tweets
                             TweetInfo item = new TweetInfo();
                             item.setNotificationNum(tweet.getCount());
