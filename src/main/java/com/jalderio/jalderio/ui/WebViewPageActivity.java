@@ -166,7 +166,7 @@ public class WebViewPageActivity extends OMActivity {
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);

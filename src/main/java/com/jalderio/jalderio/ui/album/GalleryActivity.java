@@ -68,7 +68,7 @@ public class GalleryActivity extends MultipleChoicePhotoActivity implements View
 		for (int i = 0; i < tempSelectBitmap.size(); i++) {
 			Bitmap bm = tempSelectBitmap.get(i).getBitmap();
 			PhotoView view = new PhotoView(this);
-			view.setBackgroundColor(0xff000000);
+			view.setBackgroundColor(Color.BLACK);
 			view.setImageBitmap(bm);
 			view.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,

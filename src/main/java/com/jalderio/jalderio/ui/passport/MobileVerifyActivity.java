@@ -107,7 +107,7 @@ public class MobileVerifyActivity extends OMActivity implements View.OnClickList
                     textView.setText(getString(R.string.enter_correct_code));
                     textView.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams params = new LinearLayout
-                            .LayoutParams(-1, (int) (textView.getTextSize() * 5));
+                            .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (textView.getTextSize() * 5));
                     layout.addView(textView, params);
                     layout.setGravity(Gravity.CENTER);
                     new AlertDialog.Builder(MobileVerifyActivity.this)

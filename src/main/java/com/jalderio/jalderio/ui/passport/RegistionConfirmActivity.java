@@ -457,7 +457,7 @@ public class RegistionConfirmActivity extends OMActivity  implements View.OnClic
         Uri imageUri = CropPhoto.CropPhotoUtils.buildUri();
         LogUtils.LOGD( TAG, "-- CropPhoto.CropPhotoUtils.imageUri --" + imageUri );
         Intent intentCam  = CropPhoto.CropPhotoUtils.buildCaptureIntent(imageUri);
-        startActivityForResult(intentCam, 123);
+        startActivityForResult(intentCam, CropPhoto.REQUEST_CAMERA);
     }
 
     @Override
