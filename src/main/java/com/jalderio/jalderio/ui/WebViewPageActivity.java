@@ -22,12 +22,14 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.jalderio.jalderio.BuildConfig;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.ShareType;
 import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.ui.share.ShowAllHistoryChatActivity;
 import com.rockerhieu.emojicon.EmojiconTextView;
@@ -80,7 +82,7 @@ public class WebViewPageActivity extends OMActivity {
 
             titleView.setText(R.string.loading);
 
-            String userAgent = String.format("%s OMBroswer/%s", getUserAgent(), "3.3.2");
+            String userAgent = String.format("%s OMBroswer/%s", getUserAgent(), BuildConfig.VERSION_NAME);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -157,7 +159,7 @@ public class WebViewPageActivity extends OMActivity {
                 result = true;
                 break;
             case R.id.action_send_to_chat:
-                ShareInApp share = new ShareInApp("web", url,
+                ShareInApp share = new ShareInApp(ShareType.SHARE_TYPE_WEB, url,
                         cover, !TextUtils.isEmpty(title) ? title : titleView.getText().toString());
                 ShowAllHistoryChatActivity.launcher(this, share);
                 result = true;
