@@ -23,6 +23,8 @@ import butterknife.OnClick;
 
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMApplication;
+import com.jalderio.jalderio.common.Constant;
+import com.jalderio.jalderio.common.qualified.AdvertType;
 import com.jalderio.jalderio.entities.ChatGroupEntity;
 import com.jalderio.jalderio.entities.info.AdvertInfo;
 import com.jalderio.jalderio.model.ChatModel;
@@ -90,11 +92,11 @@ public class AdvertShowActivity extends AppCompatActivity implements View.OnClic
         // Cached images are named by the MD5 of the chosen URL under cache/advert. If no file is
         // cached, the activity closes without showing anything, and no handler is created.
         String fileName = MD5Utils.GetMD5Code(imageUrl);
-        if(!storage.isFileExist("cache/advert",fileName)){
+        if(!storage.isFileExist(Constant.ADVERT_IMAGE_CACHE_DIRECTORY,fileName)){
             finish();
             return;
         }
-        File imageFile = storage.getFile("cache/advert",fileName);
+        File imageFile = storage.getFile(Constant.ADVERT_IMAGE_CACHE_DIRECTORY,fileName);
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
         Drawable drawable = new BitmapDrawable(bitmap);
         containerView.setBackgroundDrawable(drawable);
@@ -105,7 +107,7 @@ public class AdvertShowActivity extends AppCompatActivity implements View.OnClic
         handler.sendEmptyMessageDelayed(COUNTDOWN, 1000);
         // The display time is saved only after the image was found, so an advert that never showed
         // is not recorded.
-        PreferenceUtils.getInstance(this.getApplicationContext()).commitLong("advert_display_timestamp",System.currentTimeMillis());
+        PreferenceUtils.getInstance(this.getApplicationContext()).commitLong(Constant.ADVERT_DISPLAY_TIMESTAMP,System.currentTimeMillis());
     }
 
     @Override
@@ -178,24 +180,24 @@ public class AdvertShowActivity extends AppCompatActivity implements View.OnClic
         boolean shouldFinish = true;
         String payload = advertInfo.getPayload();
         switch(advertInfo.getType()){
-            case "web":
+            case AdvertType.ADVERT_TYPE_WEB:
                 WebViewPageActivity.launcher(this, payload);
                 break;
-            case "show":
+            case AdvertType.ADVERT_TYPE_SHOW:
                 ShowDetailActivity.launcher(this, Integer.valueOf(payload), "");
                 break;
-            case "tweet":
+            case AdvertType.ADVERT_TYPE_TWEET:
                 TweetDetailActivity.launcher(this,Integer.valueOf(payload), 0);
                 break;
-            case "channel":
+            case AdvertType.ADVERT_TYPE_CHANNEL:
                 ChannelDetailActivity.launcher(this,Integer.valueOf(payload), "newest");
                 break;
-            case "user":
+            case AdvertType.ADVERT_TYPE_USER:
                 UserSpaceActivity.launcher(this,Integer.valueOf(payload));
                 break;
             // The activity finishes right away, before the chat room request returns. The
             // callbacks use MainActivity's GroupUtils and the message string captured beforehand.
-            case "chat_room":
+            case AdvertType.ADVERT_TYPE_CHATROOM:
                 ChatModel chatModel = new ChatModel(this);
                 final GroupUtils groupUtils = new GroupUtils(MainActivity.getInstance());
                 final String networkNoConnecgt = getString(R.string.network_can_not_connect);
