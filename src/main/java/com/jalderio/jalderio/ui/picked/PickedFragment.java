@@ -162,10 +162,10 @@ public class PickedFragment extends Fragment implements
     public void doOk(Map<String, RadioGroup> radioGroups) {
         // Every key must be present. A missing group yields null and the storage call throws.
         // Filters are stored before the refresh starts.
-        storageGender(radioGroups.get("user_filter_gender"));
-        storageAgeInterval(radioGroups.get("user_filter_age_interval"));
-        storageLastLoginInterval(radioGroups.get("user_filter_last_login_interval"));
-        storageMaxDistance(radioGroups.get("user_filter_max_distance"));
+        storageGender(radioGroups.get(UserFilterPopupWindow.GENDER_KEY));
+        storageAgeInterval(radioGroups.get(UserFilterPopupWindow.AGE_INTERVAL_KEY));
+        storageLastLoginInterval(radioGroups.get(UserFilterPopupWindow.LAST_LOGIN_INTERVAL_KEY));
+        storageMaxDistance(radioGroups.get(UserFilterPopupWindow.MAX_DISTANCE_KEY));
 
         // Before any page change the tracked list is unset, so the first tab is used.
         if (pickedListFragment == null) {
@@ -202,7 +202,7 @@ public class PickedFragment extends Fragment implements
                 break;
         }
 
-        PreferenceUtils.getInstance(getActivity()).commitString("user_filter_gender", value);
+        PreferenceUtils.getInstance(getActivity()).commitString(UserFilterPopupWindow.GENDER_KEY, value);
     }
 
     /**
@@ -226,7 +226,7 @@ public class PickedFragment extends Fragment implements
                 break;
         }
 
-        PreferenceUtils.getInstance(getActivity()).commitString("user_filter_age_interval", value);
+        PreferenceUtils.getInstance(getActivity()).commitString(UserFilterPopupWindow.AGE_INTERVAL_KEY, value);
     }
 
     /**
@@ -250,7 +250,7 @@ public class PickedFragment extends Fragment implements
                 break;
         }
 
-        PreferenceUtils.getInstance(getActivity()).commitString("user_filter_last_login_interval", value);
+        PreferenceUtils.getInstance(getActivity()).commitString(UserFilterPopupWindow.LAST_LOGIN_INTERVAL_KEY, value);
     }
 
     /**
@@ -274,7 +274,7 @@ public class PickedFragment extends Fragment implements
                 break;
         }
 
-        PreferenceUtils.getInstance(getActivity()).commitString("user_filter_max_distance", value);
+        PreferenceUtils.getInstance(getActivity()).commitString(UserFilterPopupWindow.MAX_DISTANCE_KEY, value);
     }
 
     /**
