@@ -44,11 +44,11 @@ public class AppIntroActivity extends AppCompatActivity implements View.OnClickL
         // argument bundle. The labels "one" to "five" are the tab titles.
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                 getSupportFragmentManager(), FragmentPagerItems.with(this)
-                .add("one", AppIntroFragment.class, getDrawableResId(R.drawable.preview_01))
-                .add("two", AppIntroFragment.class, getDrawableResId(R.drawable.preview_02))
-                .add("three", AppIntroFragment.class, getDrawableResId(R.drawable.preview_03))
-                .add("four", AppIntroFragment.class, getDrawableResId(R.drawable.preview_04))
-                .add("five", AppIntroFragment.class, getDrawableResId(R.drawable.preview_05))
+                .add("one", AppIntroFragment.class, getDrawableArgs(R.drawable.preview_01))
+                .add("two", AppIntroFragment.class, getDrawableArgs(R.drawable.preview_02))
+                .add("three", AppIntroFragment.class, getDrawableArgs(R.drawable.preview_03))
+                .add("four", AppIntroFragment.class, getDrawableArgs(R.drawable.preview_04))
+                .add("five", AppIntroFragment.class, getDrawableArgs(R.drawable.preview_05))
                 .create());
 
         viewPager.setAdapter(adapter);
@@ -68,10 +68,9 @@ public class AppIntroActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Despite its name, this returns a Bundle holding the id under DRAWABLE_KEY, which becomes the
-     * fragment's arguments.
+     * Returns a Bundle holding the id under DRAWABLE_KEY, which becomes the fragment's arguments.
      */
-    private Bundle getDrawableResId(@DrawableRes int drawableResId) {
+    private Bundle getDrawableArgs(@DrawableRes int drawableResId) {
         return new Bundler().putInt(AppIntroFragment.DRAWABLE_KEY, drawableResId).get();
     }
 
