@@ -97,7 +97,7 @@ public class PickedFragment extends Fragment implements
             // pager's listener slot and forwards events.
             tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -108,7 +108,7 @@ public class PickedFragment extends Fragment implements
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
