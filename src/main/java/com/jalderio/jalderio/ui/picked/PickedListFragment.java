@@ -67,10 +67,10 @@ public class PickedListFragment extends LazyFragment implements
 
     private boolean isPrepared;
 
-    public static PickedListFragment newInstance(int args) {
+    public static PickedListFragment newInstance(int titleResId) {
         PickedListFragment fragment = new PickedListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(FILTER_KEY, args);
+        bundle.putInt(FILTER_KEY, titleResId);
         fragment.setArguments(bundle);
 
         return fragment;
