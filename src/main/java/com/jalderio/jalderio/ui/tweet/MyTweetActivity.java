@@ -99,9 +99,9 @@ public class MyTweetActivity extends OMActivity implements
         currentUserInfo = app.getUserInfo();
 
         // Any gender other than exactly "female", including null, picks R.string.his.
-        String tweets = "female".equals(currentUserInfo.getGender()) ? getString(R.string.her) : getString(R.string.his);
+        String pronoun = "female".equals(currentUserInfo.getGender()) ? getString(R.string.her) : getString(R.string.his);
         // The list is titled "my" only when uid matches the signed-in user's id.
-        titleView.setText((OMUtils.isEqualToNumber(uid, currentUserInfo.getId()) ? getString(R.string.my) : tweets) + getString(R.string.tweets));
+        titleView.setText((OMUtils.isEqualToNumber(uid, currentUserInfo.getId()) ? getString(R.string.my) : pronoun) + getString(R.string.tweets));
 
         Toolbar toolbar = getActionBarToolbar();
         //设置返回箭头
@@ -271,9 +271,9 @@ public class MyTweetActivity extends OMActivity implements
         tweetModel.getTweetInfoById(uid, pageIndex, new retrofit.Callback<TweetEntity.TweetList>() {
             @Override
             public void success(TweetEntity.TweetList tweetList, Response response) {
-                List<TweetInfo> users = tweetList.getData();
-                if (users.size() > 0) {
-                    adapter.addAll(users);
+                List<TweetInfo> tweetInfos = tweetList.getData();
+                if (tweetInfos.size() > 0) {
+                    adapter.addAll(tweetInfos);
                 } else {
                     noMoreData();
                 }
