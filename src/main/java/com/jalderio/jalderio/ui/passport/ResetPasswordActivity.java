@@ -147,8 +147,8 @@ public class ResetPasswordActivity extends OMActivity implements View.OnClickLis
     @Override
     public void onValidationSucceeded() {
         String verifycodeNumber = verifycodeView.getText().toString().trim();
-        String newPasswordNumber = newPasswordView.getText().toString().trim();
-        userModel.passwordReset(mobileNumber, verifycodeNumber, newPasswordNumber, new Callback<JsonObject>(){
+        String newPassword = newPasswordView.getText().toString().trim();
+        userModel.passwordReset(mobileNumber, verifycodeNumber, newPassword, new Callback<JsonObject>(){
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 if (jsonObject.has("message")) {
