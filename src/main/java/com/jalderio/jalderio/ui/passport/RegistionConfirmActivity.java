@@ -228,7 +228,7 @@ public class RegistionConfirmActivity extends OMActivity  implements View.OnClic
             case R.id.iv_choice_birthday:
                 LogUtils.LOGD(TAG, "month: " + Calendar.MONTH);
                 LogUtils.LOGD(TAG, "day of month: " + Calendar.DAY_OF_MONTH);
-                DatePickerDialog dialog1 = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         int age = currentYear - year;
@@ -247,7 +247,7 @@ public class RegistionConfirmActivity extends OMActivity  implements View.OnClic
                         }
                     }
                 }, currentYear - 12 + 2, Calendar.JANUARY , 1);
-                dialog1.show();
+                datePickerDialog.show();
                 break;
             case R.id.iv_choice_gender:
                 final String[] genders = getResources().getStringArray(R.array.gender);
@@ -292,9 +292,9 @@ public class RegistionConfirmActivity extends OMActivity  implements View.OnClic
         }
         final String birthday = birthdayView.getText().toString().trim();
         final String format = "yyyy-MM-dd";
-        SimpleDateFormat format1 = new SimpleDateFormat(format, Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
         try {
-            Date birthdayDate = format1.parse(birthday);
+            Date birthdayDate = dateFormat.parse(birthday);
             int year = birthdayDate.getYear() + 1900;
             int age = currentYear - year;
             if (age < 12) {
