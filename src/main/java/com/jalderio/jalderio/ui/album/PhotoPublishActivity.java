@@ -141,8 +141,8 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
                                     images.add(uploadUrl);
                                     // submit once every selected photo has been uploaded
                                     if (images.size() == tempSelectBitmap.size()) {
-                                        for (String i : images) {
-                                            LOGD(TAG, "upload image url: " + i);
+                                        for (String url : images) {
+                                            LOGD(TAG, "upload image url: " + url);
                                         }
                                         // The same dialog stays open from upload through submit;
                                         // only its message changes.
