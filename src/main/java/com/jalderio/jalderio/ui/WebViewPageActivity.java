@@ -150,20 +150,16 @@ public class WebViewPageActivity extends OMActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = false;
-
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 titleView.setText(R.string.loading);
                 webView.reload();
-                result = true;
-                break;
+                return true;
             case R.id.action_send_to_chat:
                 ShareInApp share = new ShareInApp(ShareType.SHARE_TYPE_WEB, url,
                         cover, !TextUtils.isEmpty(title) ? title : titleView.getText().toString());
                 ShowAllHistoryChatActivity.launcher(this, share);
-                result = true;
-                break;
+                return true;
             case R.id.action_open_broswer:
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
@@ -176,14 +172,10 @@ public class WebViewPageActivity extends OMActivity {
                         startActivity(Intent.createChooser(intent, "请选择浏览器"));
                     }
                 }
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-
-        return result;
     }
 
     private String getUserAgent(){

@@ -133,19 +133,16 @@ public class MyAlbumActivity extends OMActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        boolean handled = true;
 
         switch (id){
             case R.id.action_publish_photo:
                 // This screen closes once publishing starts.
                 PhotoPublishActivity.launcher(this);
                 finish();
-                break;
+                return true;
             default:
-                handled = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-
-        return handled;
     }
 
     public static void launcher(Context context, int uid ){

@@ -110,7 +110,6 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_save:
                 Context context = this;
@@ -221,11 +220,10 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
                     }
 
                 }
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return result;
     }
 
     @Override

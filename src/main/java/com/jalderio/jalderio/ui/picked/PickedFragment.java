@@ -145,17 +145,13 @@ public class PickedFragment extends Fragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = false;
         switch (item.getItemId()) {
             case R.id.item_discover:
                 userFilterPopupWindow.popup(view);
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return result;
     }
 
     @Override
