@@ -513,7 +513,7 @@ public class RegistionConfirmActivity extends OMActivity  implements View.OnClic
                 @Override
                 public void onError(int errorCode, String msg) {
                     dialog.dismiss();
-                    String message = String.format("qiniu upload error code: %d; msg: %s", Integer.valueOf(errorCode), msg);
+                    String message = String.format("qiniu upload error code: %d; msg: %s", errorCode, msg);
                     LogUtils.LOGD(TAG, message);
                 }
 
