@@ -180,7 +180,7 @@ public class WebViewPageActivity extends OMActivity {
 
     private String getUserAgent(){
         String userAgent="";
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             WebView webview = new WebView(this);
             WebSettings webSettings = webview.getSettings();
             userAgent = webSettings.getUserAgentString();
