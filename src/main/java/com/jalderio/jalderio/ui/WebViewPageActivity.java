@@ -22,12 +22,14 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.jalderio.jalderio.BuildConfig;
 import com.jalderio.jalderio.R;
 import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.ShareType;
 import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.ui.share.ShowAllHistoryChatActivity;
 import com.rockerhieu.emojicon.EmojiconTextView;
@@ -80,7 +82,7 @@ public class WebViewPageActivity extends OMActivity {
 
             titleView.setText(R.string.loading);
 
-            String userAgent = String.format("%s OMBroswer/%s", getUserAgent(), "3.3.2");
+            String userAgent = String.format("%s OMBroswer/%s", getUserAgent(), BuildConfig.VERSION_NAME);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -148,25 +150,21 @@ public class WebViewPageActivity extends OMActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = false;
-
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 titleView.setText(R.string.loading);
                 webView.reload();
-                result = true;
-                break;
+                return true;
             case R.id.action_send_to_chat:
-                ShareInApp share = new ShareInApp("web", url,
+                ShareInApp share = new ShareInApp(ShareType.SHARE_TYPE_WEB, url,
                         cover, !TextUtils.isEmpty(title) ? title : titleView.getText().toString());
                 ShowAllHistoryChatActivity.launcher(this, share);
-                result = true;
-                break;
+                return true;
             case R.id.action_open_broswer:
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
@@ -174,19 +172,15 @@ public class WebViewPageActivity extends OMActivity {
                         startActivity(Intent.createChooser(intent, "请选择浏览器"));
                     }
                 }
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-
-        return result;
     }
 
     private String getUserAgent(){
         String userAgent="";
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             WebView webview = new WebView(this);
             WebSettings webSettings = webview.getSettings();
             userAgent = webSettings.getUserAgentString();

@@ -110,7 +110,6 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_save:
                 Context context = this;
@@ -141,8 +140,8 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
                                     images.add(uploadUrl);
                                     // submit once every selected photo has been uploaded
                                     if (images.size() == tempSelectBitmap.size()) {
-                                        for (String i : images) {
-                                            LOGD(TAG, "upload image url: " + i);
+                                        for (String url : images) {
+                                            LOGD(TAG, "upload image url: " + url);
                                         }
                                         // The same dialog stays open from upload through submit;
                                         // only its message changes.
@@ -221,11 +220,10 @@ public class PhotoPublishActivity extends MultipleChoicePhotoActivity {
                     }
 
                 }
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return result;
     }
 
     @Override
