@@ -8,6 +8,7 @@ import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.event.PasswordGrantHandler;
 import com.jalderio.jalderio.util.PreferenceUtils;
+import com.jalderio.jalderio.widget.UserFilterPopupWindow;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,10 +38,10 @@ public class UserFilterModel extends OMModel {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("extra", "follow_status");
 		data.put("include", "images");
-		data.put("gender", PreferenceUtils.getInstance(context).getString("user_filter_gender", ""));
-		data.put("age_interval", PreferenceUtils.getInstance(context).getString("user_filter_age_interval", ""));
-		data.put("lastlogin_interval", PreferenceUtils.getInstance(context).getString("user_filter_last_login_interval", ""));
-		data.put("maxDistance", PreferenceUtils.getInstance(context).getString("user_filter_max_distance", ""));
+		data.put("gender", PreferenceUtils.getInstance(context).getString(UserFilterPopupWindow.GENDER_KEY, ""));
+		data.put("age_interval", PreferenceUtils.getInstance(context).getString(UserFilterPopupWindow.AGE_INTERVAL_KEY, ""));
+		data.put("lastlogin_interval", PreferenceUtils.getInstance(context).getString(UserFilterPopupWindow.LAST_LOGIN_INTERVAL_KEY, ""));
+		data.put("maxDistance", PreferenceUtils.getInstance(context).getString(UserFilterPopupWindow.MAX_DISTANCE_KEY, ""));
 
 		return data;
 	}
