@@ -29,6 +29,7 @@ import com.jalderio.jalderio.base.OMConfig;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.common.qualified.ShareType;
 import com.jalderio.jalderio.entities.info.ShareInApp;
 import com.jalderio.jalderio.ui.share.ShowAllHistoryChatActivity;
@@ -194,7 +195,7 @@ public class WebViewPageActivity extends OMActivity {
         Map<String, String> header = new HashMap<>();
         // The user's token goes to the app's own server alone, never to an outside page.
         if (Uri.parse(OMConfig.getEndpoint()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
-            OAuth oauth = new OAuth(this, new TokenKeeper("password"));
+            OAuth oauth = new OAuth(this, new TokenKeeper(AuthType.AUTH_TYPE_PASSWORD));
             Token token = oauth.getToken();
             header.put("Authorization", "Bearer " + token.getAccessToken());
         }

@@ -18,6 +18,7 @@ import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.common.OAuth;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.TokenEntity;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -57,7 +58,7 @@ public class WelcomeActivity extends OMActivity implements View.OnClickListener 
         findViewById(R.id.btn_weibo).setOnClickListener(this);
         findViewById(R.id.btn_weixin).setOnClickListener(this);
 
-        if (new OAuth(this, new TokenKeeper("client")).getToken() == null) {
+        if (new OAuth(this, new TokenKeeper(AuthType.AUTH_TYPE_CLIENT)).getToken() == null) {
             new TokenModel(this).fetchClientGrantToken();
         }
         userModel = new UserModel(this, new ClientGrantHandler(this));
@@ -113,7 +114,7 @@ public class WelcomeActivity extends OMActivity implements View.OnClickListener 
         userModel.login(username, thirdPartyToken, new Callback<TokenEntity>() {
             @Override
             public void success(TokenEntity tokenEntity, Response response) {
-                new TokenKeeper("password").keepAccessToken(WelcomeActivity.this,
+                new TokenKeeper(AuthType.AUTH_TYPE_PASSWORD).keepAccessToken(WelcomeActivity.this,
                         new Token(tokenEntity.getAccessToken(), tokenEntity.getExpires(), tokenEntity.getRefreshToken()));
                 new UserModel(WelcomeActivity.this, new PasswordGrantHandler(WelcomeActivity.this))
                         .getCurrentUserInfo(new Callback<UserEntity.UserObj>() {

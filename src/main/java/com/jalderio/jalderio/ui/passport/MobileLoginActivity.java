@@ -26,6 +26,7 @@ import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.TokenEntity;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.event.ClientGrantHandler;
@@ -139,7 +140,7 @@ public class MobileLoginActivity extends OMActivity implements View.OnClickListe
 
                 Token token = new Token(tokenEntity.getAccessToken(), tokenEntity.getExpires(),
                         tokenEntity.getRefreshToken());
-                TokenKeeper tokenKeeper = new TokenKeeper("password");
+                TokenKeeper tokenKeeper = new TokenKeeper(AuthType.AUTH_TYPE_PASSWORD);
                 tokenKeeper.keepAccessToken(MobileLoginActivity.this, token);
 
                 Log.d(TAG, "oauthClien -- > I have a PASSWORD GRANT token");

@@ -36,6 +36,7 @@ import com.jalderio.jalderio.common.Constant;
 import com.jalderio.jalderio.common.CropPhoto;
 import com.jalderio.jalderio.common.Token;
 import com.jalderio.jalderio.common.TokenKeeper;
+import com.jalderio.jalderio.common.qualified.AuthType;
 import com.jalderio.jalderio.entities.TokenEntity;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.entities.info.UserInfo;
@@ -341,7 +342,7 @@ public class RegistionConfirmActivity extends OMActivity  implements View.OnClic
 
                                 Token savedToken = new Token(tokenEntity.getAccessToken(), tokenEntity.getExpires(), tokenEntity.getRefreshToken());
 
-                                TokenKeeper tokenKeeper = new TokenKeeper("password");
+                                TokenKeeper tokenKeeper = new TokenKeeper(AuthType.AUTH_TYPE_PASSWORD);
                                 tokenKeeper.keepAccessToken( RegistionConfirmActivity.this, savedToken );
 
                                 Log.d( TAG, "oauthClien -- > I have a PASSWORD GRANT token" );
