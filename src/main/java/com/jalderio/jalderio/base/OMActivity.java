@@ -367,7 +367,7 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
     }
 
 
-    protected Context getContent() {
+    protected Context getContext() {
         return this;
     }
 
@@ -512,7 +512,7 @@ public abstract class OMActivity extends AppCompatActivity implements LocationLi
         @Override
         public void run() {
             // update
-            TruthDareModel truthDareModel = new TruthDareModel(getContent());
+            TruthDareModel truthDareModel = new TruthDareModel(getContext());
             truthDareModel.getAll(new retrofit.Callback<TruthDareEntity>() {
                 @Override
                 public void success(TruthDareEntity truthDareEntity, Response response) {

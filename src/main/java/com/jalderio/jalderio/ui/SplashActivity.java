@@ -58,7 +58,7 @@ public class SplashActivity extends OMActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppIntroActivity.launcher(SplashActivity.this.getContent());
+                    AppIntroActivity.launcher(SplashActivity.this.getContext());
                     SplashActivity.this.finish();
                 }
             }, 3000L);
