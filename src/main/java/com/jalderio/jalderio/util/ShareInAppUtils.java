@@ -6,6 +6,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.jalderio.jalderio.common.qualified.ChatType;
+import com.jalderio.jalderio.common.qualified.ShareType;
 import com.jalderio.jalderio.entities.info.ChatData;
 import com.jalderio.jalderio.entities.info.ChatGroup;
 import com.jalderio.jalderio.entities.info.ChatUser;
@@ -29,25 +30,25 @@ public class ShareInAppUtils {
         // A null type throws NullPointerException in this String switch. "unsupport" and unknown
         // types both get UNSUPPORT_TEXT.
         switch (share.getType()) {
-            case "tweet":
+            case ShareType.SHARE_TYPE_TWEET:
                 tips_words = TWEET_TEXT;
                 break;
-            case "show":
+            case ShareType.SHARE_TYPE_SHOW:
                 tips_words = SHOW_TEXT;
                 break;
-            case "channel":
+            case ShareType.SHARE_TYPE_CHANNEL:
                 tips_words = CHANNEL_TEXT;
                 break;
-            case "user":
+            case ShareType.SHARE_TYPE_USER:
                 tips_words = USER_TEXT;
                 break;
-            case "web":
+            case ShareType.SHARE_TYPE_WEB:
                 tips_words = WEB_TEXT;
                 break;
-            case "chatroom":
+            case ShareType.SHARE_TYPE_CHATROOM:
                 tips_words = CHATROOM_TEXT;
                 break;
-            case "unsupport":
+            case ShareType.SHARE_TYPE_UNSUPPORT:
                 tips_words = UNSUPPORT_TEXT;
                 break;
             default:
