@@ -45,6 +45,7 @@ import com.jalderio.jalderio.base.OMActivity;
 import com.jalderio.jalderio.base.OMAdapter;
 import com.jalderio.jalderio.base.OMApplication;
 import com.jalderio.jalderio.common.Constant;
+import com.jalderio.jalderio.common.qualified.ShareType;
 import com.jalderio.jalderio.entities.UserEntity;
 import com.jalderio.jalderio.entities.info.ChannelInfo;
 import com.jalderio.jalderio.entities.info.HobbyInfo;
@@ -378,7 +379,7 @@ public class UserSpaceActivity extends OMActivity
 
                     String cover = userInfo.getAvatar();
 
-                    ShareInApp shareInApp = new ShareInApp("user", String.valueOf(userInfo.getId()), cover, shareInAppMsg);
+                    ShareInApp shareInApp = new ShareInApp(ShareType.SHARE_TYPE_USER, String.valueOf(userInfo.getId()), cover, shareInAppMsg);
                     ShowAllHistoryChatActivity.launcher(this, shareInApp);
                 }
 
